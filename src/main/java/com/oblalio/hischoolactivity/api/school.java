@@ -1,0 +1,10 @@
+package com.oblalio.hischoolactivity.api;
+
+/**
+ * 学校列表
+ */
+public class school {
+
+    public  final static String schoolList= Api.Server+"/api/school/schoolList.do";//学校列表
+
+}
