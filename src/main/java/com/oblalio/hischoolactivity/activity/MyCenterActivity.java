@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.activity;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -199,7 +200,7 @@ public class MyCenterActivity extends BaseActivity {
 
         // Requires UserCenter to already hold a login with a result, since every field below reads
         // it. The stored icon is a path relative to the server root, so it is prefixed here.
-        x.image().bind(headImage, "http://203.0.113.1/oblaLio" + UserCenter.getmLogin().getResult().getIcon(),imageOptions);
+        x.image().bind(headImage, Api.Server + UserCenter.getmLogin().getResult().getIcon(),imageOptions);
         edit1.setText(UserCenter.getmLogin().getResult().getRealname());
         edit2.setText(UserCenter.getmLogin().getResult().getSchool().getName());
         edit3.setText(UserCenter.getmLogin().getResult().getEnrollmentYear());
@@ -222,7 +223,7 @@ public class MyCenterActivity extends BaseActivity {
      */
     private void getList(String realname, String email, String icon, String schoolId,
                          String enrollmentYear, String major, String birthday,String sex) {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/member/update.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/member/update.do");
         params.addBodyParameter("realname", realname);
         params.addBodyParameter("email", email);
         params.addBodyParameter("icon", icon);
@@ -264,7 +265,7 @@ public class MyCenterActivity extends BaseActivity {
      * Loads a member by id and replaces the login held in UserCenter with the parsed response.
      */
     private void getList(String id) {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/member/get.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/member/get.do");
         params.addBodyParameter("id", id);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -454,7 +455,7 @@ public class MyCenterActivity extends BaseActivity {
         // Uploads the file as multipart under the field name dormIco. On success, the response
         // result is the stored path. It is shown at once with the server root prefixed, then saved
         // to the profile through the icon argument of getList.
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/fileupload/fileuploadOne.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/fileupload/fileuploadOne.do");
         params.setMultipart(true);
         params.addBodyParameter("dormIco", new File(name));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -462,7 +463,7 @@ public class MyCenterActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.e("=================", "" + result);
                 Result result1 = GetData.getData(Result.class, result);
-                x.image().bind(headImage, "http://203.0.113.1/oblaLio"+result1.getResult(), imageOptions);
+                x.image().bind(headImage, Api.Server+result1.getResult(), imageOptions);
                 getList("", "", result1.getResult(), "", "", "", "","");
                }
 

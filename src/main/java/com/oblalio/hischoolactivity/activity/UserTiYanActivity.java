@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.activity;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -70,7 +71,7 @@ public class UserTiYanActivity extends BaseActivity {
 
     private void add(String title,String content){
         RequestParams params =
-                new RequestParams("http://203.0.113.1/oblaLio/api/report/add.do");
+                new RequestParams(Api.Server + "/api/report/add.do");
         params.addBodyParameter("title",title);
         params.addBodyParameter("content",content);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.activity;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -180,7 +181,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     private void finishs(final String username,String sex,String schoolId,String enrollmentYear,final String password){
         RequestParams params =
-                new RequestParams("http://203.0.113.1/oblaLio/api/member/register.do");
+                new RequestParams(Api.Server + "/api/member/register.do");
         params.addBodyParameter("username",username);
         params.addBodyParameter("sex",sex);
         params.addBodyParameter("schoolId",schoolId);
@@ -220,7 +221,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     private static void  LoginButton(final String username, final String password){
         RequestParams params =
-                new RequestParams("http://203.0.113.1/oblaLio/api/member/login.do");
+                new RequestParams(Api.Server + "/api/member/login.do");
         params.addBodyParameter("username",username);
         params.addBodyParameter("password",password);
 

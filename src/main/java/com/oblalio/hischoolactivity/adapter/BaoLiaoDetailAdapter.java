@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.adapter;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class BaoLiaoDetailAdapter extends BaseAdapter {
                     fanContent.setText(mList.get(position).getContent());
                     // The icon path is appended to the server root, so it is expected to begin
                     // with "/".
-                    x.image().bind(fanImage, "http://203.0.113.1/oblaLio"+ mList.get(position).getPublishUser().getIcon(), imageOptions);
+                    x.image().bind(fanImage, Api.Server+ mList.get(position).getPublishUser().getIcon(), imageOptions);
                 }
             }else {
                 view = LayoutInflater.from(mContext).inflate(R.layout.fragment_baoliao_zheng_item, viewGroup,false);
@@ -94,7 +95,7 @@ public class BaoLiaoDetailAdapter extends BaseAdapter {
                 }
                 zhengName.setText(mList.get(position).getPublishUser().getUsername());
                 zhengContent.setText(mList.get(position).getContent());
-                x.image().bind(zhengImage,"http://203.0.113.1/oblaLio"+mList.get(position).getPublishUser().getIcon() , imageOptions);
+                x.image().bind(zhengImage,Api.Server+mList.get(position).getPublishUser().getIcon() , imageOptions);
 
 
             }
@@ -118,7 +119,7 @@ public class BaoLiaoDetailAdapter extends BaseAdapter {
             }
             zhengName.setText(mList.get(position).getPublishUser().getUsername());
             zhengContent.setText(mList.get(position).getContent());
-            x.image().bind(zhengImage,"http://203.0.113.1/oblaLio"+mList.get(position).getPublishUser().getIcon(), imageOptions);
+            x.image().bind(zhengImage,Api.Server+mList.get(position).getPublishUser().getIcon(), imageOptions);
         }
         return view;
     }

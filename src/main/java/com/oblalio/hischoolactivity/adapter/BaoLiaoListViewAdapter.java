@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.adapter;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,13 +60,13 @@ public class BaoLiaoListViewAdapter extends BaseAdapter {
             JCVideoPlayerStandard mediaController = (JCVideoPlayerStandard) view.findViewById(R.id.videoplayer);
             // The video plays from getVideoURL(), while its thumbnail is loaded from getUrl().
             // Both are paths relative to the server root.
-            mediaController.setUp("http://203.0.113.1/oblaLio" + mList.get(i).getVideoURL(),"");
-            x.image().bind(mediaController.thumbImageView, "http://203.0.113.1/oblaLio" + mList.get(i).getUrl(), imageOptions);
+            mediaController.setUp(Api.Server + mList.get(i).getVideoURL(),"");
+            x.image().bind(mediaController.thumbImageView, Api.Server + mList.get(i).getUrl(), imageOptions);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.activity_image_list, null);
             ImageView image = (ImageView) view.findViewById(R.id.image);
             // DiskCacheStrategy.ALL caches both the downloaded source and the resized result.
-            Glide.with(mContext).load("http://203.0.113.1/oblaLio" + mList.get(i).getUrl())
+            Glide.with(mContext).load(Api.Server + mList.get(i).getUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
         }
         return view;

@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.adapter;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.Log;
@@ -61,8 +62,8 @@ public class GrideImageAdapter extends BaseAdapter {
             // The add bitmap is decoded again on every bind.
             image.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.add));
         } else {
-            Log.e("==========","http://203.0.113.1/oblaLio"+mList.get(position).getURL());
-            x.image().bind(image, "http://203.0.113.1/oblaLio" + mList.get(position).getURL(), imageOptions);
+            Log.e("==========",Api.Server+mList.get(position).getURL());
+            x.image().bind(image, Api.Server + mList.get(position).getURL(), imageOptions);
         }
         return view;
     }

@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.adapter;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,20 +67,20 @@ public class NeiHanListViewAdapter extends BaseAdapter {
             Log.e("====1===",""+mList.get(i).getUrl());
             // GIFs are downloaded as bytes and shown via GifDrawable, other images go through Glide
             if (urlwei.equals("gif")) {
-                Log.e("====2===","http://203.0.113.1/oblaLio" + mList.get(i).getUrl());
+                Log.e("====2===",Api.Server + mList.get(i).getUrl());
                 // Reserves 400 px of height so the row has size before the asynchronous download
                 // completes.
                 view.setMinimumHeight(400);
 
                     // Each getView call starts a new download. Nothing here caches the GIF bytes
                     // between binds.
-                    getList("http://203.0.113.1/oblaLio" + mList.get(i).getUrl(), GifImage);
+                    getList(Api.Server + mList.get(i).getUrl(), GifImage);
 
 
             } else {
-                Log.e("===3==","http://203.0.113.1/oblaLio" + mList.get(i).getUrl());
+                Log.e("===3==",Api.Server + mList.get(i).getUrl());
 
-                Glide.with(mContext).load("http://203.0.113.1/oblaLio" + mList.get(i).getUrl())
+                Glide.with(mContext).load(Api.Server + mList.get(i).getUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(GifImage);
             }
         }

@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.utils;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -89,7 +90,7 @@ public class LoginApi {
     private void RegistButton(final String uid, final String token) {//注册
         Log.e("=======注册=type========",""+type);
         Log.e("==============","=======getUserId="+uid);
-        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://203.0.113.1/oblaLio/api/member/oauth2Register.do");
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(Api.Server + "/api/member/oauth2Register.do");
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("sex", "男");
         params.addBodyParameter("oauthType", type);
@@ -121,7 +122,7 @@ public class LoginApi {
         });
     }
     private void LoginButton(String uid,String token) {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/member/oauth2Login.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/member/oauth2Login.do");
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("oauthType", type);
         params.addBodyParameter("token", token);
@@ -152,7 +153,7 @@ public class LoginApi {
         });
     }
     private void LoginzhijButton(String uid,String token) {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/member/oauth2Login.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/member/oauth2Login.do");
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("oauthType", type);
         params.addBodyParameter("token", token);
@@ -181,7 +182,7 @@ public class LoginApi {
         });
     }
     private void getByID(final String id) {//登录之后回去信息
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/member/get.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/member/get.do");
         params.addBodyParameter("id", id);
         x.http().get(params, new Callback.CommonCallback<String>() {
 

@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.utils;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ public class ViewFactory {
                 .setLoadingDrawableId(R.mipmap.moren)// 加载中的图片
                 .setFailureDrawableId(R.mipmap.moren)// 加载失败的图片
                 .build();
-        Glide.with(context).load("http://203.0.113.1/oblaLio"+url).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+        Glide.with(context).load(Api.Server+url).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         text.setText(name);
         return view;
     }

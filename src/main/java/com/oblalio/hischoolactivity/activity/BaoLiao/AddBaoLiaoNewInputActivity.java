@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.activity.BaoLiao;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -173,7 +174,7 @@ public class AddBaoLiaoNewInputActivity extends BaseActivity {
     private void fabuSuShe(NewsInfo mNewsInfo){
         Gson gson = new Gson();
         String json = gson.toJson(mNewsInfo);
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/news/newsSave.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/news/newsSave.do");
         params.setMultipart(true);
         params.addBodyParameter("newsInfo",json);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -352,7 +353,7 @@ public class AddBaoLiaoNewInputActivity extends BaseActivity {
 
         Log.e("====ssdfdf=============", "" + file);
 
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/fileupload/videoUploadOne.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/fileupload/videoUploadOne.do");
         params.setMultipart(true);
         params.addBodyParameter("videoFile", new File(file));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -397,7 +398,7 @@ public class AddBaoLiaoNewInputActivity extends BaseActivity {
 
         Log.e("====ssdfdf=============", "" + file);
 
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/fileupload/fileuploadOne.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/fileupload/fileuploadOne.do");
         params.setMultipart(true);
         params.addBodyParameter("dormIco", new File(file));
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.activity.huzhu;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -251,7 +252,7 @@ public class AddHuZhuActivity extends BaseActivity {
         String json = gson.toJson(mMutualHelpInfo);
         // The whole MutualHelpInfo is sent as one JSON text in the multipart field
         // "mutualHelpInfo".
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/mutualHelp/mutualHelpSave.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/mutualHelp/mutualHelpSave.do");
         params.setMultipart(true);
         params.addBodyParameter("mutualHelpInfo", json);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -388,7 +389,7 @@ public class AddHuZhuActivity extends BaseActivity {
      */
     private void inputPhoto(String file){
         Log.e("====ssdfdf=============",""+file);
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/fileupload/fileuploadOne.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/fileupload/fileuploadOne.do");
         params.setMultipart(true);
         // The image is sent as the single multipart part named "dormIco".
         params.addBodyParameter("dormIco",new File(file));

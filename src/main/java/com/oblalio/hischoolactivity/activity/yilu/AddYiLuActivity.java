@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.activity.yilu;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -124,7 +125,7 @@ public class AddYiLuActivity extends BaseActivity {
     private void getList(final String from, final String to, final String time, final String transport, final String introduction) {
         // Publishing takes two requests. add.do is sent first, and its result then drives a second
         // call to update.do with the same fields.
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/journey/add.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/journey/add.do");
         params.addBodyParameter("from", from);
         params.addBodyParameter("to", to);
         params.addBodyParameter("time", time);
@@ -172,7 +173,7 @@ public class AddYiLuActivity extends BaseActivity {
     private void editYiLu(String from,String to,String time,String transport,String introduction,String id){
         // Sends the same five fields again, plus "status" fixed to "0" and the id taken from the
         // add.do response.
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/journey/update.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/journey/update.do");
         params.addBodyParameter("from", from);
         params.addBodyParameter("to", to);
         params.addBodyParameter("time", time);

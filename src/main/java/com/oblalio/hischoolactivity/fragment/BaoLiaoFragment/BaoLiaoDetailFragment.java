@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.fragment.BaoLiaoFragment;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void getList(String messageId, String columnId) {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/comment/list.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/comment/list.do");
         Log.e("--messageId----", messageId + "====");
         Log.e("----columnId--", columnId + "== = ");
         params.addBodyParameter("messageId", messageId);
@@ -169,7 +170,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void getTitleData() {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/news/hotArgumentInfo.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/news/hotArgumentInfo.do");
         params.addBodyParameter("id", messageId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -271,7 +272,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
             if (cycleViewPager.isCycle()) {
                 int i = postion - 1;
                 if (mImageList.get(i).getType().equals("1")) {
-                    JCFullScreenActivity.startActivity(getActivity(), ("http://203.0.113.1/oblaLio" + mImageList.get(i).getVideoURL()), JCVideoPlayerStandard.class, " ");
+                    JCFullScreenActivity.startActivity(getActivity(), (Api.Server + mImageList.get(i).getVideoURL()), JCVideoPlayerStandard.class, " ");
                 }
             }
         }
@@ -347,7 +348,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
 
     private String changeShouCang = "0";
     private void fabuInfo(String infoId, String titles, String icon, String introduction, String cat, String module) {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/collection/add.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/collection/add.do");
         params.addBodyParameter("infoId", infoId);
         params.addBodyParameter("title", titles);
         params.addBodyParameter("icon", icon);
@@ -386,7 +387,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void panduanExist(String messageId) {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/collection/exist.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/collection/exist.do");
         params.addBodyParameter("infoId", messageId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -418,7 +419,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
     private void getFaBu(CommentInfo mCommentInfo) {
         Gson gson = new Gson();
         String commentJson = gson.toJson(mCommentInfo);
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/comment/save.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/comment/save.do");
         params.addBodyParameter("commentInfo", commentJson);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -454,7 +455,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void getZanFan(final String messageId, final String columnId, final String zantype, final String fantype) {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/infoItems/communalClick.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/infoItems/communalClick.do");
         params.addBodyParameter("messageId", messageId);
         params.addBodyParameter("columnId", columnId);
         params.addBodyParameter("memberUserId", SharedPreference.get(getActivity(), "userID", "").toString());

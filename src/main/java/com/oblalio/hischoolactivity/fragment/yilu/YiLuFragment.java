@@ -1,5 +1,6 @@
 package com.oblalio.hischoolactivity.fragment.yilu;
 
+import com.oblalio.hischoolactivity.api.Api;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -149,7 +150,7 @@ public class YiLuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * appends a page.
      */
     private void getList(final int page, String from, String to, String time, String transport, String school, final String type) {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/journey/list.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/journey/list.do");
         params.addBodyParameter("from", from);
         params.addBodyParameter("to", to);
         params.addBodyParameter("time", time);
@@ -196,7 +197,7 @@ public class YiLuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void image() {
-        RequestParams params = new RequestParams("http://203.0.113.1/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/adColumn/list.do");
         params.addBodyParameter("columnId", "20");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -1,0 +1,30 @@
+package com.oblalio.hischoolactivity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblalio.hischoolactivity.activity.ChangePasswordActivity;
+import com.oblalio.hischoolactivity.base.BaseActivity;
+import com.oblalio.hischoolactivity.utils.Tools;
+
+/**
+ * 登录后的主界面: 各个入口
+ */
+public class MainActivity extends BaseActivity {
+
+    @Override
+    public void initWidget() {
+        setContentView(R.layout.activity_home);
+        ((TextView) findViewById(R.id.title)).setText("嗨校园");
+        findViewById(R.id.changePassword).setOnClickListener(this);
+    }
+
+    @Override
+    public void widgetClick(View v) {
+        switch (v.getId()) {
+            case R.id.changePassword:
+                Tools.single(this, ChangePasswordActivity.class);
+                break;
+        }
+    }
+}
