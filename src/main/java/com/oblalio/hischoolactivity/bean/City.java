@@ -1,11 +1,9 @@
 package com.oblalio.hischoolactivity.bean;
 
-import java.io.Serializable;
-
 /**
  * A school's city.
  */
-public class City implements Serializable {
+public class City {
     private String id;
     private String name;
 

@@ -1,30 +1,10 @@
 package com.oblalio.hischoolactivity.bean;
 
-import java.io.Serializable;
-
 /**
  * A member's school, with its city.
  */
-public class LoginSchool implements Serializable {
-    private String id;
-    private String name;
+public class LoginSchool extends SchoolListResult {
     private City city;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public City getCity() {
         return city;
