@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: schools, members, logins (session), password reset by a mailed code
+ * Part of the backend stand-in: schools, members, logins (session), profile updates, password reset by a mailed code
  * (the mail goes to the stand-in's log).
  */
 package backend;
@@ -51,6 +51,19 @@ public class AccountApi {
         b.routes.put("/api/member/get.do", c -> {
             Map<String, Object> m = b.find("member", c.param("id"));
             return m == null ? Backend.answer(false, "用户不存在", null) : Backend.answer(true, "", shown(m));
+        });
+        // the session's member; a field sent empty stays as it is
+        b.routes.put("/api/member/update.do", c -> {
+            Map<String, Object> m = b.find("member", c.session.memberId);
+            if (m == null) {
+                return Backend.answer(false, "请先登录", "false");
+            }
+            for (String f : new String[]{"realname", "email", "icon", "schoolId", "enrollmentYear", "major", "birthday", "sex"}) {
+                if (!c.param(f).isEmpty()) {
+                    m.put(f.equals("schoolId") ? "school" : f, f.equals("schoolId") ? school(b, c.param(f)) : c.param(f));
+                }
+            }
+            return Backend.answer(true, "修改成功", "true");
         });
         b.routes.put("/api/member/sendValidate.do", c -> {
             if (byEmail(b, c.param("email")) == null) {

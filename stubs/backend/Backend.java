@@ -78,6 +78,7 @@ public class Backend {
     public Backend(String dataDir) {
         this.dataDir = dataDir;
         AccountApi.register(this);
+        OauthApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

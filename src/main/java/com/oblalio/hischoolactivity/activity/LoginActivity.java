@@ -18,6 +18,7 @@ import com.oblalio.hischoolactivity.base.BaseActivity;
 import com.oblalio.hischoolactivity.base.UserCenter;
 import com.oblalio.hischoolactivity.bean.Login;
 import com.oblalio.hischoolactivity.utils.GetData;
+import com.oblalio.hischoolactivity.utils.LoginApi;
 import com.oblalio.hischoolactivity.utils.Tools;
 
 import org.xutils.common.Callback;
@@ -25,7 +26,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * 登录: 用户名和密码; 也进入注册、找回密码
+ * 登录: 用户名和密码, 或 QQ、微信、微博; 也进入注册、找回密码
  */
 public class LoginActivity extends BaseActivity {
 
@@ -45,6 +46,9 @@ public class LoginActivity extends BaseActivity {
         login.setOnClickListener(this);
         register.setOnClickListener(this);
         forget.setOnClickListener(this);
+        findViewById(R.id.qq).setOnClickListener(this);
+        findViewById(R.id.weixin).setOnClickListener(this);
+        findViewById(R.id.weibo).setOnClickListener(this);
     }
 
     @Override
@@ -65,7 +69,23 @@ public class LoginActivity extends BaseActivity {
             case R.id.forget:
                 Tools.single(this, ChangePasswordActivity.class);
                 break;
+            case R.id.qq:
+                oauth("qq", "QQ");
+                break;
+            case R.id.weixin:
+                oauth("weixin", "Wechat");
+                break;
+            case R.id.weibo:
+                oauth("weibo", "SinaWeibo");
+                break;
         }
+    }
+
+    /** 第三方登录: type 即 oauthType, platform 为平台名 */
+    private void oauth(String type, String platform) {
+        LoginApi api = new LoginApi(type, this);
+        api.setPlatform(platform);
+        api.login(this);
     }
 
     private void login(final String name, final String pass) {
