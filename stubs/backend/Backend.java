@@ -79,6 +79,7 @@ public class Backend {
         this.dataDir = dataDir;
         AccountApi.register(this);
         OauthApi.register(this);
+        ReportApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblalio.hischoolactivity.activity.ChangePasswordActivity;
+import com.oblalio.hischoolactivity.activity.UserExperienceActivity;
+import com.oblalio.hischoolactivity.activity.UserHelpActivity;
 import com.oblalio.hischoolactivity.base.BaseActivity;
 import com.oblalio.hischoolactivity.utils.Tools;
 
@@ -17,6 +19,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         ((TextView) findViewById(R.id.title)).setText("嗨校园");
         findViewById(R.id.changePassword).setOnClickListener(this);
+        findViewById(R.id.experience).setOnClickListener(this);
+        findViewById(R.id.help).setOnClickListener(this);
     }
 
     @Override
@@ -24,6 +28,12 @@ public class MainActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.changePassword:
                 Tools.single(this, ChangePasswordActivity.class);
+                break;
+            case R.id.experience:
+                Tools.single(this, UserExperienceActivity.class);
+                break;
+            case R.id.help:
+                Tools.single(this, UserHelpActivity.class);
                 break;
         }
     }

@@ -17,6 +17,7 @@ import com.oblalio.hischoolactivity.activity.UserTiYanActivity;
 import com.oblalio.hischoolactivity.adapter.TiYanListAdapter;
 import com.oblalio.hischoolactivity.base.BaseFragment;
 import com.oblalio.hischoolactivity.bean.Reports;
+import com.oblalio.hischoolactivity.bean.ReportsResultRows;
 import com.oblalio.hischoolactivity.utils.GetData;
 import com.oblalio.hischoolactivity.utils.Tools;
 import com.oblalio.hischoolactivity.view.RefreshLayout;
@@ -24,6 +25,9 @@ import com.oblalio.hischoolactivity.view.RefreshLayout;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 用户体验Fragment
@@ -38,6 +42,7 @@ public class UserExperienceFragment extends BaseFragment implements SwipeRefresh
     private EditText searchText;
     private ImageView search;
     private ImageView edit;
+    private List<ReportsResultRows> rows = new ArrayList<>();
 
     @Nullable
     @Override
@@ -85,7 +90,11 @@ public class UserExperienceFragment extends BaseFragment implements SwipeRefresh
             public void onSuccess(String result) {
                 Log.e("=================", result + "");
                 Reports rReports = GetData.getData(Reports.class, result);
-                TiYanListAdapter lTiYanListAdapter = new TiYanListAdapter(getActivity(), rReports.getResult().getRows());
+                if (page == 1) {
+                    rows.clear();
+                }
+                rows.addAll(rReports.getResult().getRows());
+                TiYanListAdapter lTiYanListAdapter = new TiYanListAdapter(getActivity(), rows);
                 list.setAdapter(lTiYanListAdapter);
                 lTiYanListAdapter.notifyDataSetChanged();
             }
@@ -117,6 +126,7 @@ public class UserExperienceFragment extends BaseFragment implements SwipeRefresh
             case R.id.search:
                 ssearchText = searchText.getText().toString();
                 if (!ssearchText.equals("")) {
+                    page = 1;
                     getList(ssearchText, page);
                 } else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");

@@ -1,0 +1,25 @@
+package com.oblalio.hischoolactivity.bean;
+
+/**
+ * 使用帮助: one help entry.
+ */
+public class HelpResultRows {
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
