@@ -80,6 +80,7 @@ public class Backend {
         AccountApi.register(this);
         OauthApi.register(this);
         ReportApi.register(this);
+        FileApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.oblalio.hischoolactivity.activity.ChangePasswordActivity;
 import com.oblalio.hischoolactivity.activity.UserExperienceActivity;
 import com.oblalio.hischoolactivity.activity.UserHelpActivity;
+import com.oblalio.hischoolactivity.activity.MyCenterActivity;
 import com.oblalio.hischoolactivity.base.BaseActivity;
 import com.oblalio.hischoolactivity.utils.Tools;
 
@@ -21,6 +22,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.changePassword).setOnClickListener(this);
         findViewById(R.id.experience).setOnClickListener(this);
         findViewById(R.id.help).setOnClickListener(this);
+        findViewById(R.id.myCenter).setOnClickListener(this);
     }
 
     @Override
@@ -34,6 +36,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.help:
                 Tools.single(this, UserHelpActivity.class);
+                break;
+            case R.id.myCenter:
+                Tools.single(this, MyCenterActivity.class);
                 break;
         }
     }

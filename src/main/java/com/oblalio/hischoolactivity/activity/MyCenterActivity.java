@@ -315,7 +315,7 @@ public class MyCenterActivity extends BaseActivity {
         // A new popup is built on every tap. Its three buttons use this activity as their
         // listener, so their clicks arrive in widgetClick.
         mPopupWindow = new SelectPicPopupWindow(MyCenterActivity.this, R.layout.pic_popwindow, R.id.picpopwindow_layout);
-        mPopupWindow.showAtLocation(findViewById(R.id.windows), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.windows), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View view = mPopupWindow.getView();
         view.findViewById(R.id.takepic).setOnClickListener(this);
         view.findViewById(R.id.choosepic).setOnClickListener(this);

@@ -210,7 +210,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
     private void init_pic_view() {
         mPopupWindow = new SelectPicPopupWindow(getActivity(), R.layout.pic_popwindow, R.id.picpopwindow_layout);
-        mPopupWindow.showAtLocation(getActivity().findViewById(R.id.windows), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.windows), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         View view = mPopupWindow.getView();
         view.findViewById(R.id.takepic).setOnClickListener(this);
