@@ -81,6 +81,7 @@ public class Backend {
         OauthApi.register(this);
         ReportApi.register(this);
         FileApi.register(this);
+        ChatApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {
