@@ -82,6 +82,7 @@ public class Backend {
         ReportApi.register(this);
         FileApi.register(this);
         ChatApi.register(this);
+        NewsApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

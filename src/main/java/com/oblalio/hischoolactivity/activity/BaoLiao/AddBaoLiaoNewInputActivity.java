@@ -171,7 +171,7 @@ public class AddBaoLiaoNewInputActivity extends BaseActivity {
         }
     }
 
-    private void fabuSuShe(NewsInfo mNewsInfo){
+    protected void fabuSuShe(NewsInfo mNewsInfo){
         Gson gson = new Gson();
         String json = gson.toJson(mNewsInfo);
         RequestParams params = new RequestParams(Api.Server + "/api/news/newsSave.do");
@@ -210,7 +210,7 @@ public class AddBaoLiaoNewInputActivity extends BaseActivity {
 
         private void init_pic_view() {
         mPopupWindow = new SelectPicPopupWindow(this, R.layout.pic_video_image_popwindow, R.id.picpopwindow_layout);
-        mPopupWindow.showAtLocation(findViewById(R.id.windows), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.windows), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         View view = mPopupWindow.getView();
         view.findViewById(R.id.takepic).setOnClickListener(this);

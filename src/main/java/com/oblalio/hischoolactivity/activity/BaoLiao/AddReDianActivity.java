@@ -214,7 +214,7 @@ public class AddReDianActivity extends BaseActivity {
      */
     private void init_pic_view() {
         mPopupWindow = new SelectPicPopupWindow(this, R.layout.pic_video_image_popwindow, R.id.picpopwindow_layout);
-        mPopupWindow.showAtLocation(this.findViewById(R.id.windows), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) this.findViewById(R.id.windows), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View view = mPopupWindow.getView();
         view.findViewById(R.id.takepic).setOnClickListener(this);
         view.findViewById(R.id.choosepic).setOnClickListener(this);

@@ -154,7 +154,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
                 time.setText(mHotEntity.getResult().getPublishTime().toString());
                 content.setText(mHotEntity.getResult().getContent().toString());
                 String results = mHotEntity.getResult().getImages();
-                if (results != null) {
+                if (results != null && !results.equals("")) {
                     String[] bss = results.split(",");
 
                     if (bss.length == 0) {

@@ -129,7 +129,7 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				String ssearchText = searchText.getText().toString();
 				if (!ssearchText.equals("")) {
 					paramName = ssearchText;
-					getList(page, sortSchool, sortDate, schoolId, paramName, "0");
+					getList(page = 1, sortSchool, sortDate, schoolId, paramName, "0");
 				} else {
 					mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
 				}
@@ -137,17 +137,17 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			case R.id.lookMe:
 				String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
 				schoolId=schoolID;
-				getList(page, sortSchool, sortDate, schoolId, paramName, "0");
+				getList(page = 1, sortSchool, sortDate, schoolId, paramName, "0");
 				break;
 			case R.id.pushTime:
 				sortSchool="1";
 				sortDate="";
-				getList(page, sortSchool, sortDate, schoolId, paramName, "0");
+				getList(page = 1, sortSchool, sortDate, schoolId, paramName, "0");
 				break;
 			case R.id.hotNum:
 				sortSchool="";
 				sortDate="2";
-				getList(page, sortSchool, sortDate, schoolId, paramName, "0");
+				getList(page = 1, sortSchool, sortDate, schoolId, paramName, "0");
 				break;
 		}
 	}

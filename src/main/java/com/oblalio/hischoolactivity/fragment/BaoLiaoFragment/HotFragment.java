@@ -136,7 +136,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 String ssearchText = searchText.getText().toString();
                 if (!ssearchText.equals("")) {
                     paramName = ssearchText;
-                    getList(page, sortDate, sortNum, schoolId, paramName, "0");
+                    getList(page = 1, sortDate, sortNum, schoolId, paramName, "0");
                 } else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }
@@ -144,17 +144,17 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             case R.id.lookMe:
                 String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
                 schoolId = schoolID;
-                getList(page, sortDate, sortNum, schoolId, paramName, "0");
+                getList(page = 1, sortDate, sortNum, schoolId, paramName, "0");
                 break;
             case R.id.pushTime:
                 sortDate = "1";
                 sortNum = "";
-                getList(page, sortDate, sortNum, schoolId, paramName, "0");
+                getList(page = 1, sortDate, sortNum, schoolId, paramName, "0");
                 break;
             case R.id.hotNum:
                 sortNum = "2";
                 sortDate = "";
-                getList(page, sortDate, sortNum, schoolId, paramName, "0");
+                getList(page = 1, sortDate, sortNum, schoolId, paramName, "0");
                 break;
         }
     }

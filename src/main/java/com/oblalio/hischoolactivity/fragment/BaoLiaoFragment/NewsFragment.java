@@ -177,16 +177,16 @@ public class NewsFragment extends BaseFragment
                 Log.e("=================", "" + result);
                 ActivityLists lActivityListss = GetData.getData(ActivityLists.class, result);
                 final List<ActivityListResultRows> rows = new ArrayList<ActivityListResultRows>();
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < Math.min(2, lActivityListss.getResult().getRows().size()); i++) {
                     rows.add(lActivityListss.getResult().getRows().get(i));
                 }
+                if (rows.size() == 2) {
                 leftClick.setText(rows.get(0).getClicked());
                 leftGood.setText(rows.get(0).getTitle());
-                leftImage = (ImageView) view.findViewById(R.id.leftImage);
                 rightClick.setText(rows.get(1).getClicked());
                 rightGood.setText(rows.get(1).getTitle());
                 String[] b = rows.get(0).getImages().toString().split(",");
-                if (b[0].toString().substring(b[0].toString().length() - 3, b[0].toString().length()).equals("mp4")) {
+                if (b[0].endsWith("mp4")) {
                     imageurl = b[0].toString().substring(0, b[0].toString().length() - 4) + "1.jpg";
                 } else {
                     imageurl = b[0];
@@ -196,7 +196,7 @@ public class NewsFragment extends BaseFragment
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(leftImage);
                 String[] bs = rows.get(1).getImages().toString().split(",");
-                if (bs[0].toString().substring(bs[0].toString().length() - 3, bs[0].toString().length()).equals("mp4")) {
+                if (bs[0].endsWith("mp4")) {
                     imageurl2 = bs[0].toString().substring(0, bs[0].toString().length() - 4) + "1.jpg";
                 } else {
                     imageurl2 = bs[0];
@@ -223,6 +223,7 @@ public class NewsFragment extends BaseFragment
                         Tools.bundle(getActivity(), BaoLiaoNewDetailActivity.class, bundle);
                     }
                 });
+                }
                 getTimeList(page, type, schoolId, paramName);
             }
 
@@ -368,7 +369,7 @@ public class NewsFragment extends BaseFragment
                 if (!ssearchText.equals("")) {
                     schoolId = "";
                     paramName = ssearchText;
-                    getTimeList(page, "0", schoolId, paramName);
+                    getTimeList(page = 1, "0", schoolId, paramName);
                 } else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }
@@ -377,7 +378,7 @@ public class NewsFragment extends BaseFragment
                 String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
                 schoolId = schoolID;
                 paramName = "";
-                getTimeList(page, "0", schoolId, paramName);
+                getTimeList(page = 1, "0", schoolId, paramName);
                 break;
         }
     }

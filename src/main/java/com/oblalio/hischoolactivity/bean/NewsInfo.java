@@ -1,0 +1,70 @@
+package com.oblalio.hischoolactivity.bean;
+
+/**
+ * 发布的新闻, 以 JSON 发给服务器
+ */
+public class NewsInfo {
+    private String title;
+    private String content;
+    private int audited;
+    private MemberUser author;
+    private String publishTime;
+    private LoginSchool school;
+    private String images;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getAudited() {
+        return audited;
+    }
+
+    public void setAudited(int audited) {
+        this.audited = audited;
+    }
+
+    public MemberUser getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(MemberUser author) {
+        this.author = author;
+    }
+
+    public String getPublishTime() {
+        return publishTime;
+    }
+
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    public LoginSchool getSchool() {
+        return school;
+    }
+
+    public void setSchool(LoginSchool school) {
+        this.school = school;
+    }
+
+    public String getImages() {
+        return images;
+    }
+
+    public void setImages(String images) {
+        this.images = images;
+    }
+}
