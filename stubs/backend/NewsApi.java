@@ -5,7 +5,8 @@
 package backend;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -14,7 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 public class NewsApi {
-    private static final Gson GSON = new Gson();
+    /** Whole numbers sent (lowClicked, audited) stay whole, as the app compares them as text. */
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     /** Each kind of item (its paths and table) and the JSON part its save sends. */
     private static final String[][] KINDS = {{"news", "newsInfo"}, {"hotArgument", "hotArgumentInfo"}, {"notice", "noticeInfo"}};
 

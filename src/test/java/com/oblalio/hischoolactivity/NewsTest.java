@@ -16,7 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblalio.hischoolactivity.activity.BaoLiao.BaoLiaoSchool;
+import com.oblalio.hischoolactivity.activity.BaoLiao.BaoLiaoCallDetailActivity;
+import com.oblalio.hischoolactivity.activity.BaoLiao.BaoLiaoHotDetailActivity;
+import com.oblalio.hischoolactivity.activity.BaoLiao.BaoLiaoNewDetailActivity;
+import com.oblalio.hischoolactivity.activity.ChatActivityMy;
+import com.oblalio.hischoolactivity.activity.JUBaoActivity;
 import com.oblalio.hischoolactivity.activity.LoginActivity;
+import com.oblalio.hischoolactivity.activity.WebViewActivity;
+import com.oblalio.hischoolactivity.api.Api;
+import com.oblalio.hischoolactivity.view.cycleViewPager.CycleViewPager;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +73,9 @@ public class NewsTest extends AppTestBase {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BaoLiaoSchool.class);
         i.putExtra("coiumnID", "1");
         i.putExtra("titleName", "校园爆料");
-        return launch(BaoLiaoSchool.class, i);
+        BaoLiaoSchool a = launch(BaoLiaoSchool.class, i);
+        idleUntil("the news tab", () -> tab(a) != null);
+        return a;
     }
 
     private static Fragment tab(BaoLiaoSchool a) {
@@ -168,5 +180,149 @@ public class NewsTest extends AppTestBase {
         waitFor(call, "公告乙", 2);
         tap(callHead.findViewById(R.id.hotNum));
         waitFor(call, "公告甲", 2);
+    }
+
+    /** Opens row i of a tab's list and the detail screen it starts. */
+    private static <T extends android.app.Activity> Fragment open(ListView list, int row, Class<T> cls) {
+        shadowOf(list).performItemClick(row + 1);
+        T d = follow(cls);
+        return ((android.support.v4.app.FragmentActivity) d).getSupportFragmentManager().findFragmentById(R.id.center_layout);
+    }
+
+    private static String shown(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The detail's header once its item has loaded. */
+    private static View detailHeader(Fragment f) {
+        ListView list = list(f);
+        View head = header(list);
+        idleUntil("item", () -> shown(head, R.id.titless).length() > 0);
+        return head;
+    }
+
+    private static String send(Fragment f, String comment) {
+        ((TextView) f.getView().findViewById(R.id.contents)).setText(comment);
+        int n = toasts();
+        tap(f.getView().findViewById(R.id.push));
+        return nextToast(n);
+    }
+
+    @Test
+    public void newsDetailShowsMediaTakesCommentsCollectsReportsAndOpensChat() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> ben = member("ben", "pw", "2");
+        Map<String, Object> news = item("news", "新闻甲", ben, "2", 5, "2016-10-02", "/upload/p.png,/upload/v.mp4");
+        item("news", "新闻乙", ben, "2", 1, "2016-10-01", "");
+        ListView list = list(tab(openSection()));
+        waitFor(list, "新闻甲", 2);
+        Fragment f = open(list, 0, BaoLiaoNewDetailActivity.class);
+        assertEquals("校园新闻", text(f.getActivity(), R.id.title));
+        View head = detailHeader(f);
+        assertEquals("新闻甲", shown(head, R.id.titless));
+        assertEquals("ben", shown(head, R.id.name));
+        assertEquals("2016-10-02", shown(head, R.id.time));
+        assertEquals("新闻甲的正文", shown(head, R.id.content));
+        ListView media = head.findViewById(R.id.list);
+        assertEquals(2, media.getAdapter().getCount());
+        assertTrue(media.getAdapter().getView(0, null, media).findViewById(R.id.image) != null);
+        JCVideoPlayerStandard video = media.getAdapter().getView(1, null, media).findViewById(R.id.videoplayer);
+        assertEquals(Api.Server + "/upload/v.mp4", video.getUrl());
+
+        assertEquals("发布成功", send(f, "说得好"));
+        ListView comments = list(f);
+        idleUntil("comment", () -> comments.getAdapter().getCount() == 2);
+        View row = comments.getAdapter().getView(1, null, comments);
+        assertEquals("说得好", shown(row, R.id.content));
+        assertEquals("amy", shown(row, R.id.name));
+        assertEquals("北京大学", shown(row, R.id.school));
+
+        int n = toasts();
+        tap(f.getView().findViewById(R.id.collection));
+        assertEquals("收藏成功", nextToast(n));
+        tap(f.getView().findViewById(R.id.collection));
+        assertEquals("请不要重复收藏", nextToast(n + 1));
+        assertEquals(news.get("id"), backend.table("collection").get(0).get("infoId"));
+
+        tap(f.getView().findViewById(R.id.report));
+        JUBaoActivity report = follow(JUBaoActivity.class);
+        n = toasts();
+        click(report, R.id.submit);
+        assertEquals("请填写举报原因", nextToast(n));
+        type(report, R.id.content, "内容不实");
+        click(report, R.id.submit);
+        assertEquals("举报成功", nextToast(n + 1));
+        assertTrue(report.isFinishing());
+        Map<String, Object> stored = backend.table("report").get(0);
+        assertEquals(news.get("id"), stored.get("messageId"));
+        assertEquals("3", stored.get("columnId"));
+        assertEquals("内容不实", stored.get("content"));
+
+        tap(head.findViewById(R.id.name));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivityMy.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ben.get("id"), chat.getStringExtra("tagname"));
+        assertEquals("清华大学", chat.getStringExtra("school"));
+        assertEquals(me.get("id"), chat.getStringExtra("Mytagname"));
+
+        // an item without pictures opens too
+        f.getActivity().finish();
+        assertEquals("新闻乙", shown(detailHeader(open(list, 1, BaoLiaoNewDetailActivity.class)), R.id.titless));
+    }
+
+    @Test
+    public void hotTopicVotesSideWithCommentsNoticeShowsAffixAndBannerOpensItsLink() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> hot = item("hotArgument", "该不该", me, "1", 0, "2016-09-02", "/upload/h.mp4");
+        item("notice", "停水通知", me, "1", 0, "2016-08-01", "/upload/a.png,/upload/b.png");
+        BaoLiaoSchool a = openSection();
+        list(tab(a));
+        click(a, R.id.hot);
+        ListView list = list(tab(a));
+        waitFor(list, "该不该", 1);
+
+        // the banner of the hot topics' column opens its link
+        Fragment banner = tab(a).getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        android.view.ViewGroup pager = (android.view.ViewGroup) banner.getView();
+        idleUntil("banner", () -> pager.getChildCount() > 0);
+        assertEquals("热点讨论周", shown(pager.getChildAt(0), R.id.name));
+        tap(pager.getChildAt(0));
+        assertEquals("http://203.0.113.10/ad/hot", follow(WebViewActivity.class).getIntent().getStringExtra("URL"));
+
+        Fragment f = open(list, 0, BaoLiaoHotDetailActivity.class);
+        View head = detailHeader(f);
+        assertEquals("该不该", shown(head, R.id.titless));
+        ListView media = head.findViewById(R.id.list);
+        JCVideoPlayerStandard video = media.getAdapter().getView(0, null, media).findViewById(R.id.videoplayer);
+        assertEquals(Api.Server + "/upload/h.mp4", video.getUrl());
+
+        tap(f.getView().findViewById(R.id.fanduiLin));
+        assertEquals("已反对", shown(f.getView(), R.id.textFanDui));
+        assertEquals("发布成功", send(f, "反对"));
+        tap(f.getView().findViewById(R.id.zanLin));
+        assertEquals("已赞成", shown(f.getView(), R.id.textZan));
+        assertEquals("发布成功", send(f, "赞成"));
+        ListView comments = list(f);
+        idleUntil("comments", () -> comments.getAdapter().getCount() == 3);
+        assertEquals("反对", shown(comments.getAdapter().getView(1, null, comments), R.id.fanContent));
+        assertEquals("赞成", shown(comments.getAdapter().getView(2, null, comments), R.id.zhengContent));
+        Map<String, Object> vote = backend.table("click").get(0);
+        assertEquals(hot.get("id"), vote.get("messageId"));
+        assertEquals("2", vote.get("clickType"));
+        assertEquals(me.get("id"), vote.get("memberUserId"));
+
+        f.getActivity().finish();
+        click(a, R.id.call);
+        ListView calls = list(tab(a));
+        waitFor(calls, "停水通知", 1);
+        shadowOf(calls).performItemClick(1);
+        BaoLiaoCallDetailActivity notice = follow(BaoLiaoCallDetailActivity.class);
+        idleUntil("notice", () -> text(notice, R.id.titless).length() > 0);
+        assertEquals("amy", text(notice, R.id.name));
+        assertEquals("停水通知的正文", text(notice, R.id.content));
+        Fragment affix = notice.getSupportFragmentManager().findFragmentById(R.id.center_layout)
+                .getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        assertTrue(((CycleViewPager) affix).isCycle());
+        assertEquals(4, ((android.support.v4.view.ViewPager) affix.getView()).getAdapter().getCount());
     }
 }
