@@ -251,7 +251,7 @@ public class NewsTest extends AppTestBase {
         assertEquals("请填写举报原因", nextToast(n));
         type(report, R.id.content, "内容不实");
         click(report, R.id.submit);
-        assertEquals("举报成功", nextToast(n + 1));
+        assertEquals("提交成功，感谢您的反馈", nextToast(n + 1));
         assertTrue(report.isFinishing());
         Map<String, Object> stored = backend.table("report").get(0);
         assertEquals(news.get("id"), stored.get("messageId"));
