@@ -5,6 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.oblalio.hischoolactivity.activity.BaoLiao.AddBaoLiaoNewInputActivity;
+import com.oblalio.hischoolactivity.activity.BaoLiao.AddGongGaoActivity;
+import com.oblalio.hischoolactivity.activity.BaoLiao.AddReDianActivity;
+import com.oblalio.hischoolactivity.activity.GetVideoActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -324,5 +347,139 @@ public class NewsTest extends AppTestBase {
                 .getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
         assertTrue(((CycleViewPager) affix).isCycle());
         assertEquals(4, ((android.support.v4.view.ViewPager) affix.getView()).getAdapter().getCount());
+    }
+
+    /** The media provider: a content Uri's last segment names a file in this folder. */
+    public static class Media extends ContentProvider {
+        static File dir;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[]{new File(dir, uri.getLastPathSegment()).getPath()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A file the media provider knows, and its content Uri. */
+    private static Uri media(String name) throws Exception {
+        Files.write(new File(Media.dir, name).toPath(), ("bytes of " + name).getBytes());
+        return Uri.parse("content://media/external/files/" + name);
+    }
+
+    /** Taps the grid's add cell, then this entry of the pop-up; returns what it started for a result. */
+    private static ShadowActivity.IntentForResult choose(Activity a, int entry) {
+        GridView grid = a.findViewById(R.id.grideList);
+        shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
+        return shadowOf(a).getNextStartedActivityForResult();
+    }
+
+    /** Fills a posting screen, attaches what the other apps hand back and sends it. */
+    private String post(Activity a, String title, int uploads) {
+        type(a, R.id.biaoti, title);
+        type(a, R.id.content, title + "的正文");
+        GridView grid = a.findViewById(R.id.grideList);
+        idleUntil("uploads", () -> grid.getAdapter().getCount() == uploads + 1);
+        click(a, R.id.fabu);
+        idleUntil("sent", a::isFinishing);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private Fragment edit(BaoLiaoSchool a, int tab) {
+        click(a, tab);
+        tap(header(list(tab(a))).findViewById(R.id.edit));
+        return tab(a);
+    }
+
+    @Test
+    public void postNewsHotTopicAndNoticeWithPhotosAndVideos() throws Exception {
+        logIn("amy", "1");
+        Media.dir = Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Media.class, "media");
+        BaoLiaoSchool a = openSection();
+        Fragment newsTab = edit(a, R.id.news);
+        AddBaoLiaoNewInputActivity add = follow(AddBaoLiaoNewInputActivity.class);
+        assertEquals("校园新闻", text(add, R.id.title));
+        int n = toasts();
+        click(add, R.id.fabu);
+        assertEquals("请填写标题", nextToast(n));
+        type(add, R.id.biaoti, "长".repeat(101));
+        click(add, R.id.fabu);
+        assertEquals("请填写100字以内标题", nextToast(n + 1));
+        type(add, R.id.biaoti, "运动会");
+        click(add, R.id.fabu);
+        assertEquals("请填写正文", nextToast(n + 2));
+        // a photo from the gallery
+        ShadowActivity.IntentForResult pick = choose(add, R.id.chooseImaeg);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(media("p.png")));
+        // a video from the recorder
+        GetVideoActivity rec = launch(GetVideoActivity.class, choose(add, R.id.takepic).intent);
+        Intent capture = shadowOf(rec).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        shadowOf(rec).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(media("rec.mp4")));
+        assertTrue(rec.isFinishing());
+        shadowOf(add).receiveResult(new Intent(add, GetVideoActivity.class), Activity.RESULT_OK, shadowOf(rec).getResultIntent());
+        assertEquals("发布成功", post(add, "运动会", 2));
+        String[] files = ((String) backend.table("news").get(0).get("images")).split(",");
+        assertEquals("bytes of p.png", new String(backend.uploads.get(files[0])));
+        assertEquals("bytes of rec.mp4", new String(backend.uploads.get(files[1])));
+        assertTrue(backend.uploads.containsKey(files[1].substring(0, files[1].length() - 4) + "1.jpg"));
+        ((SwipeRefreshLayout.OnRefreshListener) newsTab).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(list(newsTab), "运动会", 1);
+
+        // a hot topic with a video from the gallery
+        edit(a, R.id.hot);
+        AddReDianActivity hot = follow(AddReDianActivity.class);
+        pick = choose(hot, R.id.choosepic);
+        assertEquals("video/*", pick.intent.getType());
+        shadowOf(hot).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(media("clip.mp4")));
+        assertEquals("发布成功", post(hot, "食堂涨价", 1));
+        assertTrue(((String) backend.table("hotArgument").get(0).get("images")).endsWith("clip.mp4"));
+
+        // a notice with a photo from the camera, once a card is in
+        edit(a, R.id.call);
+        AddGongGaoActivity notice = follow(AddGongGaoActivity.class);
+        n = toasts();
+        choose(notice, R.id.tokeImage);
+        assertEquals("请确认已经插入SD卡", nextToast(n));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pick = choose(notice, R.id.tokeImage);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
+        Intent shot = new Intent().setData(media("shot.jpg")).putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(notice).receiveResult(pick.intent, Activity.RESULT_OK, shot);
+        assertEquals("发布成功", post(notice, "停电通知", 1));
+        Map<String, Object> stored = backend.table("notice").get(0);
+        assertEquals("bytes of shot.jpg", new String(backend.uploads.get((String) stored.get("affix"))));
+        assertEquals("北京大学", ((Map<?, ?>) stored.get("school")).get("name"));
+        click(a, R.id.call);
+        waitFor(list(tab(a)), "停电通知", 1);
     }
 }
