@@ -166,8 +166,9 @@ public class Backend {
         try {
             Call call = read(ex);
             Handler h = routes.get(call.path);
-            if (uploads.containsKey(call.path)) {
-                out = uploads.get(call.path);
+            if (uploads.containsKey(call.path) || Files.isRegularFile(Paths.get(dataDir, call.path))) {
+                // uploads, and the pictures of the data files (data/upload)
+                out = uploads.containsKey(call.path) ? uploads.get(call.path) : Files.readAllBytes(Paths.get(dataDir, call.path));
                 type = call.path.endsWith(".png") ? "image/png" : call.path.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
             } else if (h == null) {
                 out = ("no such path: " + call.path).getBytes(StandardCharsets.UTF_8);
