@@ -149,10 +149,10 @@ public class Backend {
         return m;
     }
 
-    /** One page of rows (page counts from 1) as {Total, Rows}. */
-    public static Map<String, Object> page(List<?> rows, Call call) {
-        int size = call.param("pagesize").isEmpty() ? 10 : Integer.parseInt(call.param("pagesize"));
-        int page = call.param("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(call.param("page")));
+    /** One page of rows as {Total, Rows}: the page (counting from 1) and its size are the values of the named parameters. */
+    public static Map<String, Object> page(List<?> rows, Call call, String pageParam, String sizeParam) {
+        int size = call.param(sizeParam).isEmpty() ? 10 : Integer.parseInt(call.param(sizeParam));
+        int page = call.param(pageParam).isEmpty() ? 1 : Math.max(1, Integer.parseInt(call.param(pageParam)));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("Total", rows.size());
         m.put("Rows", new ArrayList<>(rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size))));

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in: the column tree and banner ads (data files), campus news, hot topics
- * and notices (lists, details, posting), comments, likes/votes/sign-ups, collections and video uploads.
+ * and notices (lists, details, posting), comments, likes/votes/sign-ups and collections.
  */
 package backend;
 
@@ -89,14 +89,6 @@ public class NewsApi {
             return Backend.answer(true, "收藏成功", "true");
         });
         b.routes.put("/api/collection/exist.do", c -> Backend.answer(true, "", String.valueOf(collected(b, c) != null)));
-        b.routes.put("/api/fileupload/videoUploadOne.do", c -> {
-            if (!c.files.containsKey("videoFile")) {
-                return Backend.answer(false, "请选择视频", null);
-            }
-            String path = b.saveUpload(c.fileNames.get("videoFile"), c.files.get("videoFile"));
-            b.uploads.put(path.substring(0, path.length() - 4) + "1.jpg", thumbnail());
-            return Backend.answer(true, "上传成功", path);
-        });
     }
 
     /** The rows of a data file whose field has this value. */
@@ -130,9 +122,7 @@ public class NewsApi {
         } else {
             rows.sort(newest);
         }
-        c.params.put("page", c.param("pageNumber"));
-        c.params.put("pagesize", c.param("pageSize"));
-        return Backend.page(rows, c);
+        return Backend.page(rows, c, "pageNumber", "pageSize");
     }
 
     private static Map<String, Object> click(Backend b, Backend.Call c) {
@@ -161,16 +151,5 @@ public class NewsApi {
 
     private static String idOf(Object ref) {
         return ref instanceof Map ? String.valueOf(((Map<?, ?>) ref).get("id")) : "";
-    }
-
-    /** A plain grey placeholder image (PNG) for a video's thumbnail. */
-    private static byte[] thumbnail() throws Exception {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(java.awt.Color.GRAY);
-        g.fillRect(0, 0, 64, 48);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 }

@@ -36,7 +36,7 @@ public class ReportApi {
                 }
             }
             Collections.reverse(rows);
-            return Backend.answer(true, "", Backend.page(rows, c));
+            return Backend.answer(true, "", Backend.page(rows, c, "page", "pagesize"));
         });
         b.routes.put("/api/help/get.do", c -> {
             Map<String, Object> m = new LinkedHashMap<>();
