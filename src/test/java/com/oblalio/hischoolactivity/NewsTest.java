@@ -1,6 +1,7 @@
 package com.oblalio.hischoolactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,7 @@ public class NewsTest extends AppTestBase {
     public void sectionListsSearchesFiltersSortsRefreshesAndPages() throws Exception {
         Map<String, Object> me = logIn("amy", "1");
         Map<String, Object> ben = member("ben", "pw", "2");
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 12; i++) {
             item("news", "n" + i, i % 2 == 0 ? me : ben, i == 3 ? 50 : i, "2016-10-" + (10 + i), "/upload/n" + i + ".png");
         }
         item("hotArgument", "h-old", ben, 9, "2016-09-01", "");
@@ -134,9 +135,8 @@ public class NewsTest extends AppTestBase {
         BaoLiaoSchool a = openSection();
         assertEquals("校园爆料 热点话题", text(a, R.id.title) + " " + text(a, R.id.hot));
         ListView news = list(tab(a));
-        waitFor(news, "n11", 10);
+        waitFor(news, "n12", 10);
         View head = row(news, 0);
-        assertEquals("n3 50 n11", shown(head, R.id.leftGood) + " " + shown(head, R.id.leftClick) + " " + shown(head, R.id.rightGood));
 
         // pull up at the last row: the next page
         news.setSelection(10);
@@ -145,31 +145,39 @@ public class NewsTest extends AppTestBase {
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300, 0));
         later(1000);
-        waitFor(news, "n11", 11);
+        waitFor(news, "n12", 12);
+        // the two most clicked stay in the box; it opens its item under the section's title; the header opens nothing
+        assertEquals("n3 50 n12", shown(head, R.id.leftGood) + " " + shown(head, R.id.leftClick) + " " + shown(head, R.id.rightGood));
+        tap(head.findViewById(R.id.goods_first_layout));
+        assertEquals("校园新闻", text(follow(BaoLiaoNewDetailActivity.class), R.id.title));
+        shadowOf(news).performItemClick(0);
 
         int n = toasts();
         tap(head.findViewById(R.id.search));
         assertEquals("请输入您要搜索的内容", nextToast(n));
         ((TextView) head.findViewById(R.id.searchText)).setText("n1");
         tap(head.findViewById(R.id.search));
-        waitFor(news, "n11", 3);
-        assertEquals("[n11, n10, n1]", titles(news).toString());
+        waitFor(news, "n12", 4);
+        assertEquals("[n12, n11, n10, n1]", titles(news).toString());
         tap(head.findViewById(R.id.lookMe));
-        waitFor(news, "n10", 5);
+        waitFor(news, "n12", 6);
         ((SwipeRefreshLayout.OnRefreshListener) tab(a)).onRefresh();
         later(1000);
-        waitFor(news, "n11", 10);
+        waitFor(news, "n12", 10);
 
         click(a, R.id.hot);
         ListView hot = list(tab(a));
         waitFor(hot, "h-new", 2);
         tap(row(hot, 0).findViewById(R.id.hotNum));
         waitFor(hot, "h-old", 2);
+        shadowOf(hot).performItemClick(0);
         click(a, R.id.call);
         ListView call = list(tab(a));
         waitFor(call, "c-mine", 2);
         tap(row(call, 0).findViewById(R.id.hotNum));
         waitFor(call, "c-late", 2);
+        shadowOf(call).performItemClick(0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Opens row i of a list and the detail screen it starts; returns the detail's fragment. */

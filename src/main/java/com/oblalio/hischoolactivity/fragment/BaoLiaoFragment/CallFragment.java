@@ -105,6 +105,10 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position 0 is the header view
+				if (position < 1) {
+					return;
+				}
 				Bundle bundle =new Bundle();
 				bundle.putString("messageId", Rows.get(position-1).getId());
 				bundle.putString("columnId", "4");

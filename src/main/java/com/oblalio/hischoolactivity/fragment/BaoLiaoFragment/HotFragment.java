@@ -110,6 +110,10 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position 0 is the header view
+                if (position < 1) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("messageId", row.get(position - 1).getId());
                 bundle.putString("columnId", "2");

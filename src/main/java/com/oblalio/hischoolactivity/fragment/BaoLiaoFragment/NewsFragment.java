@@ -120,6 +120,10 @@ public class NewsFragment extends BaseFragment
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position 0 is the header view
+                if (position < 1) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("messageId", row.get(position - 1).getId());
                 bundle.putString("columnId", "3");
@@ -142,7 +146,7 @@ public class NewsFragment extends BaseFragment
                 page++;
                 if (page <= Math.ceil((Double.parseDouble(lActivityLists.getResult().getTotal()) / 10))) {
 
-                    getList(page, "1", schoolId, paramName);
+                    getTimeList(page, "1", schoolId, paramName);
                 }
                 mSwipeLayout.setLoading(false);
             }
@@ -211,6 +215,7 @@ public class NewsFragment extends BaseFragment
                         Bundle bundle = new Bundle();
                         bundle.putString("messageId", rows.get(0).getId());
                         bundle.putString("columnId", "3");
+                        bundle.putString("title", title);
                         Tools.bundle(getActivity(), BaoLiaoNewDetailActivity.class, bundle);
                     }
                 });
@@ -220,6 +225,7 @@ public class NewsFragment extends BaseFragment
                         Bundle bundle = new Bundle();
                         bundle.putString("messageId", rows.get(1).getId());
                         bundle.putString("columnId", "3");
+                        bundle.putString("title", title);
                         Tools.bundle(getActivity(), BaoLiaoNewDetailActivity.class, bundle);
                     }
                 });
