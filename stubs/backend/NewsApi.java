@@ -149,7 +149,7 @@ public class NewsApi {
         return null;
     }
 
-    private static String idOf(Object ref) {
+    static String idOf(Object ref) {
         return ref instanceof Map ? String.valueOf(((Map<?, ?>) ref).get("id")) : "";
     }
 }

@@ -178,7 +178,7 @@ public class AddShiPinXiuXiuActivity extends BaseActivity {
     private void init_pic_view() {
         mPopupWindow = new SelectPicPopupWindow(this, R.layout.pic_video_popwindow,
                 R.id.picpopwindow_layout);
-        mPopupWindow.showAtLocation(findViewById(R.id.windowss), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.windowss), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View view = mPopupWindow.getView();
         view.findViewById(R.id.takepic).setOnClickListener(this);
         view.findViewById(R.id.choosepic).setOnClickListener(this);

@@ -197,7 +197,7 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
                 String searchText = this.searchText.getText().toString();
                 if (!searchText.equals("")) {
                     keyword = searchText;
-                    getList(keyword, type, school_id, orderBy, page, "0");
+                    getList(keyword, type, school_id, orderBy, page = 1, "0");
                 } else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }
@@ -205,22 +205,22 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
                 break;
             case R.id.lookMe:
                 school_id = UserCenter.getmLogin().getResult().getSchool().getId();
-                getList(keyword, type, school_id, orderBy, page, "0");
+                getList(keyword, type, school_id, orderBy, page = 1, "0");
 
                 break;
             case R.id.pushTime:
                 orderBy = "time";
-                getList(keyword, type, school_id, orderBy, page, "0");
+                getList(keyword, type, school_id, orderBy, page = 1, "0");
 
                 break;
             case R.id.hotNum:
                 orderBy = "click";
-                getList(keyword, type, school_id, orderBy, page, "0");
+                getList(keyword, type, school_id, orderBy, page = 1, "0");
 
                 break;
             case R.id.shuliang:
                 orderBy = "up";
-                getList(keyword, type, school_id, orderBy, page, "0");
+                getList(keyword, type, school_id, orderBy, page = 1, "0");
 
                 break;
         }
@@ -246,7 +246,6 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void run() {
                 keyword = "";
-                type = "0";
                 school_id = "";
                 orderBy = "time";
                 page = 1;
