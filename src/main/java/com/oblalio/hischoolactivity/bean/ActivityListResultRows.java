@@ -3,7 +3,7 @@ package com.oblalio.hischoolactivity.bean;
 import java.io.Serializable;
 
 /**
- * 列表中的一行(新闻, 热点, 公告): 作者和学校随行
+ * 列表中的一行(新闻, 热点, 公告, 校园活动): 作者和学校随行
  */
 public class ActivityListResultRows implements Serializable {
     private String id;
@@ -15,6 +15,7 @@ public class ActivityListResultRows implements Serializable {
     private MemberUser author;
     private LoginSchool school;
     private String publishTime;
+    private String video;
 
     public String getId() {
         return id;
@@ -86,5 +87,13 @@ public class ActivityListResultRows implements Serializable {
 
     public void setPublishTime(String publishTime) {
         this.publishTime = publishTime;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
     }
 }
