@@ -200,6 +200,7 @@ public class VideoTest extends AppTestBase {
         tap(row(list, 1).findViewById(R.id.goods_first_layout));
         VideoDetailActivity d = follow(VideoDetailActivity.class);
         ListView comments = d.findViewById(R.id.list);
+        idleUntil("comments", () -> comments.getAdapter() != null);
         View head = row(comments, 0);
         idleUntil("video", () -> shown(head, R.id.titless).length() > 0);
         assertEquals("校园综艺 gala gala crew 2016-10-02 0 gala intro", shown(head, R.id.title) + " " + shown(head, R.id.titless)
