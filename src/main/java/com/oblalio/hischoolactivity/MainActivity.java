@@ -7,6 +7,7 @@ import com.oblalio.hischoolactivity.activity.ChangePasswordActivity;
 import com.oblalio.hischoolactivity.activity.UserExperienceActivity;
 import com.oblalio.hischoolactivity.activity.UserHelpActivity;
 import com.oblalio.hischoolactivity.activity.MyCenterActivity;
+import com.oblalio.hischoolactivity.activity.MySuSheActivity;
 import com.oblalio.hischoolactivity.base.BaseActivity;
 import com.oblalio.hischoolactivity.utils.Tools;
 
@@ -23,6 +24,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.experience).setOnClickListener(this);
         findViewById(R.id.help).setOnClickListener(this);
         findViewById(R.id.myCenter).setOnClickListener(this);
+        findViewById(R.id.myDorm).setOnClickListener(this);
     }
 
     @Override
@@ -39,6 +41,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.myCenter:
                 Tools.single(this, MyCenterActivity.class);
+                break;
+            case R.id.myDorm:
+                Tools.single(this, MySuSheActivity.class);
                 break;
         }
     }

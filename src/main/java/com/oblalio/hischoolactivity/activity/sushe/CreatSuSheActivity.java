@@ -213,7 +213,7 @@ public class CreatSuSheActivity extends BaseActivity {
 
     private void init_pic_view() {
         mPopupWindow = new SelectPicPopupWindow(this, R.layout.pic_popwindow, R.id.picpopwindow_layout);
-        mPopupWindow.showAtLocation(this.findViewById(R.id.windows), Gravity.BOTTOM
+        mPopupWindow.showAtLocation((View) this.findViewById(R.id.windows), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
         View view = mPopupWindow.getView();
         view.findViewById(R.id.takepic).setOnClickListener(this);

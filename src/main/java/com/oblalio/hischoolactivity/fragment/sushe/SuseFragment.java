@@ -226,13 +226,13 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             case R.id.lookMe:
                 String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
                 schoolId = schoolID;
-                getList(page,schoolId,parmName,"0");
+                getList(page = 1,schoolId,parmName,"0");
                 break;
             case R.id.search:
                 String ssearchText = searchText.getText().toString();
                 if (!ssearchText.equals("")) {
                     parmName = ssearchText;
-                    getList(page, schoolId, parmName, "0");
+                    getList(page = 1, schoolId, parmName, "0");
                 } else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }
