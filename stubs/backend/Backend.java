@@ -85,6 +85,7 @@ public class Backend {
         NewsApi.register(this);
         VideoApi.register(this);
         HomeApi.register(this);
+        DormApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {
