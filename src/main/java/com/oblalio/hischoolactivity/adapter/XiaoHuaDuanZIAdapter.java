@@ -130,15 +130,19 @@ public class XiaoHuaDuanZIAdapter extends BaseExpandableListAdapter {
         shangNum.setText(Rows.get(groupPosition).getHighClicked());
         xiaNum.setText(Rows.get(groupPosition).getLowClicked());
         content.setText(Rows.get(groupPosition).getContent());
+        // the counts of this row, for the +1 after a vote (the fields hold the row inflated last)
+        final TextView rowShangNum = shangNum, rowXiaNum = xiaNum;
         shang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                shangNum = rowShangNum;
                 panduandianzan(columnId, UserCenter.getmLogin().getResult().getId(), Rows.get(groupPosition).getId(), "1");
             }
         });
         xia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                xiaNum = rowXiaNum;
                 panduandianzan(columnId, UserCenter.getmLogin().getResult().getId(), Rows.get(groupPosition).getId(), "2");
 
             }

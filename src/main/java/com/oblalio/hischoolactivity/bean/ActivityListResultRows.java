@@ -3,7 +3,7 @@ package com.oblalio.hischoolactivity.bean;
 import java.io.Serializable;
 
 /**
- * 列表中的一行(新闻, 热点, 公告): 作者和学校随行
+ * 列表中的一行(新闻, 热点, 公告, 笑话, 文学): 作者和学校随行, 文娱的顶/踩数
  */
 public class ActivityListResultRows implements Serializable {
     private String id;
@@ -15,6 +15,8 @@ public class ActivityListResultRows implements Serializable {
     private MemberUser author;
     private LoginSchool school;
     private String publishTime;
+    private String highClicked;
+    private String lowClicked;
 
     public String getId() {
         return id;
@@ -86,5 +88,21 @@ public class ActivityListResultRows implements Serializable {
 
     public void setPublishTime(String publishTime) {
         this.publishTime = publishTime;
+    }
+
+    public String getHighClicked() {
+        return highClicked;
+    }
+
+    public void setHighClicked(String highClicked) {
+        this.highClicked = highClicked;
+    }
+
+    public String getLowClicked() {
+        return lowClicked;
+    }
+
+    public void setLowClicked(String lowClicked) {
+        this.lowClicked = lowClicked;
     }
 }

@@ -113,7 +113,7 @@ public class WenYuDetailActivity extends BaseActivity {
 
     //初始化headview的控件
     private void initHeadView(View v) {
-        click = (ImageView) findViewById(R.id.click);
+        click = (ImageView) v.findViewById(R.id.click);
         click.setOnClickListener(this);
         titless = (TextView) v.findViewById(R.id.titless);
         name = (TextView) v.findViewById(R.id.name);

@@ -90,8 +90,12 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // the header (position 0) has no row behind it; a tap on a joke expands it instead
+                if (position < 1 || position > Rows.size()) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
-                bundle.putString("id",Rows.get(position).getId());
+                bundle.putString("id",Rows.get(position - 1).getId());
                 Tools.bundle(getActivity(), WenYuDetailActivity.class,bundle);
             }
         });
@@ -236,23 +240,23 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             case R.id.pushTime:
                 sortDate="1";
                 sortClick = "";
-                getList(page, sortDate, sortClick, schoolId, paramName, "0");
+                getList(page = 1, sortDate, sortClick, schoolId, paramName, "0");
                 break;
             case R.id.hotNum:
                 sortDate = "";
                 sortClick = "2";
-                getList(page, sortDate, sortClick, schoolId, paramName, "0");
+                getList(page = 1, sortDate, sortClick, schoolId, paramName, "0");
                 break;
             case R.id.lookMe:
                 String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
                 schoolId = schoolID;
-                getList(page, sortDate, sortClick, schoolId, paramName, "0");
+                getList(page = 1, sortDate, sortClick, schoolId, paramName, "0");
                 break;
             case R.id.search:
                 String ssearchText = searchText.getText().toString();
                 if (!ssearchText.equals("")) {
                     paramName = ssearchText;
-                    getList(page, sortDate, sortClick, schoolId, paramName, "0");
+                    getList(page = 1, sortDate, sortClick, schoolId, paramName, "0");
                 } else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }

@@ -297,7 +297,7 @@ public class XiaoyuanWenXueFragment extends BaseFragment implements SwipeRefresh
                 // An empty query sends no request and only shows a hint.
                 if (!ssearchText.equals("")){
                     paramName = ssearchText;
-                    getList(page, sortDate, sortClick, schoolId, paramName, types,"0");
+                    getList(page = 1, sortDate, sortClick, schoolId, paramName, types,"0");
                 }else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }
@@ -307,18 +307,18 @@ public class XiaoyuanWenXueFragment extends BaseFragment implements SwipeRefresh
                 // Narrows the list to the logged-in user's school. The filter stays on until a
                 // pull-down refresh clears it.
                 schoolId = schoolID;
-                getList(page, sortDate, sortClick, schoolId, paramName, types,"0");
+                getList(page = 1, sortDate, sortClick, schoolId, paramName, types,"0");
                 break;
             case R.id.pushTime:
                 // Only one sort is active at a time. The other sort parameter is sent empty.
                 sortDate = "1";
                 sortClick = "";
-                getList(page, sortDate, sortClick, schoolId, paramName, types,"0");
+                getList(page = 1, sortDate, sortClick, schoolId, paramName, types,"0");
                 break;
             case R.id.hotNum:
                 sortDate = "";
                 sortClick = "2";
-                getList(page,sortDate,sortClick,schoolId,paramName,types,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,paramName,types,"0");
                 break;
             case R.id.Linduanxiaoshuo:
                 // Resets all three category tabs to grey before the chosen tab is highlighted.
@@ -327,19 +327,19 @@ public class XiaoyuanWenXueFragment extends BaseFragment implements SwipeRefresh
                 // Categories map to type "1", "2" and "3" for the three tabs, in the order they
                 // are laid out.
                 types = "1";
-                getList(page, sortDate, sortClick, schoolId, paramName, types,"0");
+                getList(page = 1, sortDate, sortClick, schoolId, paramName, types,"0");
                 break;
             case R.id.Linsanwen:
                 clearBG();
                 sanwen.setBackgroundResource(R.mipmap.search1);
                 types = "2";
-                getList(page, sortDate, sortClick, schoolId, paramName, types,"0");
+                getList(page = 1, sortDate, sortClick, schoolId, paramName, types,"0");
                 break;
             case R.id.Linshige:
                 clearBG();
                 shige.setBackgroundResource(R.mipmap.search1);
                 types = "3";
-                getList(page, sortDate, sortClick, schoolId, paramName, types,"0");
+                getList(page = 1, sortDate, sortClick, schoolId, paramName, types,"0");
                 break;
         }
     }

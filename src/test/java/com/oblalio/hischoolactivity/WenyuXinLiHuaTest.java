@@ -1,0 +1,246 @@
+package com.oblalio.hischoolactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblalio.hischoolactivity.activity.ChatActivityMy;
+import com.oblalio.hischoolactivity.activity.JUBaoActivity;
+import com.oblalio.hischoolactivity.activity.LoginActivity;
+import com.oblalio.hischoolactivity.activity.wenyu.*;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.AccountApi;
+
+public class WenyuXinLiHuaTest extends AppTestBase {
+
+    private Map<String, Object> logIn(String name, String schoolId) throws Exception {
+        Map<String, Object> m = member(name, "pw", schoolId);
+        LoginActivity a = launch(LoginActivity.class);
+        type(a, R.id.username, name);
+        type(a, R.id.password, "pw");
+        click(a, R.id.login);
+        follow(MainActivity.class);
+        return m;
+    }
+
+    /** A joke or a piece of literature as the stand-in stores a posted one. */
+    private Map<String, Object> piece(String table, String title, Map<String, Object> author, String date, int type, int audited) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", backend.newId());
+        row.put("title", title);
+        row.put("content", title + " text");
+        row.put("author", AccountApi.shown(author));
+        row.put("school", author.get("school"));
+        row.put("publishTime", date);
+        row.put("type", type);
+        row.put("audited", audited);
+        backend.table(table).add(row);
+        return row;
+    }
+
+    /** The section, opened as the home grid does. */
+    private static WenYuActvity openSection() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WenYuActvity.class);
+        WenYuActvity a = launch(WenYuActvity.class, i.putExtra("titleName", "文娱").putExtra("coiumnID", "17"));
+        idleUntil("the jokes tab", () -> tab(a) != null);
+        return a;
+    }
+
+    private static Fragment tab(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+    }
+
+    private static ListView list(Fragment f) {
+        ListView list = f.getView().findViewById(R.id.list);
+        idleUntil("list", () -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The titles shown: the groups of the jokes list, or the rows under a list's header. */
+    private static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        ExpandableListAdapter groups = list instanceof ExpandableListView ? ((ExpandableListView) list).getExpandableListAdapter() : null;
+        int n = groups != null ? groups.getGroupCount() : list.getAdapter().getCount() - 1;
+        for (int i = 0; i < n; i++) {
+            out.add(shown(groups != null ? groups.getGroupView(i, false, null, list) : row(list, i + 1), R.id.title));
+        }
+        return out;
+    }
+
+    private static void waitFor(ListView list, String titles) {
+        idleUntil(titles, () -> titles(list).toString().equals(titles));
+    }
+
+    private static String shown(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String tapped(View v) {
+        int n = toasts();
+        tap(v);
+        return nextToast(n);
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void refresh(Fragment f) {
+        ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    @Test
+    public void jokesListVoteOnceReportSortFilterSearchAndPostAJoke() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> ben = member("ben", "pw", "2");
+        Map<String, Object> old = piece("joke", "j-old", ben, "2016-10-01", 0, 0);
+        piece("joke", "j-new", me, "2016-10-02", 0, 0);
+        WenYuActvity a = openSection();
+        assertEquals("文娱 笑话 校园文学", text(a, R.id.title) + " " + text(a, R.id.xiaohua) + " " + text(a, R.id.xiaoyuanwenxue));
+        ExpandableListView jokes = (ExpandableListView) list(tab(a));
+        waitFor(jokes, "[j-new, j-old]");
+        View group = jokes.getExpandableListAdapter().getGroupView(1, false, null, jokes);
+        assertEquals("ben 清华大学 2016-10-01", shown(group, R.id.connt) + " " + shown(group, R.id.school) + " " + shown(group, R.id.time));
+
+        // one vote a member: up once, then down is refused
+        View child = jokes.getExpandableListAdapter().getChildView(1, 0, true, null, jokes);
+        assertEquals("j-old text", shown(child, R.id.content));
+        tap(child.findViewById(R.id.shang));
+        idleUntil("+1", () -> shown(child, R.id.shangNum).equals("1"));
+        assertEquals(" 请勿重复点击", tapped(child.findViewById(R.id.xiass)));
+        assertEquals("0", shown(child, R.id.xiaNumss));
+        tap(child.findViewById(R.id.report));
+        Intent report = follow(JUBaoActivity.class).getIntent();
+        assertEquals(old.get("id") + " 18", report.getStringExtra("messageId") + " " + report.getStringExtra("columnId"));
+
+        View head = row(jokes, 0);
+        tap(head.findViewById(R.id.hotNum));
+        waitFor(jokes, "[j-old, j-new]");
+        tap(head.findViewById(R.id.lookMe));
+        waitFor(jokes, "[j-new]");
+        refresh(tab(a));
+        waitFor(jokes, "[j-new, j-old]");
+        assertEquals("请输入您要搜索的内容", tapped(head.findViewById(R.id.search)));
+        ((TextView) head.findViewById(R.id.searchText)).setText("old");
+        tap(head.findViewById(R.id.search));
+        waitFor(jokes, "[j-old]");
+
+        tap(head.findViewById(R.id.edit));
+        AddXiaoHuaActivity add = follow(AddXiaoHuaActivity.class);
+        assertEquals("请输入标题", tapped(add.findViewById(R.id.fabu)));
+        type(add, R.id.biaoti, "j-mine");
+        assertEquals("请输入正文", tapped(add.findViewById(R.id.fabu)));
+        type(add, R.id.content, "j-mine text");
+        assertEquals("发布成功", tapped(add.findViewById(R.id.fabu)));
+        assertTrue(add.isFinishing());
+        Map<String, Object> stored = backend.table("joke").get(2);
+        assertEquals("amy 北京大学", ((Map<?, ?>) stored.get("author")).get("username") + " " + ((Map<?, ?>) stored.get("school")).get("name"));
+        refresh(tab(a));
+        waitFor(jokes, "[j-mine, j-new, j-old]");
+    }
+
+    @Test
+    public void literatureByTypeDetailLikesOnceCommentsCollectsSharesReportsAndChats() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> ben = member("ben", "pw", "2");
+        piece("literat", "story", ben, "2016-10-01", 1, 0);
+        Map<String, Object> prose = piece("literat", "prose", ben, "2016-10-03", 2, 0);
+        WenYuActvity a = openSection();
+        click(a, R.id.xiaoyuanwenxue);
+        ListView list = list(tab(a));
+        waitFor(list, "[story]");
+        tap(row(list, 0).findViewById(R.id.Linsanwen));
+        waitFor(list, "[prose]");
+        shadowOf(list).performItemClick(1);
+        WenYuDetailActivity d = follow(WenYuDetailActivity.class);
+        ListView comments = d.findViewById(R.id.list);
+        idleUntil("comments", () -> comments.getAdapter() != null);
+        View head = row(comments, 0);
+        idleUntil("piece", () -> shown(head, R.id.titless).equals("prose"));
+        assertEquals("校园文学 ben 清华大学 2016-10-03 prose text 0", shown(head, R.id.title) + " " + shown(head, R.id.name) + " "
+                + shown(head, R.id.schoolss) + " " + shown(head, R.id.time) + " " + shown(head, R.id.content) + " " + shown(head, R.id.num));
+
+        assertEquals("点赞成功", tapped(head.findViewById(R.id.click)));
+        assertEquals("1", shown(head, R.id.num));
+        assertEquals("请勿重复点赞！", tapped(head.findViewById(R.id.click)));
+        type(d, R.id.contents, "moving");
+        assertEquals("发布成功", tapped(d.findViewById(R.id.push)));
+        idleUntil("comment", () -> comments.getAdapter().getCount() == 2);
+        assertEquals("moving amy", shown(row(comments, 1), R.id.content) + " " + shown(row(comments, 1), R.id.name));
+        assertEquals("收藏成功", tapped(d.findViewById(R.id.collection)));
+        assertEquals("请不要重复收藏", tapped(d.findViewById(R.id.collection)));
+        Map<String, Object> kept = backend.table("collection").get(0);
+        assertEquals(prose.get("id") + " 19 literatArt", kept.get("infoId") + " " + kept.get("cat") + " " + kept.get("module"));
+
+        tap(d.findViewById(R.id.share));
+        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+        tap(d.findViewById(R.id.report));
+        assertEquals("19", next().getStringExtra("columnId"));
+        tap(head.findViewById(R.id.name));
+        Intent chat = next();
+        assertEquals(ChatActivityMy.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ben.get("id") + " 清华大学 " + me.get("id"), chat.getStringExtra("tagname") + " "
+                + chat.getStringExtra("school") + " " + chat.getStringExtra("Mytagname"));
+    }
+
+    @Test
+    public void postLiteratureChecksTitleAndTextPublishesAndKeepsDraftsApart() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        WenYuActvity a = openSection();
+        click(a, R.id.xiaoyuanwenxue);
+        ListView list = list(tab(a));
+        tap(row(list, 0).findViewById(R.id.edit));
+        AddXiaoYuanWenXueActivity add = follow(AddXiaoYuanWenXueActivity.class);
+        assertEquals("校园文学", text(add, R.id.title));
+        assertEquals("请输入标题", tapped(add.findViewById(R.id.fabu)));
+        type(add, R.id.biaoti, "moon");
+        assertEquals("请输入正文", tapped(add.findViewById(R.id.fabu)));
+        click(add, R.id.shige);
+        type(add, R.id.content, "moon text");
+        assertEquals("发布成功", tapped(add.findViewById(R.id.fabu)));
+        assertTrue(add.isFinishing());
+
+        tap(row(list, 0).findViewById(R.id.edit));
+        AddXiaoYuanWenXueActivity draft = follow(AddXiaoYuanWenXueActivity.class);
+        click(draft, R.id.shige);
+        type(draft, R.id.biaoti, "sun");
+        assertEquals("已存为草稿", tapped(draft.findViewById(R.id.caogao)));
+        Map<String, Object> poem = backend.table("literat").get(0);
+        assertEquals("3 0 " + me.get("id") + " 1", poem.get("type") + " " + poem.get("audited") + " "
+                + ((Map<?, ?>) poem.get("author")).get("id") + " " + ((Map<?, ?>) poem.get("school")).get("id"));
+        assertEquals("2", String.valueOf(backend.table("literat").get(1).get("audited")));
+        tap(row(list, 0).findViewById(R.id.Linshige));
+        waitFor(list, "[moon]");
+    }
+}
