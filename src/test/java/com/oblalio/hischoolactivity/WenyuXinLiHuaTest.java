@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 import com.oblalio.hischoolactivity.activity.ChatActivityMy;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
 import com.oblalio.hischoolactivity.activity.LoginActivity;
+import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.activity.wenyu.*;
+import com.oblalio.hischoolactivity.activity.xinlihua.*;
+import com.oblalio.hischoolactivity.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -120,6 +124,15 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
+    /** The detail's header once the item shows. */
+    private static View head(FragmentActivity d) {
+        ListView comments = d.findViewById(R.id.list);
+        idleUntil("comments", () -> comments.getAdapter() != null);
+        View head = row(comments, 0);
+        idleUntil("item", () -> shown(head, R.id.time).length() > 0);
+        return head;
+    }
+
     @Test
     public void jokesListVoteOnceReportSortFilterSearchAndPostAJoke() throws Exception {
         Map<String, Object> me = logIn("amy", "1");
@@ -184,10 +197,8 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         waitFor(list, "[prose]");
         shadowOf(list).performItemClick(1);
         WenYuDetailActivity d = follow(WenYuDetailActivity.class);
+        View head = head(d);
         ListView comments = d.findViewById(R.id.list);
-        idleUntil("comments", () -> comments.getAdapter() != null);
-        View head = row(comments, 0);
-        idleUntil("piece", () -> shown(head, R.id.titless).equals("prose"));
         assertEquals("校园文学 ben 清华大学 2016-10-03 prose text 0", shown(head, R.id.title) + " " + shown(head, R.id.name) + " "
                 + shown(head, R.id.schoolss) + " " + shown(head, R.id.time) + " " + shown(head, R.id.content) + " " + shown(head, R.id.num));
 
@@ -242,5 +253,115 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         assertEquals("2", String.valueOf(backend.table("literat").get(1).get("audited")));
         tap(row(list, 0).findViewById(R.id.Linshige));
         waitFor(list, "[moon]");
+    }
+
+    /** A published thought as the stand-in stores one. */
+    private Map<String, Object> thought(String title, Map<String, Object> poster, String type, String anonymous, String time) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", backend.newId());
+        row.put("poster", AccountApi.shown(poster));
+        row.put("time", time);
+        row.put("title", title);
+        row.put("type", type);
+        row.put("anonymous", anonymous);
+        row.put("content", title + " text");
+        row.put("status", "0");
+        backend.table("thought").add(row);
+        return row;
+    }
+
+    private static Fragment openThoughts() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), XinLiHuaActivity.class).putExtra("titleName", "心里话");
+        XinLiHuaActivity a = launch(XinLiHuaActivity.class, i);
+        assertEquals("心里话", text(a, R.id.title));
+        return a.getSupportFragmentManager().findFragmentById(R.id.center_layout);
+    }
+
+    @Test
+    public void thoughtsByTypeSearchMySchoolRefreshNextPageAndBanner() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> ben = member("ben", "pw", "2");
+        for (int i = 1; i <= 11; i++) {
+            thought("t" + i, i % 2 == 0 ? me : ben, "1", i == 11 ? "1" : "0", "2016-10-" + (10 + i) + " 08:00:00");
+        }
+        thought("sorry", ben, "2", "0", "2016-09-01 08:00:00");
+        Fragment f = openThoughts();
+        ListView list = list(f);
+        waitFor(list, "[t11, t10, t9, t8, t7, t6, t5, t4, t3, t2]");
+        assertEquals("匿名 清华大学 2016-10-21", shown(row(list, 1), R.id.connt) + " " + shown(row(list, 1), R.id.school) + " " + shown(row(list, 1), R.id.time));
+        assertEquals("ben", shown(row(list, 3), R.id.connt));
+        ((RefreshLayout.OnLoadListener) f).onLoad();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleUntil("next page", () -> titles(list).size() == 11);
+        assertEquals("t1", titles(list).get(10));
+
+        View head = row(list, 0);
+        tap(head.findViewById(R.id.zq));
+        waitFor(list, "[sorry]");
+        tap(head.findViewById(R.id.bb));
+        ((TextView) head.findViewById(R.id.searchText)).setText("t1");
+        tap(head.findViewById(R.id.search));
+        waitFor(list, "[t11, t10, t1]");
+        tap(head.findViewById(R.id.lookMe));
+        waitFor(list, "[t10]");
+        refresh(f);
+        waitFor(list, "[t11, t10, t9, t8, t7, t6, t5, t4, t3, t2]");
+
+        ViewPager banner = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
+        idleUntil("banner", () -> banner.getChildCount() > 0);
+        tap(banner.getChildAt(0));
+        assertEquals("http://203.0.113.10/ad/thought", follow(WebViewActivity.class).getIntent().getStringExtra("URL"));
+    }
+
+    @Test
+    public void postAnonymousThoughtDetailHidesPosterLikesCommentsCollectsReportsAndChats() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> ben = member("ben", "pw", "2");
+        thought("hello", ben, "2", "0", "2016-09-01 08:00:00");
+        Fragment f = openThoughts();
+        ListView list = list(f);
+        tap(row(list, 0).findViewById(R.id.edit));
+        AddXinLiHuaActivity add = follow(AddXinLiHuaActivity.class);
+        assertEquals("心里话", text(add, R.id.title));
+        type(add, R.id.biaoti, " ");
+        assertEquals("请输入标题", tapped(add.findViewById(R.id.fabu)));
+        type(add, R.id.biaoti, "secret");
+        assertEquals("请输入正文", tapped(add.findViewById(R.id.fabu)));
+        click(add, R.id.zq);
+        click(add, R.id.nimingLin);
+        type(add, R.id.content, "secret text");
+        assertEquals("发布成功", tapped(add.findViewById(R.id.fabu)));
+        assertTrue(add.isFinishing());
+        Map<String, Object> stored = backend.table("thought").get(1);
+        assertEquals("2 1 0 " + me.get("id"), stored.get("type") + " " + stored.get("anonymous") + " " + stored.get("status") + " "
+                + ((Map<?, ?>) stored.get("poster")).get("id"));
+
+        tap(row(list, 0).findViewById(R.id.zq));
+        waitFor(list, "[secret, hello]");
+        shadowOf(list).performItemClick(1);
+        XinLiHuaDetailActivity d = follow(XinLiHuaDetailActivity.class);
+        View head = head(d);
+        assertEquals("心里话 secret 匿名 北京大学 secret text 0", shown(head, R.id.title) + " " + shown(head, R.id.titless) + " "
+                + shown(head, R.id.name) + " " + shown(head, R.id.schoolss) + " " + shown(head, R.id.content) + " " + shown(head, R.id.num));
+        assertEquals("不能聊天哦", tapped(head.findViewById(R.id.name)));
+        assertEquals("点赞成功", tapped(head.findViewById(R.id.click)));
+        assertEquals("1", shown(head, R.id.num));
+        assertEquals("请勿重复点赞！", tapped(head.findViewById(R.id.click)));
+        type(d, R.id.contents, "me too");
+        assertEquals("发布成功", tapped(d.findViewById(R.id.push)));
+        idleUntil("comment", () -> ((ListView) d.findViewById(R.id.list)).getAdapter().getCount() == 2);
+        assertEquals("收藏成功", tapped(d.findViewById(R.id.collection)));
+        Map<String, Object> kept = backend.table("collection").get(0);
+        assertEquals(stored.get("id") + " 21 thought", kept.get("infoId") + " " + kept.get("cat") + " " + kept.get("module"));
+        tap(d.findViewById(R.id.report));
+        assertEquals("21", next().getStringExtra("columnId"));
+        tap(head.findViewById(R.id.LinBack));
+        assertTrue(d.isFinishing());
+
+        // a poster who shows his name can be chatted with
+        shadowOf(list).performItemClick(2);
+        tap(head(follow(XinLiHuaDetailActivity.class)).findViewById(R.id.name));
+        Intent chat = next();
+        assertEquals(ChatActivityMy.class.getName() + " " + ben.get("id"), chat.getComponent().getClassName() + " " + chat.getStringExtra("tagname"));
     }
 }

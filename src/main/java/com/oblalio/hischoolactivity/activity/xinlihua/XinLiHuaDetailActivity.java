@@ -81,7 +81,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
         //返回按键
         back = (ImageView) headView.findViewById(R.id.back);
         back.setOnClickListener(this);
-        LinBack = (LinearLayout) findViewById(R.id.LinBack);
+        LinBack = (LinearLayout) headView.findViewById(R.id.LinBack);
         LinBack.setOnClickListener(this);
         //设置标题
         title = (TextView) headView.findViewById(R.id.title);

@@ -65,7 +65,7 @@ public class XiDengFragment extends BaseFragment implements SwipeRefreshLayout.O
     private String keyword = "";
     private String type = "1";
     private String school_id = "";
-    private int page;
+    private int page = 1;
 
 
     private List<ThoughtRows> Rows = new ArrayList<>();
@@ -95,8 +95,11 @@ public class XiDengFragment extends BaseFragment implements SwipeRefreshLayout.O
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position 0 is the header view, with no row behind it
+                if (position < 1) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
-                // position 0 is the header view
                 bundle.putString("id",Rows.get(position - 1).getId() );
                 bundle.putString("title", title);
                 Tools.bundle(getActivity(), XinLiHuaDetailActivity.class,bundle );
@@ -259,15 +262,15 @@ public class XiDengFragment extends BaseFragment implements SwipeRefreshLayout.O
         switch (v.getId()){
             case R.id.bb:
                 type = "1" ;
-                getList(page,keyword,type,school_id,"0");
+                getList(page = 1,keyword,type,school_id,"0");
                 break;
             case R.id.zq:
                 type = "2" ;
-                getList(page,keyword,type,school_id,"0");
+                getList(page = 1,keyword,type,school_id,"0");
                 break;
             case R.id.nxdb:
                 type = "3" ;
-                getList(page,keyword,type,school_id,"0");
+                getList(page = 1,keyword,type,school_id,"0");
                 break;
             case R.id.edit:
                 Bundle bundle = new Bundle();
@@ -278,14 +281,14 @@ public class XiDengFragment extends BaseFragment implements SwipeRefreshLayout.O
                 String ssearchText = searchText.getText().toString();
                 if(!ssearchText.equals("")){
                     keyword = ssearchText;
-                    getList(page,keyword,type,school_id,"0");
+                    getList(page = 1,keyword,type,school_id,"0");
                 }else{
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }
                 break;
             case R.id.lookMe:
                 school_id = UserCenter.getmLogin().getResult().getSchool().getId();
-                getList(page,keyword,type,school_id,"0");
+                getList(page = 1,keyword,type,school_id,"0");
                 break;
         }
     }
