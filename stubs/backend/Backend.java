@@ -86,6 +86,8 @@ public class Backend {
         VideoApi.register(this);
         HomeApi.register(this);
         DormApi.register(this);
+        LiteratureApi.register(this);
+        ThoughtApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

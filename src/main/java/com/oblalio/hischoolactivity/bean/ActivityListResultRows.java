@@ -3,7 +3,7 @@ package com.oblalio.hischoolactivity.bean;
 import java.io.Serializable;
 
 /**
- * 列表中的一行(新闻, 热点, 公告, 校园活动): 作者和学校随行
+ * 列表中的一行(新闻, 热点, 公告, 笑话, 文学, 校园活动): 作者和学校随行, 文娱的顶/踩数
  */
 public class ActivityListResultRows implements Serializable {
     private String id;
@@ -16,6 +16,8 @@ public class ActivityListResultRows implements Serializable {
     private LoginSchool school;
     private String publishTime;
     private String video;
+    private String highClicked;
+    private String lowClicked;
 
     public String getId() {
         return id;
@@ -95,5 +97,21 @@ public class ActivityListResultRows implements Serializable {
 
     public void setVideo(String video) {
         this.video = video;
+    }
+
+    public String getHighClicked() {
+        return highClicked;
+    }
+
+    public void setHighClicked(String highClicked) {
+        this.highClicked = highClicked;
+    }
+
+    public String getLowClicked() {
+        return lowClicked;
+    }
+
+    public void setLowClicked(String lowClicked) {
+        this.lowClicked = lowClicked;
     }
 }
