@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class NewsApi {
     /** Whole numbers sent (lowClicked, audited) stay whole, as the app compares them as text. */
-    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+    static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     /** Each kind of item (its paths and table) and the JSON part its save sends. */
     private static final String[][] KINDS = {{"news", "newsInfo"}, {"hotArgument", "hotArgumentInfo"}, {"notice", "noticeInfo"}};
 
@@ -149,7 +149,7 @@ public class NewsApi {
         return null;
     }
 
-    private static String idOf(Object ref) {
+    static String idOf(Object ref) {
         return ref instanceof Map ? String.valueOf(((Map<?, ?>) ref).get("id")) : "";
     }
 }

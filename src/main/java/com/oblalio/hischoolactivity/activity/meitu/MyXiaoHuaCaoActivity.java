@@ -154,18 +154,22 @@ public class MyXiaoHuaCaoActivity extends BaseActivity {
                 }
                 startActivity(intent);
                 break;
+            case R.id.nvshen4Image:
             case R.id.nvshen4:
                 grade = 4;
                 changeTouPiao(columnId, id, 4);
                 break;
+            case R.id.nvshen2Image:
             case R.id.nvshen2:
                 grade = 2;
                 changeTouPiao(columnId, id, 3);
                 break;
+            case R.id.dazhongImage:
             case R.id.dazhong:
                 grade = 0;
                 changeTouPiao(columnId, id, 2);
                 break;
+            case R.id.menshenImage:
             case R.id.menshen:
                 grade = -1;
                 changeTouPiao(columnId, id, 1);

@@ -155,6 +155,9 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (position < 1) {
+            return; // 位置 0 是头部视图
+        }
         Bundle bundle = new Bundle();
         bundle.putString("messageId", rows.get(position - 1).getId());
         bundle.putString("title", title);
@@ -312,7 +315,7 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
                 String ssearchText = searchText.getText().toString();
                 if (!ssearchText.equals("")) {
                     paramName = ssearchText;
-                    getList(page, sortDate, sortClick,schoolId,type,paramName,"0");
+                    getList(page = 1, sortDate, sortClick,schoolId,type,paramName,"0");
                 } else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }
@@ -321,19 +324,19 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
             case R.id.lookMe:
                 String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
                 schoolId = schoolID;
-                getList(page, sortDate, sortClick,schoolId,type,paramName,"0");
+                getList(page = 1, sortDate, sortClick,schoolId,type,paramName,"0");
                 break;
             //发布时间排序
             case R.id.pushTime:
                 sortDate = "1";
                 sortClick = "";
-                getList(page, sortDate, sortClick,schoolId,type,paramName,"0");
+                getList(page = 1, sortDate, sortClick,schoolId,type,paramName,"0");
                 break;
             //点赞热度排序
             case R.id.hotNum:
                 sortDate = "";
                 sortClick = "2";
-                getList(page, sortDate, sortClick,schoolId,type,paramName,"0");
+                getList(page = 1, sortDate, sortClick,schoolId,type,paramName,"0");
                 break;
         }
     }

@@ -204,6 +204,9 @@ public class QutuGifFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 1) {
+            return; // 位置 0 是头部视图
+        }
         Bundle bundle = new Bundle();
         // Position 0 of the grid is the header view added in onCreateView, so item positions are
         // shifted down by one to index rows.
@@ -395,7 +398,7 @@ public class QutuGifFragment extends BaseFragment implements
                 // replaces the list with matching rows.
                 if (!ssearchText.equals("")) {
                     paramName = ssearchText;
-                    getList(page, sortDate, sortClick, schoolId, type, paramName, "0");//获取列表数据
+                    getList(page = 1, sortDate, sortClick, schoolId, type, paramName, "0");//获取列表数据
                 } else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }
@@ -406,20 +409,20 @@ public class QutuGifFragment extends BaseFragment implements
                 // in UserCenter.
                 String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
                 schoolId = schoolID;
-                getList(page, sortDate, sortClick, schoolId, type, paramName, "0");
+                getList(page = 1, sortDate, sortClick, schoolId, type, paramName, "0");
                 break;
             case R.id.pushTime:
                 // Time sort and like-count sort leave each other blank, so only one ordering is
                 // sent at a time.
                 sortDate = "1";
                 sortClick = "";
-                getList(page, sortDate, sortClick, schoolId, type, paramName, "0");
+                getList(page = 1, sortDate, sortClick, schoolId, type, paramName, "0");
                 break;
 
             case R.id.hotNum:
                 sortDate = "";
                 sortClick = "2";
-                getList(page, sortDate, sortClick, schoolId, type, paramName, "0");
+                getList(page = 1, sortDate, sortClick, schoolId, type, paramName, "0");
                 break;
 
             default:

@@ -158,7 +158,7 @@ public class XiaoCaoFragment extends BaseFragment implements SwipeRefreshLayout.
                 String ssearchText = searchText.getText().toString();
                 if (!ssearchText.equals("")){
                     paramName = ssearchText;
-                    getList(page,sortDate,sortClick,schoolId,type,paramName,"0");
+                    getList(page = 1,sortDate,sortClick,schoolId,type,paramName,"0");
                 }else {
                     mSVProgressHUD.showInfoWithStatus("请输入您要搜索的内容");
                 }
@@ -166,17 +166,17 @@ public class XiaoCaoFragment extends BaseFragment implements SwipeRefreshLayout.
             case R.id.lookMe:
                 String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
                 schoolId = schoolID;
-                getList(page,sortDate,sortClick,schoolId,type,paramName,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,type,paramName,"0");
                 break;
             case R.id.pushTime:
                 sortDate = "1";
                 sortClick = "";
-                getList(page,sortDate,sortClick,schoolId,type,paramName,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,type,paramName,"0");
                 break;
             case R.id.hotNum:
                 sortDate = "";
                 sortClick = "2";
-                getList(page,sortDate,sortClick,schoolId,type,paramName,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,type,paramName,"0");
                 break;
             default:break;
         }
