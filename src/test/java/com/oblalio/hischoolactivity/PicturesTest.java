@@ -71,6 +71,8 @@ public class PicturesTest extends AppTestBase {
         Map<String, Object> click = new LinkedHashMap<>();
         click.put("memberUserId", backend.newId());
         click.put("messageId", row.get("id"));
+        click.put("columnId", "7");
+        click.put("type", "1");
         click.put("clickType", "3");
         click.put("grade", grade);
         backend.table("click").add(click);
