@@ -88,6 +88,7 @@ public class Backend {
         DormApi.register(this);
         LiteratureApi.register(this);
         ThoughtApi.register(this);
+        BeautyApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {
