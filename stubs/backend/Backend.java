@@ -83,6 +83,7 @@ public class Backend {
         FileApi.register(this);
         ChatApi.register(this);
         NewsApi.register(this);
+        MutualHelpApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

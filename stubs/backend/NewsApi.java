@@ -102,12 +102,12 @@ public class NewsApi {
         return rows;
     }
 
-    /** One page of a kind's rows: searched by paramName, filtered by schoolId, sorted as asked. */
-    private static Map<String, Object> list(Backend b, String table, Backend.Call c) {
+    /** One page of a kind's rows: searched by paramName, filtered by schoolId (and type, if sent), sorted as asked. */
+    static Map<String, Object> list(Backend b, String table, Backend.Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : b.table(table)) {
             String text = row.get("title") + " " + row.get("content");
-            if (text.contains(c.param("paramName"))
+            if (text.contains(c.param("paramName")) && (c.param("type").isEmpty() || c.param("type").equals(String.valueOf(row.get("type"))))
                     && (c.param("schoolId").isEmpty() || c.param("schoolId").equals(idOf(row.get("school"))))) {
                 rows.add(row);
             }

@@ -123,7 +123,7 @@ public class AddHuZhuActivity extends BaseActivity {
                 this, R.layout.pic_popwindow, R.id.picpopwindow_layout);
         // 显示窗口
         mPopupWindow.showAtLocation(
-                this.findViewById(R.id.windows), // 父窗口
+                (View) this.findViewById(R.id.windows), // 父窗口
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局在底部显示
         // The popup's three buttons report to widgetClick, and each case there dismisses the
         // popup.
@@ -224,6 +224,7 @@ public class AddHuZhuActivity extends BaseActivity {
             case R.id.pic_cancle:
                 mPopupWindow.dismiss();
                 break;
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;

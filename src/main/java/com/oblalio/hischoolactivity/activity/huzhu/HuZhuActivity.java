@@ -47,6 +47,7 @@ public class HuZhuActivity extends BaseActivity {
     @Override
     public void widgetClick(View v) {
         switch (v.getId()){
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;

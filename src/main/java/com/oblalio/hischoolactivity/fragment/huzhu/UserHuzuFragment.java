@@ -194,7 +194,7 @@ public class UserHuzuFragment extends BaseFragment implements SwipeRefreshLayout
                 // in paramName until refresh.
                 if (!ssearchText.equals("")){
                     paramName = ssearchText;
-                    getList(page,sortDate,sortClick,schoolId,paramName,type,"0");
+                    getList(page = 1,sortDate,sortClick,schoolId,paramName,type,"0");
                 }else {
                     mSVProgressHUD.showInfoWithStatus("\u8bf7\u8f93\u5165\u60a8\u8981\u641c\u7d22\u7684\u5185\u5bb9");
                 }
@@ -204,39 +204,39 @@ public class UserHuzuFragment extends BaseFragment implements SwipeRefreshLayout
                 // pull-to-refresh clears it.
                 String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
                 schoolId = schoolID;
-                getList(page,sortDate,sortClick,schoolId,paramName,type,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,paramName,type,"0");
                 break;
             case R.id.nwwd:
                 nwwd.setBackgroundResource(R.mipmap.grayback);
                 // Each category tab maps to a fixed type code "1" to "6" sent to the server and to
                 // the adapter.
                 type = "1";
-                getList(page,sortDate,sortClick,schoolId,paramName,type,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,paramName,type,"0");
                 break;
             case R.id.zrpt:
                 zrpt.setBackgroundResource(R.mipmap.grayback);
                 type = "2";
-                getList(page,sortDate,sortClick,schoolId,paramName,type,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,paramName,type,"0");
                 break;
             case R.id.wpjh:
                 wpjh.setBackgroundResource(R.mipmap.grayback);
                 type = "3";
-                getList(page,sortDate,sortClick,schoolId,paramName,type,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,paramName,type,"0");
                 break;
             case R.id.tlsm:
                 tlsm.setBackgroundResource(R.mipmap.grayback);
                 type = "4";
-                getList(page,sortDate,sortClick,schoolId,paramName,type,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,paramName,type,"0");
                 break;
             case R.id.hdyq:
                 hdyq.setBackgroundResource(R.mipmap.grayback);
                 type = "5";
-                getList(page,sortDate,sortClick,schoolId,paramName,type,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,paramName,type,"0");
                 break;
             case R.id.ssyy:
                 ssyy.setBackgroundResource(R.mipmap.grayback);
                 type = "6";
-                getList(page,sortDate,sortClick,schoolId,paramName,type,"0");
+                getList(page = 1,sortDate,sortClick,schoolId,paramName,type,"0");
                 break;
 
 
