@@ -232,6 +232,17 @@ public class HuZhuYiLuTest extends AppTestBase {
                 + chat.getStringExtra("school") + " " + chat.getStringExtra("Mytagname"));
         click(f.getActivity(), R.id.back);
         assertTrue(f.getActivity().isFinishing());
+        again(list, HuZhuDetailActivity.class);
+    }
+
+    /** Opens the first row again: it shows as collected and is not collected twice. */
+    private static void again(ListView list, Class<? extends FragmentActivity> cls) {
+        shadowOf(list).performItemClick(1);
+        View mark = detail(cls).getView().findViewById(R.id.collections);
+        idleUntil("collected", () -> shadowOf(mark.getBackground()).getCreatedFromResId() == R.mipmap.collectioned);
+        int n = toasts();
+        tap(((View) mark.getParent()));
+        assertEquals("请不要重复收藏", nextToast(n));
     }
 
     /** Taps the grid's add cell, then this entry of the pop-up; returns what it started for a result. */

@@ -244,6 +244,7 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
                 Result result1 = GetData.getData(Result.class, result);
                 if (result1.getResult().equals("true")) {
                     collections.setBackgroundResource(R.mipmap.collectioned);
+                    changeShouCang = "1";
                 }
             }
 
