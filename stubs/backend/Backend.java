@@ -84,6 +84,7 @@ public class Backend {
         ChatApi.register(this);
         NewsApi.register(this);
         MutualHelpApi.register(this);
+        JourneyApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

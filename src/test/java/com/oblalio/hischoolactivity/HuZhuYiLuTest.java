@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,22 +26,25 @@ import android.widget.TextView;
 import com.oblalio.hischoolactivity.activity.ChatActivityMy;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
 import com.oblalio.hischoolactivity.activity.LoginActivity;
+import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.activity.huzhu.AddHuZhuActivity;
 import com.oblalio.hischoolactivity.activity.huzhu.HuZhuActivity;
 import com.oblalio.hischoolactivity.activity.huzhu.HuZhuDetailActivity;
+import com.oblalio.hischoolactivity.activity.yilu.AddYiLuActivity;
+import com.oblalio.hischoolactivity.activity.yilu.YiLuActivity;
+import com.oblalio.hischoolactivity.activity.yilu.YiLuDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import backend.AccountApi;
@@ -92,20 +98,24 @@ public class HuZhuYiLuTest extends AppTestBase {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static List<String> shownRows(ListView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 1; i < list.getAdapter().getCount(); i++) {
-            out.add(shown(row(list, i), id));
-        }
-        return out;
+    private static void waitFor(ListView list, String first, int rows) {
+        waitFor(list, R.id.title, first, rows);
     }
 
-    private static void waitFor(ListView list, String first, int rows) {
-        idleUntil(first, () -> list.getAdapter().getCount() - 1 == rows && shownRows(list, R.id.title).get(0).equals(first));
+    private static void waitFor(ListView list, int id, String first, int rows) {
+        idleUntil(first, () -> list.getAdapter().getCount() - 1 == rows && shown(row(list, 1), id).equals(first));
     }
 
     private static String shown(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String shownAll(View root, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) {
+            out.append(shown(root, id)).append('|');
+        }
+        return out.toString();
     }
 
     private static void tap(View v) {
@@ -150,7 +160,7 @@ public class HuZhuYiLuTest extends AppTestBase {
         View head = row(list, 0);
         tap(head.findViewById(R.id.wpjh));
         waitFor(list, "bike", 1);
-        assertEquals("物品交换 ben  清华大学", shown(row(list, 1), R.id.clicked) + " " + shown(row(list, 1), R.id.name));
+        assertEquals("物品交换|ben  清华大学|", shownAll(row(list, 1), R.id.clicked, R.id.name));
 
         int n = toasts();
         tap(head.findViewById(R.id.search));
@@ -215,15 +225,14 @@ public class HuZhuYiLuTest extends AppTestBase {
         assertEquals("同学互助", text(f.getActivity(), R.id.title));
         View head = row(list(f), 0);
         idleUntil("item", () -> shown(head, R.id.titless).length() > 0);
-        assertEquals("lost key ben 2016-10-02 lost key text", shown(head, R.id.titless) + " " + shown(head, R.id.name) + " "
-                + shown(head, R.id.time) + " " + shown(head, R.id.content));
+        assertEquals("lost key|ben|2016-10-02|lost key text|", shownAll(head, R.id.titless, R.id.name, R.id.time, R.id.content));
         ViewPager pictures = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
         assertEquals(4, pictures.getAdapter().getCount());
 
         assertEquals("发布成功", send(f, "try the office"));
         ListView comments = list(f);
         idleUntil("comment", () -> comments.getAdapter().getCount() == 2);
-        assertEquals("try the office amy", shown(row(comments, 1), R.id.content) + " " + shown(row(comments, 1), R.id.name));
+        assertEquals("try the office|amy|", shownAll(row(comments, 1), R.id.content, R.id.name));
         assertEquals("16", collectShareReport(f));
         Map<String, Object> kept = backend.table("collection").get(0);
         assertEquals(item.get("id") + " mutualHelp lost key", kept.get("infoId") + " " + kept.get("module") + " " + kept.get("title"));
@@ -260,7 +269,7 @@ public class HuZhuYiLuTest extends AppTestBase {
 
     @Test
     public void postHelpInACategoryWithGalleryAndCameraPictures() throws Exception {
-        Map<String, Object> me = logIn("amy", "1");
+        logIn("amy", "1");
         NewsTest.Media.dir = Files.createTempDirectory("media").toFile();
         Robolectric.setupContentProvider(NewsTest.Media.class, "media");
         Fragment f = open(HuZhuActivity.class, "同学互助");
@@ -293,5 +302,124 @@ public class HuZhuYiLuTest extends AppTestBase {
         assertEquals("bytes of c.jpg", new String(backend.uploads.get(files[1])));
         tap(row(list(f), 0).findViewById(R.id.zrpt));
         waitFor(list(f), "pump", 1);
+    }
+
+    /** A journey as the stand-in stores a posted one. */
+    private void journey(String to, String time, String transport, Map<String, Object> poster) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", backend.newId());
+        for (String[] f : new String[][] {{"from", "北京"}, {"to", to}, {"time", time}, {"transport", transport},
+                {"introduction", to + " trip"}, {"postTime", "2016-12-01 08:00"}}) {
+            row.put(f[0], f[1]);
+        }
+        row.put("join", 0);
+        row.put("poster", AccountApi.shown(poster));
+        backend.table("journey").add(row);
+    }
+
+    /** Picks this day in the date dialog that the screen opened. */
+    private static void pickDate(int year, int month, int day) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) d.findViewById(R.id.datePicker1)).updateDate(year, month - 1, day);
+        tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void journeysListWithBannerFilterRefreshAndPage() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> ben = member("ben", "pw", "2");
+        for (int i = 1; i <= 11; i++) {
+            journey(i == 1 ? "上海" : "天津", "2017-01-" + (10 + i), i % 2 == 0 ? "火车" : "汽车", i % 2 == 0 ? me : ben);
+        }
+        Fragment f = open(YiLuActivity.class, "一路同行");
+        ListView list = list(f);
+        waitFor(list, R.id.from, "北京->天津", 10);
+        View first = row(list, 1);
+        assertEquals("2017-01-21|汽车|ben  清华大学|0人报名|", shownAll(first, R.id.time, R.id.gongju, R.id.name, R.id.num));
+        pullUp(f, list);
+        waitFor(list, R.id.from, "北京->天津", 11);
+        ViewPager banner = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
+        idleUntil("banner", () -> banner.getChildCount() > 0);
+        tap(banner.getChildAt(0));
+        assertEquals("http://203.0.113.10/ad/journey", follow(WebViewActivity.class).getIntent().getStringExtra("URL"));
+
+        View head = row(list, 0);
+        ((TextView) head.findViewById(R.id.chufaCity)).setText("北京");
+        ((TextView) head.findViewById(R.id.jiaotonggongju)).setText("火车");
+        ((TextView) head.findViewById(R.id.schoolName)).setText("北京大学");
+        head.findViewById(R.id.chufaTime).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pickDate(2017, 1, 14);
+        tap(head.findViewById(R.id.search));
+        waitFor(list, R.id.time, "2017-01-14", 1);
+        refresh(f);
+        waitFor(list, R.id.from, "北京->天津", 10);
+        shadowOf(list).performItemClick(10);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("20 一路同行 " + backend.table("journey").get(1).get("id"), next.getStringExtra("columnId") + " "
+                + next.getStringExtra("title") + " " + next.getStringExtra("messageId"));
+    }
+
+    @Test
+    public void journeyDetailSignsUpOnceTakesCommentsCollectsReportsAndOpensChat() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> ben = member("ben", "pw", "2");
+        journey("天津", "2017-01-05", "火车", ben);
+        ListView list = list(open(YiLuActivity.class, "一路同行"));
+        waitFor(list, R.id.from, "北京->天津", 1);
+        shadowOf(list).performItemClick(1);
+        Fragment f = detail(YiLuDetailActivity.class);
+        assertEquals("一路同行", text(f.getActivity(), R.id.title));
+        View head = row(list(f), 0);
+        idleUntil("journey", () -> shown(head, R.id.num).equals("0"));
+        assertEquals("2017-01-05|火车|北京->天津|天津 trip|ben|清华大学|2016-12-01 08:00|",
+                shownAll(head, R.id.time, R.id.gongju, R.id.from, R.id.content, R.id.name, R.id.school, R.id.times));
+
+        int n = toasts();
+        tap(head.findViewById(R.id.baoming));
+        assertEquals("报名成功", nextToast(n));
+        assertEquals("1", shown(head, R.id.num));
+        idleUntil("message to ben", () -> backend.table("chat").size() == 1);
+        Map<String, Object> sent = backend.table("chat").get(0);
+        assertEquals(me.get("id") + " " + ben.get("id") + " 报名", sent.get("from") + " " + sent.get("to") + " " + sent.get("text"));
+        tap(head.findViewById(R.id.baoming));
+        assertEquals("已经报名了哦", nextToast(n + 1));
+        assertEquals(1, backend.table("journey").get(0).get("join"));
+
+        assertEquals("发布成功", send(f, "me too"));
+        assertEquals("20", collectShareReport(f));
+        assertEquals("journey", backend.table("collection").get(0).get("module"));
+        assertEquals(ben.get("id"), chat(head.findViewById(R.id.name)).getStringExtra("tagname"));
+    }
+
+    @Test
+    public void postJourneyAfterEachEmptyFieldIsNamed() throws Exception {
+        logIn("amy", "1");
+        Fragment f = open(YiLuActivity.class, "一路同行");
+        tap(row(list(f), 0).findViewById(R.id.edit));
+        AddYiLuActivity add = follow(AddYiLuActivity.class);
+        assertEquals("一路同行", text(add, R.id.title));
+        String[][] fields = {{"请填写出发城市", "北京"}, {"请填写目的城市", "西安"}, {"请填写出发时间", null},
+                {"请填写交通工具", "飞机"}, {"请填写同行详述", "看兵马俑"}};
+        int[] ids = {R.id.chufaCity, R.id.mudiCity, R.id.chufaTime, R.id.jiaotonggongju, R.id.content};
+        for (int i = 0; i < ids.length; i++) {
+            int n = toasts();
+            click(add, R.id.fabu);
+            assertEquals(fields[i][0], nextToast(n));
+            if (fields[i][1] == null) {
+                click(add, R.id.chufaTime);
+                pickDate(2017, 2, 3);
+            } else {
+                type(add, ids[i], fields[i][1]);
+            }
+        }
+        click(add, R.id.fabu);
+        idleUntil("sent", add::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> stored = backend.table("journey").get(0);
+        assertEquals("北京 西安 2017-02-03 飞机 看兵马俑 0 amy", stored.get("from") + " " + stored.get("to") + " " + stored.get("time") + " "
+                + stored.get("transport") + " " + stored.get("introduction") + " " + stored.get("status") + " "
+                + ((Map<?, ?>) stored.get("poster")).get("username"));
+        refresh(f);
+        waitFor(list(f), R.id.from, "北京->西安", 1);
     }
 }

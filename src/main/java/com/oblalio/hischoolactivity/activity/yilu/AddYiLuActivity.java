@@ -103,6 +103,7 @@ public class AddYiLuActivity extends BaseActivity {
             case R.id.chufaTime:                                                //出发时间
                 onTouchs();
                 break;
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;

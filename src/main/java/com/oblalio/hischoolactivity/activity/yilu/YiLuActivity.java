@@ -50,6 +50,7 @@ public class YiLuActivity extends BaseActivity {
     @Override
     public void widgetClick(View v) {
         switch (v.getId()){
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;

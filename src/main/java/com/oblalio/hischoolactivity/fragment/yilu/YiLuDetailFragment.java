@@ -501,7 +501,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 				if (mResult.getCode().equals("200")) {
 					mSVProgressHUD.showInfoWithStatus(mResult.getMessage());
 					collections.setBackgroundResource(R.mipmap.collectioned);
-
+					changeShouCang = "1";
 				} else {
 					mSVProgressHUD.showInfoWithStatus("请稍后再试");
 
