@@ -89,6 +89,8 @@ public class Backend {
         LiteratureApi.register(this);
         ThoughtApi.register(this);
         BeautyApi.register(this);
+        MutualHelpApi.register(this);
+        JourneyApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

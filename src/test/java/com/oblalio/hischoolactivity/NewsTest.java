@@ -356,6 +356,7 @@ public class NewsTest extends AppTestBase {
         assertEquals("请填写正文", nextToast(n + 2));
         IntentForResult pick = choose(add, R.id.chooseImaeg);
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(media("p.png")));
+        idleUntil("first upload", () -> ((GridView) add.findViewById(R.id.grideList)).getAdapter().getCount() == 2);
         GetVideoActivity rec = launch(GetVideoActivity.class, choose(add, R.id.takepic).intent);
         Intent capture = shadowOf(rec).getNextStartedActivityForResult().intent;
         shadowOf(rec).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(media("rec.mp4")));

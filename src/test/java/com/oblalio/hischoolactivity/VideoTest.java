@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import backend.AccountApi;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -298,8 +300,9 @@ public class VideoTest extends AppTestBase {
                 + stored.get("publisher") + " " + stored.get("introduction") + " " + stored.get("status") + " "
                 + ((Map<?, ?>) stored.get("poster")).get("id"));
         String[] files = ((String) stored.get("videos")).split(",");
-        assertEquals("bytes of rec.mp4", new String(backend.uploads.get(files[0])));
-        assertEquals("bytes of clip.mp4", new String(backend.uploads.get(files[1])));
+        // the two uploads run side by side: either may be stored first
+        assertEquals("bytes of clip.mp4 bytes of rec.mp4", Stream.of(files).map(f -> new String(backend.uploads.get(f))).sorted()
+                .collect(Collectors.joining(" ")));
         click(section, R.id.weiju);
         waitFor(list(tab(section)), "[play 0]");
     }

@@ -299,6 +299,7 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         tap(head.findViewById(R.id.zq));
         waitFor(list, "[sorry]");
         tap(head.findViewById(R.id.bb));
+        waitFor(list, "[t11, t10, t9, t8, t7, t6, t5, t4, t3, t2]");
         ((TextView) head.findViewById(R.id.searchText)).setText("t1");
         tap(head.findViewById(R.id.search));
         waitFor(list, "[t11, t10, t1]");
