@@ -1,7 +1,6 @@
 package com.oblalio.hischoolactivity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.oblalio.hischoolactivity.activity.ChangePasswordActivity;
 import com.oblalio.hischoolactivity.activity.UserExperienceActivity;
@@ -9,17 +8,18 @@ import com.oblalio.hischoolactivity.activity.UserHelpActivity;
 import com.oblalio.hischoolactivity.activity.MyCenterActivity;
 import com.oblalio.hischoolactivity.activity.MySuSheActivity;
 import com.oblalio.hischoolactivity.base.BaseActivity;
+import com.oblalio.hischoolactivity.fragment.IndexFragment;
 import com.oblalio.hischoolactivity.utils.Tools;
 
 /**
- * 登录后的主界面: 各个入口
+ * 登录后的主界面: 首页, 下方一排各个入口
  */
 public class MainActivity extends BaseActivity {
 
     @Override
     public void initWidget() {
         setContentView(R.layout.activity_home);
-        ((TextView) findViewById(R.id.title)).setText("嗨校园");
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new IndexFragment()).commit();
         findViewById(R.id.changePassword).setOnClickListener(this);
         findViewById(R.id.experience).setOnClickListener(this);
         findViewById(R.id.help).setOnClickListener(this);

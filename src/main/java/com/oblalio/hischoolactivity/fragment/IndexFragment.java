@@ -152,6 +152,9 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the list header
+                if (position < 1) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("key", (Serializable) aActivityList.getResult().getRows().get(position - 1));
                 Tools.bundle(getActivity(), IndexHuoDongActivity.class, bundle);
