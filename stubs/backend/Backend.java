@@ -91,6 +91,7 @@ public class Backend {
         BeautyApi.register(this);
         MutualHelpApi.register(this);
         JourneyApi.register(this);
+        PublishApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

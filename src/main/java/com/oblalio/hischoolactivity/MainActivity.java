@@ -8,6 +8,7 @@ import com.oblalio.hischoolactivity.activity.UserExperienceActivity;
 import com.oblalio.hischoolactivity.activity.UserHelpActivity;
 import com.oblalio.hischoolactivity.activity.MyCenterActivity;
 import com.oblalio.hischoolactivity.activity.MySuSheActivity;
+import com.oblalio.hischoolactivity.activity.MyFaBuActivity;
 import com.oblalio.hischoolactivity.base.BaseActivity;
 import com.oblalio.hischoolactivity.utils.Tools;
 
@@ -25,6 +26,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.help).setOnClickListener(this);
         findViewById(R.id.myCenter).setOnClickListener(this);
         findViewById(R.id.myDorm).setOnClickListener(this);
+        findViewById(R.id.myFaBu).setOnClickListener(this);
     }
 
     @Override
@@ -44,6 +46,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.myDorm:
                 Tools.single(this, MySuSheActivity.class);
+                break;
+            case R.id.myFaBu:
+                Tools.single(this, MyFaBuActivity.class);
                 break;
         }
     }

@@ -193,7 +193,7 @@ public class CaoGaoFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onSuccess(String result) {
                 Log.e("=================", result + "");
-                // mReports holds only the latest response, and onLoad reads its total from there.
+                // mReports holds the latest response, and onLoad reads its total from there.
                 mReports = GetData.getData(Collection.class, result);
                 if (type.equals("0")) {
                     Rows.clear();
@@ -226,6 +226,8 @@ public class CaoGaoFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }
                     }
                 }
+                // row taps read the rows shown, every page loaded so far
+                mReports.getResult().setRows(Rows);
                 listAdapter.notifyDataSetChanged();
             }
 
@@ -251,6 +253,8 @@ public class CaoGaoFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onClick(View v) {
         // Every chip click clears all highlights first, then marks only the chosen chip.
         clearColor();
+        // a new filter starts again from the first page
+        page = 1;
         switch (v.getId()) {
             case R.id.all:
                 all.setBackgroundResource(R.mipmap.grayback);

@@ -251,6 +251,8 @@ public class FaBuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                     }
                 }
+                // row taps read the rows shown, every page loaded so far
+                mReports.getResult().setRows(Rows);
                 // In the append branch this relies on the adapter created by an earlier replacing
                 // load.
                 listAdapter.notifyDataSetChanged();
@@ -302,7 +304,7 @@ public class FaBuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 break;
             case R.id.mtb:
                 mtb.setBackgroundResource(R.mipmap.grayback);
-                keyword = "beauty";
+                keyword = "pictures";
                 getList(keyword, page, "0");
                 break;
             case R.id.wytd:
