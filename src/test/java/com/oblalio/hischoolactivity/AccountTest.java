@@ -21,7 +21,6 @@ import com.oblalio.hischoolactivity.activity.egistActivity;
 import com.oblalio.hischoolactivity.base.UserCenter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;

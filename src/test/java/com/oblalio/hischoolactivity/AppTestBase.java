@@ -6,10 +6,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.oblalio.hischoolactivity.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -128,5 +143,73 @@ public abstract class AppTestBase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in a member stored at the stand-in (password "pw") as a user does; returns the member. */
+    protected Map<String, Object> logIn(String name, String schoolId) throws Exception {
+        Map<String, Object> m = member(name, "pw", schoolId);
+        LoginActivity a = launch(LoginActivity.class);
+        type(a, R.id.username, name);
+        type(a, R.id.password, "pw");
+        click(a, R.id.login);
+        follow(MainActivity.class);
+        return m;
+    }
+
+    protected static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void later(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected static String shown(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Types a comment under a detail and sends it; returns the message shown. */
+    protected static String send(Fragment f, String comment) {
+        ((TextView) f.getView().findViewById(R.id.contents)).setText(comment);
+        int n = toasts();
+        tap(f.getView().findViewById(R.id.push));
+        return nextToast(n);
+    }
+
+    /** Taps the grid's add cell, then this entry of the pop-up; returns what it started for a result. */
+    protected static IntentForResult choose(Activity a, int entry) {
+        GridView grid = a.findViewById(R.id.grideList);
+        shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
+        return shadowOf(a).getNextStartedActivityForResult();
+    }
+
+    /** The media provider: a content Uri's last segment names a file in this folder. */
+    public static class Media extends ContentProvider {
+        static File dir;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[]{new File(dir, uri.getLastPathSegment()).getPath()});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A file of the media provider's folder, as a picker or recorder hands it back. */
+    protected static Uri media(String name) throws Exception {
+        Files.write(new File(Media.dir, name).toPath(), ("bytes of " + name).getBytes());
+        return Uri.parse("content://media/external/files/" + name);
     }
 }

@@ -2,7 +2,6 @@ package com.oblalio.hischoolactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,11 +90,6 @@ public class DormTest extends AppTestBase {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String shown(Activity a, int... ids) {
         StringBuilder s = new StringBuilder();
         for (int id : ids) {
@@ -166,7 +160,7 @@ public class DormTest extends AppTestBase {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choosepic));
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        Files.write(new File(NewsTest.Media.dir, file).toPath(), ("bytes of " + file).getBytes());
+        Files.write(new File(Media.dir, file).toPath(), ("bytes of " + file).getBytes());
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/files/" + file)));
     }
 
@@ -175,8 +169,8 @@ public class DormTest extends AppTestBase {
         member("amy", "pw", "1");
         MainActivity main = logIn("amy");
         dorm("other", member("ben", "pw", "2"));
-        NewsTest.Media.dir = Files.createTempDirectory("media").toFile();
-        Robolectric.setupContentProvider(NewsTest.Media.class, "media");
+        Media.dir = Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Media.class, "media");
         SuSheActivity list = launch(SuSheActivity.class);
         tap(cell(grid(list), 0).findViewById(R.id.sushe));
         CreatSuSheActivity a = follow(CreatSuSheActivity.class);

@@ -49,10 +49,6 @@ public class HomeTest extends AppTestBase {
         return home;
     }
 
-    private static String shown(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static ViewPager banner(Fragment f) {
         return (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
     }

@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 
 import com.oblalio.hischoolactivity.activity.ChatActivityMy;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
-import com.oblalio.hischoolactivity.activity.LoginActivity;
 import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.activity.huzhu.AddHuZhuActivity;
 import com.oblalio.hischoolactivity.activity.huzhu.HuZhuActivity;
@@ -41,25 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import backend.AccountApi;
 
 public class HuZhuYiLuTest extends AppTestBase {
-
-    private Map<String, Object> logIn(String name, String schoolId) throws Exception {
-        Map<String, Object> m = member(name, "pw", schoolId);
-        LoginActivity a = launch(LoginActivity.class);
-        type(a, R.id.username, name);
-        type(a, R.id.password, "pw");
-        click(a, R.id.login);
-        follow(MainActivity.class);
-        return m;
-    }
 
     /** A mutual-help post as the stand-in stores one. */
     private Map<String, Object> help(String title, int type, Map<String, Object> author, String date, String images) {
@@ -94,10 +79,6 @@ public class HuZhuYiLuTest extends AppTestBase {
         return list;
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static void waitFor(ListView list, String first, int rows) {
         waitFor(list, R.id.title, first, rows);
     }
@@ -106,25 +87,12 @@ public class HuZhuYiLuTest extends AppTestBase {
         idleUntil(first, () -> list.getAdapter().getCount() - 1 == rows && shown(row(list, 1), id).equals(first));
     }
 
-    private static String shown(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String shownAll(View root, int... ids) {
         StringBuilder out = new StringBuilder();
         for (int id : ids) {
             out.append(shown(root, id)).append('|');
         }
         return out.toString();
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void later(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Pulls the list up at its last row: the next page. */
@@ -179,13 +147,6 @@ public class HuZhuYiLuTest extends AppTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(backend.table("mutualHelp").get(9).get("id") + " 16", next.getStringExtra("messageId") + " " + next.getStringExtra("columnId"));
         follow(HuZhuDetailActivity.class);
-    }
-
-    private static String send(Fragment f, String comment) {
-        ((TextView) f.getView().findViewById(R.id.contents)).setText(comment);
-        int n = toasts();
-        tap(f.getView().findViewById(R.id.push));
-        return nextToast(n);
     }
 
     /** Collects twice, reports, shares; returns the report's stored column. */
@@ -254,24 +215,11 @@ public class HuZhuYiLuTest extends AppTestBase {
         assertEquals("请不要重复收藏", nextToast(n));
     }
 
-    /** Taps the grid's add cell, then this entry of the pop-up; returns what it started for a result. */
-    private static Intent choose(Activity a, int entry) {
-        GridView grid = a.findViewById(R.id.grideList);
-        shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
-        return shadowOf(a).getNextStartedActivityForResult().intent;
-    }
-
-    private static Uri media(String name) throws Exception {
-        Files.write(new File(NewsTest.Media.dir, name).toPath(), ("bytes of " + name).getBytes());
-        return Uri.parse("content://media/external/files/" + name);
-    }
-
     @Test
     public void postHelpInACategoryWithGalleryAndCameraPictures() throws Exception {
         logIn("amy", "1");
-        NewsTest.Media.dir = Files.createTempDirectory("media").toFile();
-        Robolectric.setupContentProvider(NewsTest.Media.class, "media");
+        Media.dir = Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Media.class, "media");
         Fragment f = open(HuZhuActivity.class, "同学互助");
         tap(row(list(f), 0).findViewById(R.id.edit));
         AddHuZhuActivity add = follow(AddHuZhuActivity.class);
@@ -284,12 +232,12 @@ public class HuZhuYiLuTest extends AppTestBase {
         assertEquals("请填写标题", nextToast(n + 1));
         type(add, R.id.biaoti, "pump");
         click(add, R.id.zhaorenpaotui);
-        shadowOf(add).receiveResult(choose(add, R.id.choosepic), Activity.RESULT_OK, new Intent().setData(media("g.png")));
+        shadowOf(add).receiveResult(choose(add, R.id.choosepic).intent, Activity.RESULT_OK, new Intent().setData(media("g.png")));
         GridView grid = add.findViewById(R.id.grideList);
         idleUntil("first upload", () -> grid.getAdapter().getCount() == 2);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent shot = new Intent().setData(media("c.jpg")).putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        shadowOf(add).receiveResult(choose(add, R.id.takepic), Activity.RESULT_OK, shot);
+        shadowOf(add).receiveResult(choose(add, R.id.takepic).intent, Activity.RESULT_OK, shot);
         idleUntil("uploads", () -> grid.getAdapter().getCount() == 3);
         click(add, R.id.fabu);
         idleUntil("sent", add::isFinishing);

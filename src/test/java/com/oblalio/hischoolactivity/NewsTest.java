@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.*;
 import android.database.*;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.*;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,7 +22,6 @@ import com.oblalio.hischoolactivity.activity.BaoLiao.*;
 import com.oblalio.hischoolactivity.activity.ChatActivityMy;
 import com.oblalio.hischoolactivity.activity.GetVideoActivity;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
-import com.oblalio.hischoolactivity.activity.LoginActivity;
 import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.api.Api;
 
@@ -35,9 +32,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,16 +42,6 @@ import backend.AccountApi;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 public class NewsTest extends AppTestBase {
-
-    private Map<String, Object> logIn(String name, String schoolId) throws Exception {
-        Map<String, Object> m = member(name, "pw", schoolId);
-        LoginActivity a = launch(LoginActivity.class);
-        type(a, R.id.username, name);
-        type(a, R.id.password, "pw");
-        click(a, R.id.login);
-        follow(MainActivity.class);
-        return m;
-    }
 
     /** An item as the stand-in stores a posted one. */
     private Map<String, Object> item(String table, String title, Map<String, Object> author, int clicked, String date,
@@ -92,10 +77,6 @@ public class NewsTest extends AppTestBase {
         return list;
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static List<String> titles(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
@@ -106,19 +87,6 @@ public class NewsTest extends AppTestBase {
 
     private static void waitFor(ListView list, String first, int rows) {
         idleUntil(first, () -> list.getAdapter().getCount() - 1 == rows && titles(list).get(0).equals(first));
-    }
-
-    private static String shown(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void later(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
@@ -190,13 +158,6 @@ public class NewsTest extends AppTestBase {
         View head = row(list(f), 0);
         idleUntil("item", () -> shown(head, R.id.titless).length() > 0);
         return head;
-    }
-
-    private static String send(Fragment f, String comment) {
-        ((TextView) f.getView().findViewById(R.id.contents)).setText(comment);
-        int n = toasts();
-        tap(f.getView().findViewById(R.id.push));
-        return nextToast(n);
     }
 
     @Test
@@ -287,37 +248,6 @@ public class NewsTest extends AppTestBase {
         assertEquals("amy c text", shown(notice.getView(), R.id.name) + " " + shown(notice.getView(), R.id.content));
         Fragment affix = notice.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
         assertEquals(4, ((ViewPager) affix.getView()).getAdapter().getCount());
-    }
-
-    /** The media provider: a content Uri's last segment names a file in this folder. */
-    public static class Media extends ContentProvider {
-        static File dir;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            c.addRow(new Object[]{new File(dir, uri.getLastPathSegment()).getPath()});
-            return c;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static Uri media(String name) throws Exception {
-        Files.write(new File(Media.dir, name).toPath(), ("bytes of " + name).getBytes());
-        return Uri.parse("content://media/external/files/" + name);
-    }
-
-    /** Taps the grid's add cell, then this entry of the pop-up; returns what it started for a result. */
-    private static IntentForResult choose(Activity a, int entry) {
-        GridView grid = a.findViewById(R.id.grideList);
-        shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
-        return shadowOf(a).getNextStartedActivityForResult();
     }
 
     private static void post(Activity a, String title, int uploads) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.oblalio.hischoolactivity.activity.ChatActivityMy;
 import com.oblalio.hischoolactivity.activity.ImagePagerActivity;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
-import com.oblalio.hischoolactivity.activity.LoginActivity;
 import com.oblalio.hischoolactivity.activity.meitu.*;
 
 import org.junit.Test;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -40,16 +37,6 @@ import pl.droidsonroids.gif.GifDrawable;
 
 public class PicturesTest extends AppTestBase {
     private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
-
-    private Map<String, Object> logIn(String name, String schoolId) throws Exception {
-        Map<String, Object> m = member(name, "pw", schoolId);
-        LoginActivity a = launch(LoginActivity.class);
-        type(a, R.id.username, name);
-        type(a, R.id.password, "pw");
-        click(a, R.id.login);
-        follow(MainActivity.class);
-        return m;
-    }
 
     /** A star (table "beauty": aphorism, grade) or a picture (table "film": title) as the stand-in stores a posted one. */
     private Map<String, Object> item(String table, String type, String text, Map<String, Object> author, String date,
@@ -97,10 +84,6 @@ public class PicturesTest extends AppTestBase {
         return list;
     }
 
-    private static View row(AdapterView<?> list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static List<String> titles(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
@@ -111,15 +94,6 @@ public class PicturesTest extends AppTestBase {
 
     private static void waitFor(AdapterView<?> list, String titles) {
         idleUntil(titles, () -> titles(list).toString().equals(titles));
-    }
-
-    private static String shown(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view and returns the message it brings. */
@@ -134,10 +108,6 @@ public class PicturesTest extends AppTestBase {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return i;
-    }
-
-    private static void later(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.oblalio.hischoolactivity.activity.LoginActivity;
 import com.oblalio.hischoolactivity.activity.MyFaBuActivity;
@@ -76,10 +75,6 @@ public class PublishTest extends AppTestBase {
         idleUntil("the list", () -> tab(a) != null && tab(a).getView() != null
                 && ((ListView) tab(a).getView().findViewById(R.id.list)).getAdapter() != null);
         return tab(a).getView().findViewById(R.id.list);
-    }
-
-    private static String shown(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The titles of the rows under the list's header. */

@@ -1,13 +1,10 @@
 package com.oblalio.hischoolactivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 import com.oblalio.hischoolactivity.activity.ChatActivityMy;
 import com.oblalio.hischoolactivity.activity.GetVideoActivity;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
-import com.oblalio.hischoolactivity.activity.LoginActivity;
 import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.activity.shipinxiuxiu.AddShiPinXiuXiuActivity;
 import com.oblalio.hischoolactivity.activity.shipinxiuxiu.VideoActivity;
@@ -33,9 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,16 +41,6 @@ import backend.AccountApi;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 public class VideoTest extends AppTestBase {
-
-    private Map<String, Object> logIn(String name, String schoolId) throws Exception {
-        Map<String, Object> m = member(name, "pw", schoolId);
-        LoginActivity a = launch(LoginActivity.class);
-        type(a, R.id.username, name);
-        type(a, R.id.password, "pw");
-        click(a, R.id.login);
-        follow(MainActivity.class);
-        return m;
-    }
 
     /** A video as the stand-in stores a posted one. */
     private Map<String, Object> video(String type, String title, Map<String, Object> poster, int click, String time,
@@ -95,10 +79,6 @@ public class VideoTest extends AppTestBase {
         return list;
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     /** The titles of the cells, two a row, after the header. */
     private static List<String> titles(ListView list) {
         List<String> out = new ArrayList<>();
@@ -114,19 +94,6 @@ public class VideoTest extends AppTestBase {
 
     private static void waitFor(ListView list, String titles) {
         idleUntil(titles, () -> titles(list).toString().equals(titles));
-    }
-
-    private static String shown(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void later(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
@@ -246,24 +213,11 @@ public class VideoTest extends AppTestBase {
                 + chat.getStringExtra("school") + " " + chat.getStringExtra("Mytagname"));
     }
 
-    private static Uri media(String name) throws Exception {
-        Files.write(new File(NewsTest.Media.dir, name).toPath(), ("bytes of " + name).getBytes());
-        return Uri.parse("content://media/external/files/" + name);
-    }
-
-    /** Taps the grid's add cell, then this entry of the pop-up; returns what it started for a result. */
-    private static IntentForResult choose(Activity a, int entry) {
-        GridView grid = a.findViewById(R.id.grideList);
-        shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
-        return shadowOf(a).getNextStartedActivityForResult();
-    }
-
     @Test
     public void postsARecordedAndAPickedVideoWithItsChecks() throws Exception {
         Map<String, Object> me = logIn("amy", "1");
-        NewsTest.Media.dir = Files.createTempDirectory("media").toFile();
-        Robolectric.setupContentProvider(NewsTest.Media.class, "media");
+        Media.dir = Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Media.class, "media");
         VideoActivity section = openSection();
         Fragment first = tab(section);
         tap(row(list(first), 0).findViewById(R.id.edit));

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.oblalio.hischoolactivity.activity.ChatActivityMy;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
-import com.oblalio.hischoolactivity.activity.LoginActivity;
 import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.activity.wenyu.*;
 import com.oblalio.hischoolactivity.activity.xinlihua.*;
@@ -26,7 +25,6 @@ import com.oblalio.hischoolactivity.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,16 +35,6 @@ import java.util.Map;
 import backend.AccountApi;
 
 public class WenyuXinLiHuaTest extends AppTestBase {
-
-    private Map<String, Object> logIn(String name, String schoolId) throws Exception {
-        Map<String, Object> m = member(name, "pw", schoolId);
-        LoginActivity a = launch(LoginActivity.class);
-        type(a, R.id.username, name);
-        type(a, R.id.password, "pw");
-        click(a, R.id.login);
-        follow(MainActivity.class);
-        return m;
-    }
 
     /** A joke or a piece of literature as the stand-in stores a posted one. */
     private Map<String, Object> piece(String table, String title, Map<String, Object> author, String date, int type, int audited) {
@@ -81,10 +69,6 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         return list;
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     /** The titles shown: the groups of the jokes list, or the rows under a list's header. */
     private static List<String> titles(ListView list) {
         List<String> out = new ArrayList<>();
@@ -98,15 +82,6 @@ public class WenyuXinLiHuaTest extends AppTestBase {
 
     private static void waitFor(ListView list, String titles) {
         idleUntil(titles, () -> titles(list).toString().equals(titles));
-    }
-
-    private static String shown(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String tapped(View v) {
