@@ -37,6 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -187,6 +188,38 @@ public abstract class AppTestBase {
         shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
         return shadowOf(a).getNextStartedActivityForResult();
+    }
+
+    /** The stand-in answers this path with an empty list, as for a column with no banner ads. */
+    protected void answerEmpty(String path) {
+        backend.routes.put(path, c -> Backend.answer(true, "", new ArrayList<>()));
+    }
+
+    /** The stand-in fails this path (HTTP 500), as a network or server error does. */
+    protected void failing(String path) {
+        backend.routes.put(path, c -> {
+            throw new IllegalStateException("down");
+        });
+    }
+
+    /** Rebuilds the fragment's view on the same instance, as coming back from the back stack does. */
+    protected static void rebuildView(Fragment f) {
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets answers that are under way land for this long, idling the main looper. */
+    protected static void settle(int ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** The media provider: a content Uri's last segment names a file in this folder. */
