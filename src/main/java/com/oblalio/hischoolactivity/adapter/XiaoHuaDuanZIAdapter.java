@@ -135,15 +135,13 @@ public class XiaoHuaDuanZIAdapter extends BaseExpandableListAdapter {
         shang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shangNum = rowShangNum;
-                panduandianzan(columnId, UserCenter.getmLogin().getResult().getId(), Rows.get(groupPosition).getId(), "1");
+                panduandianzan(columnId, UserCenter.getmLogin().getResult().getId(), Rows.get(groupPosition).getId(), "1", rowShangNum);
             }
         });
         xia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                xiaNum = rowXiaNum;
-                panduandianzan(columnId, UserCenter.getmLogin().getResult().getId(), Rows.get(groupPosition).getId(), "2");
+                panduandianzan(columnId, UserCenter.getmLogin().getResult().getId(), Rows.get(groupPosition).getId(), "2", rowXiaNum);
 
             }
         });
@@ -165,7 +163,7 @@ public class XiaoHuaDuanZIAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    private void getClick(String messageId,String columnId, String memberUserId, String types, final String clickType, String content, String grade) {
+    private void getClick(String messageId,String columnId, String memberUserId, String types, final String clickType, String content, String grade, final TextView num) {
         RequestParams entity = new RequestParams(InfoItems.communalClick);
         entity.addBodyParameter("messageId", messageId);
         entity.addBodyParameter("columnId", columnId);
@@ -181,11 +179,11 @@ public class XiaoHuaDuanZIAdapter extends BaseExpandableListAdapter {
                 Result resultBean = GetData.getData(Result.class, result);
                 if (resultBean.getResult().equals("true")) {
                     if (clickType.equals("1")) {
-                        Log.e("==1111====", Integer.parseInt(shangNum.getText().toString()) + "");
-                        shangNum.setText((Integer.parseInt(shangNum.getText().toString()) + 1) + "");
+                        Log.e("==1111====", Integer.parseInt(num.getText().toString()) + "");
+                        num.setText((Integer.parseInt(num.getText().toString()) + 1) + "");
                     } else if (clickType.equals("2")) {
-                        Log.e("==2222====", Integer.parseInt(xiaNum.getText().toString()) + "");
-                        xiaNum.setText((Integer.parseInt(xiaNum.getText().toString()) + 1) + "");
+                        Log.e("==2222====", Integer.parseInt(num.getText().toString()) + "");
+                        num.setText((Integer.parseInt(num.getText().toString()) + 1) + "");
                     }
 
                 }
@@ -208,7 +206,7 @@ public class XiaoHuaDuanZIAdapter extends BaseExpandableListAdapter {
         });
     }
 
-    private void panduandianzan(final String columnId, final String memberUserId, final String messageId, final String clickType) {
+    private void panduandianzan(final String columnId, final String memberUserId, final String messageId, final String clickType, final TextView num) {
 
         RequestParams entity = new RequestParams(InfoItems.checkExist);
         entity.addBodyParameter("columnId", columnId);
@@ -226,9 +224,9 @@ public class XiaoHuaDuanZIAdapter extends BaseExpandableListAdapter {
                     Toasts.show(mContext, " 请勿重复点击");
                 } else {
                     if (clickType.equals("1")) {
-                        getClick(messageId,columnId, memberUserId, "1", "1", "", "");
+                        getClick(messageId,columnId, memberUserId, "1", "1", "", "", num);
                     } else if (clickType.equals("2")) {
-                        getClick(messageId,columnId, memberUserId, "1", "2", "", "");
+                        getClick(messageId,columnId, memberUserId, "1", "2", "", "", num);
 
                     }
                 }

@@ -140,6 +140,7 @@ public class AddXiaoYuanWenXueActivity extends BaseActivity {
 			mLiteratureInfos.setSchool(school);
 			fabuSuShe(mLiteratureInfos);
 			break;
+		case R.id.back:
 		case R.id.LinBack:
 			finish();
 			break;

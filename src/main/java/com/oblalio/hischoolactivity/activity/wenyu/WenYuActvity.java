@@ -120,7 +120,7 @@ public class WenYuActvity extends BaseActivity {
 				bundle.putString("title", mLanMu.getResult().get(0).getName());
 				fWenYUFragment.setArguments(bundle);
 				fragmentTransaction.replace(R.id.tab_content, fWenYUFragment);				
-				fragmentTransaction.commit();
+				fragmentTransaction.commitAllowingStateLoss();
 			}
 
 			@Override

@@ -148,7 +148,7 @@ public class WenYuDetailActivity extends BaseActivity {
                 if (changeShouCang.equals("1")) {
                     mSVProgressHUD.showInfoWithStatus("请不要重复收藏");
                     return;
-                } else {
+                } else if (ThoughtDetail != null) {
                     fabuInfo(messageId, ThoughtDetail.getResult().getTitle(), "", ThoughtDetail.getResult().getContent(), columnId, "literatArt");
                 }
                 break;
@@ -157,10 +157,11 @@ public class WenYuDetailActivity extends BaseActivity {
                 if (zan.equals("1")) {
                     mSVProgressHUD.showInfoWithStatus("请勿重复点赞！");
                     return;
-                } else {
+                } else if (ThoughtDetail != null) {
                     communalClick(messageId, columnId, "1", "1", "", "");
                 }
                 break;
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;
@@ -186,6 +187,7 @@ public class WenYuDetailActivity extends BaseActivity {
 
                 break;
             case R.id.name:
+                if (ThoughtDetail == null) { break; }
                 Intent chat = new Intent(getApplicationContext(),ChatActivityMy.class);
                 chat.putExtra("tagname",ThoughtDetail.getResult().getAuthor().getId());
                 chat.putExtra("username",ThoughtDetail.getResult().getAuthor().getUsername());

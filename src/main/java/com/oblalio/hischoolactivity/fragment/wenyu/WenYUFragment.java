@@ -176,6 +176,8 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             public void onSuccess(String result) {
                 Log.e("=================",""+result);
                 Colume mColume=GetData.getData(Colume.class, result);
+                mImageList.clear();
+                views.clear();
                 for (int i=0;i<mColume.getResult().size();i++){
                     ImageViewURL m = new ImageViewURL();
                     m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
@@ -208,6 +210,10 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         mSwipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (lActivityLists == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 page++;
                 if(page <= Math.ceil(Double.parseDouble(lActivityLists.getResult().getTotal()) / 10.0)){
                     getList(page, sortDate, sortClick, schoolId, paramName, "1");
@@ -271,6 +277,9 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     private void initialize(List<ImageViewURL> mList) {
         cycleViewPager = (CycleViewPager) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
+        if (mList.isEmpty()) {
+            return;
+        }
         // the last image is put first and the first image last so the pager can wrap around
         String URL=mList.get(mList.size()-1).getUrl();
         String type=mList.get(mList.size()-1).getType();

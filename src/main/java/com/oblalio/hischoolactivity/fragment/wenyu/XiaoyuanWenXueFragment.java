@@ -250,6 +250,10 @@ public class XiaoyuanWenXueFragment extends BaseFragment implements SwipeRefresh
         mSwipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (lActivityLists == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 page ++;
                 //"Math.ceil"直接取上
                 if(page<= Math.ceil(Double.parseDouble(lActivityLists.getResult().getTotal()) / 10)) {
@@ -360,6 +364,7 @@ public class XiaoyuanWenXueFragment extends BaseFragment implements SwipeRefresh
         if (mList.isEmpty()) {
             return;
         }
+        views.clear();
         // 将最后一个ImageView添加进来
         cycleViewPager = (CycleViewPager) getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
         String URL = mList.get(mList.size() - 1).getUrl();
