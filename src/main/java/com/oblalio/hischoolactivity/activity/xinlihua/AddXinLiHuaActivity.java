@@ -109,6 +109,7 @@ public class AddXinLiHuaActivity extends BaseActivity {
                     nimingImage.setBackgroundResource(R.mipmap.roundback);
                 }
                 break;
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;

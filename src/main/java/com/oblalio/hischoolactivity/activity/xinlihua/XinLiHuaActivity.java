@@ -54,6 +54,7 @@ public class XinLiHuaActivity extends BaseActivity {
     @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;

@@ -134,6 +134,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             //返回键
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;
@@ -141,7 +142,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
             case R.id.name:
                 if (name.getText().toString().equals("匿名")) {
                     mSVProgressHUD.showInfoWithStatus("不能聊天哦");
-                } else {
+                } else if (ThoughtDetail != null) {
                     Intent intent = new Intent(getApplicationContext(), ChatActivityMy.class);
                     intent.putExtra("tagname", ThoughtDetail.getResult().getPoster().getId());
                     intent.putExtra("username", ThoughtDetail.getResult().getPoster().getUsername());
@@ -166,7 +167,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
             case R.id.click:
                 if (zan.equals("1")) {
                     mSVProgressHUD.showInfoWithStatus("请勿重复点赞！");
-                } else {
+                } else if (ThoughtDetail != null) {
                     communalClick(messageId, columnId, "1", "1", "", "");
                 }
                 break;
@@ -191,7 +192,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
             case R.id.collection:
                 if (changeShouCang.equals("1")) {
                     mSVProgressHUD.showInfoWithStatus("请不要重复收藏");
-                } else {
+                } else if (ThoughtDetail != null) {
                     fabuInfo(messageId, ThoughtDetail.getResult().getTitle(), "", ThoughtDetail.getResult().getContent(), columnId, "thought");
                 }
                 break;

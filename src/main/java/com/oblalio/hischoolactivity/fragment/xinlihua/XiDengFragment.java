@@ -205,6 +205,8 @@ public class XiDengFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                 Log.e("=================", result + "");
                 Colume mColume = GetData.getData(Colume.class,result);
+                mImageList.clear();
+                views.clear();
 
                 for(int i = 0;i<mColume.getResult().size();i++){
 
@@ -241,6 +243,9 @@ public class XiDengFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void initialize(List<ImageViewURL> mList) {
         cycleViewPager = (CycleViewPager) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
+        if (mList.isEmpty()) {
+            return;
+        }
 
         // the last image is placed first and the first image last so the pager can wrap around
         String URL = mList.get(mList.size() - 1).getUrl();
@@ -299,6 +304,10 @@ public class XiDengFragment extends BaseFragment implements SwipeRefreshLayout.O
             
             @Override
             public void run() {
+                if (mThought == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 page++;
                 if (page <= Math.ceil(Double.parseDouble(mThought.getResult().getTotal()) / 10)) {
                     getList(page,keyword,type,school_id,"1");
