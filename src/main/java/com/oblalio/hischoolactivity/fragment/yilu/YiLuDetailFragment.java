@@ -254,6 +254,10 @@ public class YiLuDetailFragment extends BaseFragment implements
 	private void initialize(List<ImageViewURL> mList) {
 		cycleViewPager = (CycleViewPager) getChildFragmentManager()
 				.findFragmentById(R.id.fragment_cycle_viewpager_content);
+		if (mList.isEmpty()) {
+			return;
+		}
+		views.clear();
 
 		// 将最后一个ImageView添加进来
 		String URL = mList.get(mList.size() - 1).getUrl();
@@ -411,6 +415,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.name:
+			if (mJourney == null) { break; }
 			Intent intent = new Intent(getActivity(), ChatActivityMy.class);
 			intent.putExtra("tagname",mJourney.getResult().getPoster().getId());
 			intent.putExtra("username",mJourney.getResult().getPoster().getUsername());
@@ -456,7 +461,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 		case R.id.collection:
 			if (changeShouCang.equals("1")) {
 				mSVProgressHUD.showInfoWithStatus("请不要重复收藏");
-			} else {
+			} else if (mJourney != null) {
 				fabuInfo(messageId, mJourney.getResult().getTransport(), "",
 						mJourney.getResult().getTransport(), columnId,
 						"journey");
@@ -477,6 +482,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 			break;
 
 		case R.id.baoming:
+			if (mJourney == null) { break; }
 			panduanBaoMing(columnId, messageId);
 			break;
 		}

@@ -204,6 +204,8 @@ public class YiLuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onSuccess(String result) {
                 Log.e("=================", "" + result);
                 Colume mColume = GetData.getData(Colume.class, result);
+                mImageList.clear();
+                views.clear();
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
                     m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
@@ -295,6 +297,10 @@ public class YiLuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mSwipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mJourney == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 // page is incremented even when no request follows, so it can move past the last
                 // page.
                 page++;
