@@ -371,4 +371,42 @@ public class HuZhuYiLuTest extends AppTestBase {
         refresh(f);
         waitFor(list(f), R.id.from, "北京->西安", 1);
     }
+
+    /** The banner's page count once its ads have answered (the ads and wrap copies). */
+    private static int bannerPages(Fragment f) {
+        ViewPager[] p = new ViewPager[1];
+        idleUntil("banner", () -> (p[0] = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView()).getAdapter() != null);
+        return p[0].getAdapter().getCount();
+    }
+
+    @Test
+    public void journeysLoadMoreAfterFailureBannerRebuiltAndDetailNotLoaded() throws Exception {
+        logIn("amy", "1");
+        journey("天津", "2017-01-05", "火车", member("ben", "pw", "2"));
+        failing("/api/journey/list.do");
+        int n = toasts();
+        Fragment f = open(YiLuActivity.class, "一路同行");
+        nextToast(n);
+        ((com.oblalio.hischoolactivity.view.RefreshLayout.OnLoadListener) f).onLoad();
+        later(1000);
+        assertEquals(3, bannerPages(f));
+        rebuildView(f);
+        assertEquals(3, bannerPages(f));
+
+        // the detail failed and the banner has no ads: name, collect and sign-up do nothing
+        failing("/api/journey/get.do");
+        answerEmpty("/api/adColumn/list.do");
+        n = toasts();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), YiLuDetailActivity.class).putExtra("columnId", "20")
+                .putExtra("messageId", (String) backend.table("journey").get(0).get("id"));
+        Fragment d = launch(YiLuDetailActivity.class, i).getSupportFragmentManager().findFragmentById(R.id.center_layout);
+        View head = row(list(d), 0);
+        nextToast(n);
+        tap(head.findViewById(R.id.name));
+        tap(d.getView().findViewById(R.id.collection));
+        tap(head.findViewById(R.id.baoming));
+        settle(1000);
+        assertEquals(n + 1, toasts());
+        assertEquals(0, backend.table("journey").get(0).get("join"));
+    }
 }

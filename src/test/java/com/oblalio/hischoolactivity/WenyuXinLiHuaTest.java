@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,7 +25,9 @@ import com.oblalio.hischoolactivity.activity.xinlihua.*;
 import com.oblalio.hischoolactivity.view.RefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -339,5 +342,117 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         tap(head(follow(XinLiHuaDetailActivity.class)).findViewById(R.id.name));
         Intent chat = next();
         assertEquals(ChatActivityMy.class.getName() + " " + ben.get("id"), chat.getComponent().getClassName() + " " + chat.getStringExtra("tagname"));
+    }
+
+    /** The banner's page count once its ads have answered (the ads and wrap copies). */
+    private static int bannerPages(Fragment f) {
+        ViewPager[] p = new ViewPager[1];
+        idleUntil("banner", () -> (p[0] = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView()).getAdapter() != null);
+        return p[0].getAdapter().getCount();
+    }
+
+    /** A detail whose item failed to load: the name, collect and like do nothing; the back arrow closes it. */
+    private static void detailNotLoaded(FragmentActivity d, int n) {
+        ListView comments = d.findViewById(R.id.list);
+        idleUntil("comments", () -> comments.getAdapter() != null);
+        View head = row(comments, 0);
+        nextToast(n);
+        tap(head.findViewById(R.id.name));
+        tap(d.findViewById(R.id.collection));
+        tap(head.findViewById(R.id.click));
+        settle(1000);
+        assertEquals(n + 1, toasts());
+        assertEquals(null, next());
+        tap(head.findViewById(R.id.back));
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void jokesTabAfterStopVoteOnItsRowBannerRebuiltOrEmptyAndLoadMoreAfterFailure() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        piece("joke", "j1", me, "2016-10-01", 0, 0);
+        piece("joke", "j2", me, "2016-10-02", 0, 0);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WenYuActvity.class).putExtra("titleName", "文娱").putExtra("coiumnID", "17");
+        ActivityController<WenYuActvity> c = Robolectric.buildActivity(WenYuActvity.class, i).setup();
+        c.pause().saveInstanceState(new Bundle()).stop();
+        WenYuActvity a = c.get();
+        idleUntil("columns", () -> text(a, R.id.xiaohua).equals("笑话"));
+        c.restart().resume();
+        idleUntil("the jokes tab after coming back", () -> tab(a) != null);
+        ExpandableListView jokes = (ExpandableListView) list(tab(a));
+        waitFor(jokes, "[j2, j1]");
+
+        // the +1 lands on the row voted on, though another row was laid out meanwhile
+        View first = jokes.getExpandableListAdapter().getChildView(0, 0, true, null, jokes);
+        first.findViewById(R.id.shang).performClick();
+        jokes.getExpandableListAdapter().getChildView(1, 0, true, null, jokes);
+        idleUntil("+1 on the row voted on", () -> shown(first, R.id.shangNum).equals("1"));
+
+        assertEquals(3, bannerPages(tab(a)));
+        rebuildView(tab(a));
+        assertEquals(3, bannerPages(tab(a)));
+        failing("/api/literatArt/jokeList.do");
+        answerEmpty("/api/adColumn/list.do");
+        int n = toasts();
+        click(a, R.id.xiaohua);
+        nextToast(n);
+        settle(1000);
+        assertEquals(n + 1, toasts());
+        ((RefreshLayout.OnLoadListener) tab(a)).onLoad();
+        later(1000);
+    }
+
+    @Test
+    public void literatureBannerRebuiltLoadMoreAfterFailureAndDetailNotLoaded() throws Exception {
+        logIn("amy", "1");
+        WenYuActvity a = openSection();
+        click(a, R.id.xiaoyuanwenxue);
+        assertEquals(3, bannerPages(tab(a)));
+        rebuildView(tab(a));
+        assertEquals(3, bannerPages(tab(a)));
+        failing("/api/literatArt/literatList.do");
+        int n = toasts();
+        click(a, R.id.xiaoyuanwenxue);
+        nextToast(n);
+        ((RefreshLayout.OnLoadListener) tab(a)).onLoad();
+        later(1000);
+
+        failing("/api/literatArt/literatInfo.do");
+        n = toasts();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WenYuDetailActivity.class).putExtra("id", "1").putExtra("title", "校园文学");
+        detailNotLoaded(launch(WenYuDetailActivity.class, i), n);
+        AddXiaoYuanWenXueActivity add = launch(AddXiaoYuanWenXueActivity.class);
+        tap(add.findViewById(R.id.back));
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void thoughtsLoadMoreAfterFailureBannerRebuiltOrEmptyAndDetailNotLoaded() throws Exception {
+        logIn("amy", "1");
+        failing("/api/thought/list.do");
+        int n = toasts();
+        Fragment f = openThoughts();
+        nextToast(n);
+        ((RefreshLayout.OnLoadListener) f).onLoad();
+        later(1000);
+        assertEquals(3, bannerPages(f));
+        rebuildView(f);
+        assertEquals(3, bannerPages(f));
+        answerEmpty("/api/adColumn/list.do");
+        n = toasts();
+        rebuildView(f);
+        nextToast(n);
+        settle(1000);
+        assertEquals(n + 1, toasts());
+        tap(f.getActivity().findViewById(R.id.back));
+        assertTrue(f.getActivity().isFinishing());
+
+        failing("/api/thought/get.do");
+        n = toasts();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), XinLiHuaDetailActivity.class).putExtra("id", "1").putExtra("title", "心里话");
+        detailNotLoaded(launch(XinLiHuaDetailActivity.class, i), n);
+        AddXinLiHuaActivity add = launch(AddXinLiHuaActivity.class);
+        tap(add.findViewById(R.id.back));
+        assertTrue(add.isFinishing());
     }
 }
