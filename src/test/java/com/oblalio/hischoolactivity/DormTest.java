@@ -2,6 +2,7 @@ package com.oblalio.hischoolactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.AccountApi;
+import backend.Backend;
 
 public class DormTest extends AppTestBase {
 
@@ -217,5 +219,80 @@ public class DormTest extends AppTestBase {
                 R.id.creator, R.id.members));
         assertEquals(1, ((LinearLayout) d.findViewById(R.id.images)).getChildCount());
         assertEquals(View.GONE, d.findViewById(R.id.join).getVisibility());
+    }
+
+    /** The banner's pages, once the banner has them. */
+    private static int banner(FragmentActivity a) {
+        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.center_layout);
+        ViewPager pager = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
+        idleUntil("banner", () -> pager.getAdapter() != null);
+        return pager.getAdapter().getCount();
+    }
+
+    /** A screen whose column has no banner ads shows its list and no error. */
+    private <T extends FragmentActivity> T withoutAds(Class<T> cls) {
+        answerEmpty("/api/adColumn/list.do");
+        int n = toasts();
+        T a = launch(cls);
+        grid(a);
+        settle(1000);
+        assertEquals(n, toasts());
+        return a;
+    }
+
+    @Test
+    public void dormsBannerRebuiltOrEmptyAndANextPageThatFailed() throws Exception {
+        Map<String, Object> amy = member("amy", "pw", "1");
+        for (int i = 1; i <= 11; i++) {
+            dorm("d" + i, amy);
+        }
+        logIn("amy");
+        SuSheActivity a = launch(SuSheActivity.class);
+        waitFor(grid(a), "[d11, d10, d9, d8, d7, d6, d5, d4, d3]");
+        rebuildView(a.getSupportFragmentManager().findFragmentById(R.id.center_layout));
+        assertEquals(3, banner(a));
+        GridView grid = grid(a);
+        waitFor(grid, "[d11, d10, d9, d8, d7, d6, d5, d4, d3]");
+        // a next page that failed is the one the next tap asks for
+        String path = "/api/dorm/list.do";
+        Backend.Handler lists = backend.routes.get(path);
+        failing(path);
+        int n = toasts();
+        tap(cell(grid, 12).findViewById(R.id.jiazai));
+        nextToast(n);
+        backend.routes.put(path, lists);
+        tap(cell(grid, 12).findViewById(R.id.jiazai));
+        waitFor(grid, "[d11, d10, d9, d8, d7, d6, d5, d4, d3, d2, d1]");
+        withoutAds(SuSheActivity.class);
+    }
+
+    @Test
+    public void myDormsBannerRebuiltOrEmptyAndTheBackArrow() throws Exception {
+        dorm("mine", member("amy", "pw", "1"));
+        logIn("amy");
+        MySuSheActivity a = launch(MySuSheActivity.class);
+        waitFor(grid(a), "[mine]");
+        rebuildView(a.getSupportFragmentManager().findFragmentById(R.id.center_layout));
+        assertEquals(3, banner(a));
+        waitFor(grid(a), "[mine]");
+        MySuSheActivity b = withoutAds(MySuSheActivity.class);
+        click(b, R.id.back);
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void createDormPictureWithoutAFilePathUploadsNothing() throws Exception {
+        member("amy", "pw", "1");
+        logIn("amy");
+        Robolectric.setupContentProvider(HuZhuYiLuTest.NoPath.class, "docs");
+        CreatSuSheActivity a = launch(CreatSuSheActivity.class);
+        for (String picked : new String[] {"content://docs/a.png", "file:///gone/b.png"}) {
+            click(a, R.id.headImages);
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choosepic));
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+        }
+        settle(500);
+        assertNull(((ImageView) a.findViewById(R.id.headImages)).getDrawable());
+        assertEquals(0, backend.uploads.size());
     }
 }

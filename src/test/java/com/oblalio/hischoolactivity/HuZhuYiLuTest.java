@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -30,6 +34,7 @@ import com.oblalio.hischoolactivity.activity.huzhu.HuZhuDetailActivity;
 import com.oblalio.hischoolactivity.activity.yilu.AddYiLuActivity;
 import com.oblalio.hischoolactivity.activity.yilu.YiLuActivity;
 import com.oblalio.hischoolactivity.activity.yilu.YiLuDetailActivity;
+import com.oblalio.hischoolactivity.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +48,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import backend.AccountApi;
+import backend.Backend;
 
 public class HuZhuYiLuTest extends AppTestBase {
 
@@ -251,6 +257,74 @@ public class HuZhuYiLuTest extends AppTestBase {
         assertEquals("bytes of c.jpg", new String(backend.uploads.get(files[1])));
         tap(row(list(f), 0).findViewById(R.id.zrpt));
         waitFor(list(f), "pump", 1);
+    }
+
+    @Test
+    public void helpNextPageAfterAFailedListOrAFailedNextPage() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        for (int i = 1; i <= 11; i++) {
+            help("q" + i, 1, me, "2016-10-" + (10 + i), "");
+        }
+        String path = "/api/mutualHelp/mutualHelpList.do";
+        Backend.Handler lists = backend.routes.get(path);
+        failing(path);
+        int n = toasts();
+        Fragment f = open(HuZhuActivity.class, "同学互助");
+        nextToast(n);
+        ((RefreshLayout.OnLoadListener) f).onLoad();
+        later(1000);
+        backend.routes.put(path, lists);
+        refresh(f);
+        ListView list = list(f);
+        waitFor(list, "q11", 10);
+        // a next page that failed is the one the next pull asks for
+        failing(path);
+        n = toasts();
+        pullUp(f, list);
+        nextToast(n);
+        backend.routes.put(path, lists);
+        pullUp(f, list);
+        waitFor(list, "q11", 11);
+    }
+
+    @Test
+    public void helpDetailTapsBeforeItsItemHasLoadedDoNothing() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        help("lost key", 1, member("ben", "pw", "2"), "2016-10-02", "");
+        failing("/api/mutualHelp/mutualHelpInfo.do");
+        ListView list = list(open(HuZhuActivity.class, "同学互助"));
+        waitFor(list, "lost key", 1);
+        shadowOf(list).performItemClick(1);
+        Fragment f = detail(HuZhuDetailActivity.class);
+        tap(row(list(f), 0).findViewById(R.id.name));
+        tap(f.getView().findViewById(R.id.collection));
+        settle(500);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, backend.table("collection").size());
+    }
+
+    /** A document provider that gives no file path for its pictures. */
+    public static class NoPath extends Media {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[]{null});
+            return c;
+        }
+    }
+
+    @Test
+    public void postHelpPictureWithoutAFilePathUploadsNothing() throws Exception {
+        logIn("amy", "1");
+        Robolectric.setupContentProvider(NoPath.class, "docs");
+        tap(row(list(open(HuZhuActivity.class, "同学互助")), 0).findViewById(R.id.edit));
+        AddHuZhuActivity add = follow(AddHuZhuActivity.class);
+        for (String picked : new String[] {"content://docs/a.png", "file:///gone/b.png"}) {
+            shadowOf(add).receiveResult(choose(add, R.id.choosepic).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+        }
+        settle(500);
+        assertEquals(1, ((GridView) add.findViewById(R.id.grideList)).getAdapter().getCount());
+        assertTrue(backend.uploads.isEmpty());
     }
 
     /** A journey as the stand-in stores a posted one. */

@@ -42,7 +42,8 @@ public class MySuSheActivity extends BaseActivity {
     @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
-            // Only LinBack closes the screen. Other ids, including back, are ignored.
+            // The back arrow and LinBack close the screen. Other ids are ignored.
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;

@@ -137,6 +137,7 @@ public class MySuSheFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 Log.e("=================", "" + result);
+                views.clear();
                 Colume mColume = GetData.getData(Colume.class, result);
                 List<ImageViewURL> mImageList = new ArrayList<>();
 
@@ -173,6 +174,9 @@ public class MySuSheFragment extends BaseFragment implements View.OnClickListene
 
         cycleViewPager = (CycleViewPager) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
+        if (mList.isEmpty()) {
+            return;
+        }
 
         String URL = mList.get(mList.size() - 1).getUrl();
         String type = mList.get(mList.size() - 1).getType();

@@ -377,6 +377,10 @@ public class AddHuZhuActivity extends BaseActivity {
         Log.e("============",""+uri);
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+        if (actualimagecursor == null) {
+            mSVProgressHUD.dismiss();
+            return;
+        }
         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
         String img_path = actualimagecursor.getString(actual_image_column_index);
@@ -390,6 +394,10 @@ public class AddHuZhuActivity extends BaseActivity {
      */
     private void inputPhoto(String file){
         Log.e("====ssdfdf=============",""+file);
+        if (file == null) {
+            mSVProgressHUD.dismiss();
+            return;
+        }
         RequestParams params = new RequestParams(Api.Server + "/api/fileupload/fileuploadOne.do");
         params.setMultipart(true);
         // The image is sent as the single multipart part named "dormIco".
@@ -414,10 +422,12 @@ public class AddHuZhuActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("=================",""+ex.getMessage());
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                mSVProgressHUD.dismiss();
             }
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+                mSVProgressHUD.dismiss();
             }
 
             @Override

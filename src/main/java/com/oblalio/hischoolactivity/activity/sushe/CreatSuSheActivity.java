@@ -287,6 +287,10 @@ public class CreatSuSheActivity extends BaseActivity {
 
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+        if (actualimagecursor == null) {
+            mSVProgressHUD.dismiss();
+            return;
+        }
         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
         String img_path = actualimagecursor.getString(actual_image_column_index);
@@ -298,6 +302,10 @@ public class CreatSuSheActivity extends BaseActivity {
 
     private void inputPhoto(String file) {
         Log.e("====ssdfdf=============", "" + file);
+        if (file == null) {
+            mSVProgressHUD.dismiss();
+            return;
+        }
         RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/fileupload/fileuploadOne.do");
         params.setMultipart(true);
         params.addBodyParameter("dormIco", new File(file));
@@ -323,11 +331,13 @@ public class CreatSuSheActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("=================", "" + ex.getMessage());
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                mSVProgressHUD.dismiss();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+                mSVProgressHUD.dismiss();
             }
 
             @Override

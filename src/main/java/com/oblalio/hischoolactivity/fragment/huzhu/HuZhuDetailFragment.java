@@ -162,6 +162,9 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
                         }
                     } else {
                         for (int i = 0; i < bss.length; i++) {
+                            if (bss[i].length() < 4) {
+                                continue;
+                            }
                             ImageViewURL m = new ImageViewURL();
                             if (bss[i].toString().substring(bss[i].toString().length() - 3, bss[i].length()).equals("mp4")) {
                                 String urlsss = bss[i].toString().substring(0, bss[i].toString().length() - 4) + "1.jpg";
@@ -269,6 +272,9 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.name:
+                if (mHotEntity == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ChatActivityMy.class);
                 intent.putExtra("tagname", mHotEntity.getResult().getAuthor().getId());
                 intent.putExtra("username", mHotEntity.getResult().getAuthor().getUsername());
@@ -309,6 +315,9 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
                     mSVProgressHUD.showInfoWithStatus("\u8bf7\u4e0d\u8981\u91cd\u590d\u6536\u85cf");
                     return;
                 }
+                if (mHotEntity == null) {
+                    return;
+                }
                 fabuInfo(messageId, mHotEntity.getResult().getTitle(), "", mHotEntity.getResult().getContent(), columnId, "mutualHelp");
                 break;
             case R.id.share:
@@ -336,6 +345,9 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("=================", "" + result);
                 Result result1 = GetData.getData(Result.class, result);
                 if (result1.getResult().equals("true")) {

@@ -161,6 +161,10 @@ public class UserHuzuFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                // a next page whose request failed is asked for again by the next pull
+                if (!b && !types.equals("0")) {
+                    UserHuzuFragment.this.page = page - 1;
+                }
                 Toast.makeText(x.app(), throwable.getMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -260,6 +264,10 @@ public class UserHuzuFragment extends BaseFragment implements SwipeRefreshLayout
         mSwipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (lActivityLists == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 page++;
                 // Load-more runs only while page is within ceil(total / 10), matching pageSize 10;
                 // e.g. total "23" gives 3 pages, so page 4 sends nothing. page is incremented

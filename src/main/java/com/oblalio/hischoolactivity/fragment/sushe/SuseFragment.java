@@ -143,6 +143,10 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // a next page whose request failed is asked for again by the next load
+            if (!isOnCallback && !type.equals("0")) {
+                SuseFragment.this.page = page - 1;
+            }
             Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
 
@@ -164,6 +168,8 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Override
             public void onSuccess(String result) {
                 Log.e("=====5566677=======",""+result);
+                mImageList.clear();
+                views.clear();
                 Colume mColume=GetData.getData(Colume.class, result);
                 for (int i=0;i<mColume.getResult().size();i++){
                     ImageViewURL m = new ImageViewURL();
@@ -195,6 +201,9 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     private void initialize(List<ImageViewURL> mList) {
         cycleViewPager = (CycleViewPager) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
+        if (mList.isEmpty()) {
+            return;
+        }
         // the last image is put first and the first image last so the pager can wrap around
         String URL=mList.get(mList.size()-1).getUrl();
         String type=mList.get(mList.size()-1).getType();
