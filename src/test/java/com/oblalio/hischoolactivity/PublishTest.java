@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import backend.AccountApi;
+import backend.Backend;
 
 public class PublishTest extends AppTestBase {
 
@@ -200,5 +202,47 @@ public class PublishTest extends AppTestBase {
         View head = comments.getAdapter().getView(0, null, comments);
         idleUntil("the poem", () -> shown(head, R.id.titless).equals("poem"));
         assertEquals("poem text", shown(head, R.id.content));
+    }
+
+    /**
+     * The tab's first list failed and the next page did nothing; the list comes back with a refresh,
+     * and a next page that fails is the one the next pull asks for.
+     */
+    private void nextPageAfterFailures(MyFaBuActivity a, String path, Backend.Handler answers, String first, String all) {
+        nextPage(a);
+        backend.routes.put(path, answers);
+        ((SwipeRefreshLayout.OnRefreshListener) tab(a)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(a, first);
+        failing(path);
+        int n = toasts();
+        nextPage(a);
+        nextToast(n);
+        backend.routes.put(path, answers);
+        nextPage(a);
+        waitFor(a, all);
+    }
+
+    @Test
+    public void postsAndFavouritesNextPageAfterAFailedListOrAFailedNextPage() throws Exception {
+        Map<String, Object> me = member("amy", "pw", "1");
+        for (int i = 1; i <= 11; i++) {
+            post(me, "thought", "title", "t" + i, "content", "t" + i + " text", "status", "0");
+            favourite(me, "news", "3", "n" + i, "n" + i);
+        }
+        String posts = "/api/publish/list.do", favourites = "/api/collection/list.do";
+        Backend.Handler postAnswers = backend.routes.get(posts), favouriteAnswers = backend.routes.get(favourites);
+        failing(posts);
+        failing(favourites);
+        int n = toasts();
+        MyFaBuActivity a = open("amy");
+        nextToast(n);
+        nextPageAfterFailures(a, posts, postAnswers, "[t11, t10, t9, t8, t7, t6, t5, t4, t3, t2]",
+                "[t11, t10, t9, t8, t7, t6, t5, t4, t3, t2, t1]");
+        n = toasts();
+        click(a, R.id.hot);
+        nextToast(n);
+        nextPageAfterFailures(a, favourites, favouriteAnswers, "[n11, n10, n9, n8, n7, n6, n5, n4, n3, n2]",
+                "[n11, n10, n9, n8, n7, n6, n5, n4, n3, n2, n1]");
     }
 }

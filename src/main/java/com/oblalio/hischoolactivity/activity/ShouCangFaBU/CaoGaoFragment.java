@@ -233,6 +233,10 @@ public class CaoGaoFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // a next page whose request failed is asked for again by the next pull
+                if (!isOnCallback && !type.equals("0")) {
+                    CaoGaoFragment.this.page = page - 1;
+                }
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -322,6 +326,10 @@ public class CaoGaoFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             @Override
             public void run() {
+                if (mReports == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 // page advances even when the check below sends no request.
                 page++;
                 // With pagesize 10, total pages = ceil(total / 10). For total 23 that gives 3, so

@@ -260,8 +260,11 @@ public class FaBuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // On failure the current rows and page number stay as they were. Only a toast is
-                // shown.
+                // On failure the current rows stay as they were, and a next page whose request
+                // failed is asked for again by the next pull. Only a toast is shown.
+                if (!isOnCallback && !type.equals("0")) {
+                    FaBuFragment.this.page = page - 1;
+                }
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -348,6 +351,10 @@ public class FaBuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mSwipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mReports == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 // The page advances before the bound check, even when nothing is fetched. Past the
                 // last page, every later load keeps skipping until a refresh or tab change resets
                 // the page to 1.
