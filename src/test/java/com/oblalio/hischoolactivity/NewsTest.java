@@ -24,6 +24,7 @@ import com.oblalio.hischoolactivity.activity.GetVideoActivity;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
 import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.api.Api;
+import com.oblalio.hischoolactivity.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +38,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import backend.AccountApi;
+import backend.Backend;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 public class NewsTest extends AppTestBase {
@@ -321,5 +325,79 @@ public class NewsTest extends AppTestBase {
         assertEquals("bytes of s.jpg", new String(backend.uploads.get((String) stored.get("affix"))));
         click(a, R.id.call);
         waitFor(list(tab(a)), "power cut", 1);
+    }
+
+    private final Map<String, Integer> answered = new ConcurrentHashMap<>();
+
+    /** Holds the stand-in's answers on these paths (it answers one call at a time) until the latch opens; counts them. */
+    private CountDownLatch hold(String... paths) {
+        CountDownLatch open = new CountDownLatch(1);
+        for (String path : paths) {
+            Backend.Handler h = backend.routes.get(path);
+            backend.routes.put(path, c -> {
+                open.await();
+                Object answer = h.handle(c);
+                answered.merge(path, 1, Integer::sum);
+                return answer;
+            });
+        }
+        return open;
+    }
+
+    /** Waits until a held path has been answered this many times, and lets the answers land. */
+    private void landed(String path, int times) {
+        idleUntil(path, () -> answered.getOrDefault(path, 0) >= times);
+        settle(300);
+    }
+
+    @Test
+    public void sectionTabsLeftOrPulledBeforeTheyAnswerRebuiltOrWithoutAds() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        item("news", "n1", me, 1, "2016-10-01", "/upload/n1.png");
+        item("news", "n2", me, 2, "2016-10-02", "/upload/n2.png");
+        for (int i = 1; i <= 11; i++) {
+            item("hotArgument", "h" + i, me, i, "2016-09-" + (10 + i), "");
+        }
+        String ads = "/api/adColumn/list.do";
+        CountDownLatch open = hold("/api/news/newsList.do", ads, "/api/news/hotArgumentList.do");
+        BaoLiaoSchool a = openSection();
+        int n = toasts();
+        // both tabs pulled up, and the hot tab chosen, before anything answered: no message, page 1 then 2
+        ((RefreshLayout.OnLoadListener) tab(a)).onLoad();
+        later(1000);
+        click(a, R.id.hot);
+        Fragment hot = tab(a);
+        ((RefreshLayout.OnLoadListener) hot).onLoad();
+        later(1000);
+        open.countDown();
+        ListView list = list(hot);
+        waitFor(list, "h11", 10);
+        ((RefreshLayout.OnLoadListener) hot).onLoad();
+        later(1000);
+        waitFor(list, "h11", 11);
+        landed(ads, 2);
+        landed("/api/news/newsList.do", 1);
+        assertEquals(n, toasts());
+
+        // the news tab's view rebuilt: its banner holds its one ad once
+        click(a, R.id.news);
+        Fragment news = tab(a);
+        landed(ads, 3);
+        rebuildView(news);
+        landed(ads, 4);
+        Fragment banner = news.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        assertEquals(3, ((ViewPager) banner.getView()).getAdapter().getCount());
+
+        // no ads for a column: each tab still opens, with no message
+        answerEmpty(ads);
+        hold(ads).countDown();
+        click(a, R.id.hot);
+        landed(ads, 5);
+        click(a, R.id.call);
+        landed(ads, 6);
+        click(a, R.id.news);
+        landed(ads, 7);
+        waitFor(list(tab(a)), "n2", 2);
+        assertEquals(n, toasts());
     }
 }

@@ -160,6 +160,10 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		mSwipeLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (lActivityLists == null) {
+					mSwipeLayout.setLoading(false);
+					return;
+				}
 				page++;
 				if(page<=Math.ceil(Double.parseDouble(lActivityLists.getResult().getTotal())/10)) {
 					getList(page, sortSchool, sortDate, schoolId, paramName, "1");
@@ -230,8 +234,13 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.e("=================", "" + result);
 				Colume mColume = GetData.getData(Colume.class, result);
+				mImageList.clear();
+				views.clear();
 				for(int i=0;i<mColume.getResult().size();i++){
 					ImageViewURL m=new ImageViewURL();
 					m.setUrl(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getImages());
@@ -261,6 +270,9 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	}
 
 	private void initialize(List<ImageViewURL> mColume) {
+		if (mColume.isEmpty()) {
+			return;
+		}
 		cycleViewPager = (CycleViewPager) getChildFragmentManager()
 				.findFragmentById(R.id.fragment_cycle_viewpager_content);
 		String URL=mColume.get(mColume.size()-1).getUrl();

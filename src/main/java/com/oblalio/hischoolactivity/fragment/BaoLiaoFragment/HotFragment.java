@@ -168,6 +168,10 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         mSwipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (lActivityLists == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 page++;
                 if (page <= Math.ceil((Double.parseDouble(lActivityLists.getResult().getTotal()) / 10))) {
                     getList(page, sortDate, sortNum, schoolId, paramName, "1");
@@ -249,8 +253,13 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("=================", result + "");
                 Colume mColume = GetData.getData(Colume.class, result);
+                mImageList.clear();
+                views.clear();
 
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
@@ -283,6 +292,9 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     private void initialize(List<ImageViewURL> mColume) {
+        if (mColume.isEmpty()) {
+            return;
+        }
         cycleViewPager = (CycleViewPager) getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
         // 将最后一个ImageView添加进来
         String URL = mColume.get(mColume.size() - 1).getUrl();

@@ -143,6 +143,10 @@ public class NewsFragment extends BaseFragment
         mSwipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (lActivityLists == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 page++;
                 if (page <= Math.ceil((Double.parseDouble(lActivityLists.getResult().getTotal()) / 10))) {
 
@@ -178,6 +182,9 @@ public class NewsFragment extends BaseFragment
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("=================", "" + result);
                 ActivityLists lActivityListss = GetData.getData(ActivityLists.class, result);
                 final List<ActivityListResultRows> rows = new ArrayList<ActivityListResultRows>();
@@ -302,7 +309,12 @@ public class NewsFragment extends BaseFragment
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Colume mColume = GetData.getData(Colume.class, result);
+                mImageList.clear();
+                views.clear();
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
                     m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
@@ -344,6 +356,9 @@ public class NewsFragment extends BaseFragment
     };
 
     private void initialize(List<ImageViewURL> mColume) {
+        if (mColume.isEmpty()) {
+            return;
+        }
         cycleViewPager = (CycleViewPager) getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
         // the last item goes first and the first item goes last so the pager can wrap around
         String URL = mColume.get(mColume.size() - 1).getUrl();
