@@ -24,7 +24,9 @@ import com.oblalio.hischoolactivity.activity.GetVideoActivity;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
 import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.api.Api;
+import com.oblalio.hischoolactivity.base.BaseActivity;
 import com.oblalio.hischoolactivity.view.RefreshLayout;
+import com.bigkoo.svprogresshud.SVProgressHUD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -399,5 +401,90 @@ public class NewsTest extends AppTestBase {
         landed(ads, 7);
         waitFor(list(tab(a)), "n2", 2);
         assertEquals(n, toasts());
+    }
+
+    /** Opens row 0 of the tab's list with its detail's answer held; taps the author and collect (or leaves) before it lands. */
+    private Fragment tapEarly(BaoLiaoSchool a, int tab, String info, Class<? extends FragmentActivity> cls, boolean leave) {
+        click(a, tab);
+        ListView list = list(tab(a));
+        idleUntil("row", () -> list.getAdapter().getCount() == 2);
+        CountDownLatch open = hold(info);
+        Fragment f = open(list, 0, cls);
+        tap(f.getView().findViewById(R.id.name));
+        if (f.getView().findViewById(R.id.collection) != null) {
+            tap(f.getView().findViewById(R.id.collection));
+        }
+        if (leave) {
+            f.getFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        open.countDown();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return f;
+    }
+
+    @Test
+    public void detailsIgnoreEarlyTapsSkipEmptyMediaEntriesAndSurviveRebuildsAndLeaving() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        item("news", "n", me, 0, "2016-10-02", "/upload/p.png,,/upload/v.mp4");
+        item("hotArgument", "h", me, 0, "2016-09-02", "/upload/h.png,,/upload/h.mp4");
+        item("notice", "c", me, 0, "2016-08-01", "/upload/a.png,/upload/b.png");
+        BaoLiaoSchool a = openSection();
+        int n = toasts();
+        for (Fragment f : new Fragment[]{tapEarly(a, R.id.news, "/api/news/newsInfo.do", BaoLiaoNewDetailActivity.class, false),
+                tapEarly(a, R.id.hot, "/api/news/hotArgumentInfo.do", BaoLiaoHotDetailActivity.class, false)}) {
+            assertEquals(2, ((ListView) detailHead(f).findViewById(R.id.list)).getAdapter().getCount());
+            rebuildView(f);
+            assertEquals(2, ((ListView) detailHead(f).findViewById(R.id.list)).getAdapter().getCount());
+        }
+
+        // the notice: rebuilt, its pager holds its two pictures once; left before its answer: no message
+        Fragment notice = tapEarly(a, R.id.call, "/api/news/noticeInfo.do", BaoLiaoCallDetailActivity.class, false);
+        landed("/api/news/noticeInfo.do", 1);
+        rebuildView(notice);
+        landed("/api/news/noticeInfo.do", 2);
+        Fragment affix = notice.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        assertEquals(4, ((ViewPager) affix.getView()).getAdapter().getCount());
+        tapEarly(a, R.id.call, "/api/news/noticeInfo.do", BaoLiaoCallDetailActivity.class, true);
+        landed("/api/news/noticeInfo.do", 3);
+        assertEquals(n, toasts());
+    }
+
+    /** The progress HUD as a screen leaves it: showing its status, or dismissed (""). */
+    static class Hud extends SVProgressHUD {
+        String status = "";
+
+        Hud(Context c) {
+            super(c);
+        }
+
+        @Override public void showWithStatus(String text) { status = text; }
+        @Override public void dismiss() { status = ""; }
+    }
+
+    private static void failUpload(BaseActivity a, int entry, String file) throws Exception {
+        Hud hud = new Hud(a);
+        a.mSVProgressHUD = hud;
+        int n = toasts();
+        shadowOf(a).receiveResult(choose(a, entry).intent, Activity.RESULT_OK, new Intent().setData(media(file)));
+        nextToast(n);
+        assertEquals(file, "", hud.status);
+    }
+
+    @Test
+    public void failedUploadsDismissTheProgress() throws Exception {
+        logIn("amy", "1");
+        Media.dir = Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Media.class, "media");
+        failing("/api/fileupload/fileuploadOne.do");
+        failing("/api/fileupload/videoUploadOne.do");
+        BaoLiaoSchool a = openSection();
+        edit(a, R.id.news);
+        AddBaoLiaoNewInputActivity add = follow(AddBaoLiaoNewInputActivity.class);
+        failUpload(add, R.id.chooseImaeg, "p.png");
+        failUpload(add, R.id.choosepic, "v.mp4");
+        edit(a, R.id.hot);
+        AddReDianActivity hot = follow(AddReDianActivity.class);
+        failUpload(hot, R.id.chooseImaeg, "q.png");
+        failUpload(hot, R.id.choosepic, "w.mp4");
     }
 }

@@ -379,11 +379,13 @@ public class AddBaoLiaoNewInputActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.e("=================", "" + throwable.getMessage());
+                mSVProgressHUD.dismiss();
                 Toast.makeText(x.app(), throwable.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancelled(CancelledException e) {
+                mSVProgressHUD.dismiss();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
@@ -420,11 +422,13 @@ public class AddBaoLiaoNewInputActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.e("=================", "" + throwable.getMessage());
+                mSVProgressHUD.dismiss();
                 Toast.makeText(x.app(), throwable.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancelled(CancelledException e) {
+                mSVProgressHUD.dismiss();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 

@@ -393,12 +393,13 @@ public class AddReDianActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("=================", ex.getMessage() + "");
-
+                mSVProgressHUD.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
+                mSVProgressHUD.dismiss();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 
@@ -436,12 +437,13 @@ public class AddReDianActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("=================", ex.getMessage() + "");
-
+                mSVProgressHUD.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
+                mSVProgressHUD.dismiss();
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
             }
 

@@ -62,6 +62,9 @@ public class BaoLiaoCallFragment extends BaseFragment {
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mHotEntity == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ChatActivityMy.class);
                 intent.putExtra("tagname", mHotEntity.getResult().getAuthor().getId());
                 intent.putExtra("username", mHotEntity.getResult().getAuthor().getUsername());
@@ -91,6 +94,9 @@ public class BaoLiaoCallFragment extends BaseFragment {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("=================", result + "");
                 mHotEntity = GetData.getData(HotEntity.class, result);
                 title.setText(mHotEntity.getResult().getTitle().toString());
@@ -139,6 +145,7 @@ public class BaoLiaoCallFragment extends BaseFragment {
         if (mList.isEmpty()) {
             return;
         }
+        views.clear();
         String URL = mList.get(mList.size() - 1).getUrl();
         String type = mList.get(mList.size() - 1).getType();
         views.add(ViewFactory.getImageView(getActivity(), URL, "", type));

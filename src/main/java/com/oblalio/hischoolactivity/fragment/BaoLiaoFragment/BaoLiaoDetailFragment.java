@@ -182,6 +182,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
                 time.setText(mHotEntity.getResult().getPublishTime().toString());
                 content.setText(mHotEntity.getResult().getContent().toString());
                 String results = mHotEntity.getResult().getImages();
+                mImageList.clear();
                 if (results != null && !results.equals("")) {
                     String[] bss = results.split(",");
                     Log.e("================", "" + bss.length);
@@ -202,6 +203,9 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
                         }
                     } else {
                         for (int i = 0; i < bss.length; i++) {
+                            if (bss[i].length() < 3) {
+                                continue;
+                            }
                             ImageViewURL m = new ImageViewURL();
                             if (bss[i].toString().substring(bss[i].toString().length() - 3, bss[i].length()).equals("mp4")) {
                                 String urlsss = bss[i].toString().substring(0, bss[i].toString().length() - 4) + "1.jpg";
@@ -282,6 +286,9 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.name:
+                if (mHotEntity == null) {
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), ChatActivityMy.class);
                 intent.putExtra("tagname", mHotEntity.getResult().getAuthor().getId());
                 intent.putExtra("username", mHotEntity.getResult().getAuthor().getUsername());
@@ -307,7 +314,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
             case R.id.collection:
                 if (changeShouCang.equals("1")) {
                     mSVProgressHUD.showInfoWithStatus("请不要重复收藏");
-                } else {
+                } else if (mHotEntity != null) {
                     fabuInfo(messageId, mHotEntity.getResult().getTitle(), "", mHotEntity.getResult().getContent(), columnId, "news");
                 }
                 break;
@@ -424,6 +431,9 @@ public class BaoLiaoDetailFragment extends BaseFragment implements View.OnClickL
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("========发布消息=========", "" + result);
                 Result result1 = GetData.getData(Result.class, result);
                 if (result1.getResult().equals("true")) {

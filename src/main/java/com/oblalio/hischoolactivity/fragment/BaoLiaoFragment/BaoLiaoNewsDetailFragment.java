@@ -154,6 +154,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
                 time.setText(mHotEntity.getResult().getPublishTime().toString());
                 content.setText(mHotEntity.getResult().getContent().toString());
                 String results = mHotEntity.getResult().getImages();
+                mImageList.clear();
                 if (results != null && !results.equals("")) {
                     String[] bss = results.split(",");
 
@@ -176,6 +177,9 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
                         }
                     } else {
                         for (int i = 0; i < bss.length; i++) {
+                            if (bss[i].length() < 3) {
+                                continue;
+                            }
                             ImageViewURL m = new ImageViewURL();
                             String changeM4 = bss[i].toString().substring(bss[i].toString().length() - 3, bss[i].length());
                             if (changeM4.equals("mp4") || changeM4.equals("3gp")) {
@@ -216,6 +220,9 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.name:
+                if (mHotEntity == null) {
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), ChatActivityMy.class);
                 intent.putExtra("tagname", mHotEntity.getResult().getAuthor().getId());
                 intent.putExtra("username", mHotEntity.getResult().getAuthor().getUsername());
@@ -256,7 +263,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
             case R.id.collection:
                 if(changeShouCang.equals("1")){
                         mSVProgressHUD.showInfoWithStatus("请不要重复收藏");
-                }else{
+                }else if(mHotEntity != null){
                     fabuInfo(messageId, mHotEntity.getResult().getTitle(), mHotEntity.getResult().getAuthor().getIcon(), mHotEntity.getResult().getContent(), columnId, "news");
                 }
                 break;
@@ -352,6 +359,9 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("=================", result + "");
                 Result result1 = GetData.getData(Result.class, result);
                 if (result1.getResult().equals("true")) {
