@@ -24,6 +24,9 @@ import com.oblalio.hischoolactivity.activity.GetVideoActivity;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
 import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.api.Api;
+import com.oblalio.hischoolactivity.base.BaseActivity;
+import com.oblalio.hischoolactivity.view.RefreshLayout;
+import com.bigkoo.svprogresshud.SVProgressHUD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +40,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import backend.AccountApi;
+import backend.Backend;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 public class NewsTest extends AppTestBase {
@@ -321,5 +327,164 @@ public class NewsTest extends AppTestBase {
         assertEquals("bytes of s.jpg", new String(backend.uploads.get((String) stored.get("affix"))));
         click(a, R.id.call);
         waitFor(list(tab(a)), "power cut", 1);
+    }
+
+    private final Map<String, Integer> answered = new ConcurrentHashMap<>();
+
+    /** Holds the stand-in's answers on these paths (it answers one call at a time) until the latch opens; counts them. */
+    private CountDownLatch hold(String... paths) {
+        CountDownLatch open = new CountDownLatch(1);
+        for (String path : paths) {
+            Backend.Handler h = backend.routes.get(path);
+            backend.routes.put(path, c -> {
+                open.await();
+                Object answer = h.handle(c);
+                answered.merge(path, 1, Integer::sum);
+                return answer;
+            });
+        }
+        return open;
+    }
+
+    /** Waits until a held path has been answered this many times, and lets the answers land. */
+    private void landed(String path, int times) {
+        idleUntil(path, () -> answered.getOrDefault(path, 0) >= times);
+        settle(300);
+    }
+
+    @Test
+    public void sectionTabsLeftOrPulledBeforeTheyAnswerRebuiltOrWithoutAds() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        item("news", "n1", me, 1, "2016-10-01", "/upload/n1.png");
+        item("news", "n2", me, 2, "2016-10-02", "/upload/n2.png");
+        for (int i = 1; i <= 11; i++) {
+            item("hotArgument", "h" + i, me, i, "2016-09-" + (10 + i), "");
+        }
+        String ads = "/api/adColumn/list.do";
+        CountDownLatch open = hold("/api/news/newsList.do", ads, "/api/news/hotArgumentList.do");
+        BaoLiaoSchool a = openSection();
+        int n = toasts();
+        // both tabs pulled up, and the hot tab chosen, before anything answered: no message, page 1 then 2
+        ((RefreshLayout.OnLoadListener) tab(a)).onLoad();
+        later(1000);
+        click(a, R.id.hot);
+        Fragment hot = tab(a);
+        ((RefreshLayout.OnLoadListener) hot).onLoad();
+        later(1000);
+        open.countDown();
+        ListView list = list(hot);
+        waitFor(list, "h11", 10);
+        ((RefreshLayout.OnLoadListener) hot).onLoad();
+        later(1000);
+        waitFor(list, "h11", 11);
+        landed(ads, 2);
+        landed("/api/news/newsList.do", 1);
+        assertEquals(n, toasts());
+
+        // the news tab's view rebuilt: its banner holds its one ad once
+        click(a, R.id.news);
+        Fragment news = tab(a);
+        landed(ads, 3);
+        rebuildView(news);
+        landed(ads, 4);
+        Fragment banner = news.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        assertEquals(3, ((ViewPager) banner.getView()).getAdapter().getCount());
+
+        // no ads for a column: each tab still opens, with no message
+        answerEmpty(ads);
+        hold(ads).countDown();
+        click(a, R.id.hot);
+        landed(ads, 5);
+        click(a, R.id.call);
+        landed(ads, 6);
+        click(a, R.id.news);
+        landed(ads, 7);
+        waitFor(list(tab(a)), "n2", 2);
+        assertEquals(n, toasts());
+    }
+
+    /** Opens row 0 of the tab's list with its detail's answer held; taps the author and collect (or leaves) before it lands. */
+    private Fragment tapEarly(BaoLiaoSchool a, int tab, String info, Class<? extends FragmentActivity> cls, boolean leave) {
+        click(a, tab);
+        ListView list = list(tab(a));
+        idleUntil("row", () -> list.getAdapter().getCount() == 2);
+        CountDownLatch open = hold(info);
+        Fragment f = open(list, 0, cls);
+        tap(f.getView().findViewById(R.id.name));
+        if (f.getView().findViewById(R.id.collection) != null) {
+            tap(f.getView().findViewById(R.id.collection));
+        }
+        if (leave) {
+            f.getFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        open.countDown();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return f;
+    }
+
+    @Test
+    public void detailsIgnoreEarlyTapsSkipEmptyMediaEntriesAndSurviveRebuildsAndLeaving() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        item("news", "n", me, 0, "2016-10-02", "/upload/p.png,,/upload/v.mp4");
+        item("hotArgument", "h", me, 0, "2016-09-02", "/upload/h.png,,/upload/h.mp4");
+        item("notice", "c", me, 0, "2016-08-01", "/upload/a.png,/upload/b.png");
+        BaoLiaoSchool a = openSection();
+        int n = toasts();
+        for (Fragment f : new Fragment[]{tapEarly(a, R.id.news, "/api/news/newsInfo.do", BaoLiaoNewDetailActivity.class, false),
+                tapEarly(a, R.id.hot, "/api/news/hotArgumentInfo.do", BaoLiaoHotDetailActivity.class, false)}) {
+            assertEquals(2, ((ListView) detailHead(f).findViewById(R.id.list)).getAdapter().getCount());
+            rebuildView(f);
+            assertEquals(2, ((ListView) detailHead(f).findViewById(R.id.list)).getAdapter().getCount());
+        }
+
+        // the notice: rebuilt, its pager holds its two pictures once; left before its answer: no message
+        Fragment notice = tapEarly(a, R.id.call, "/api/news/noticeInfo.do", BaoLiaoCallDetailActivity.class, false);
+        landed("/api/news/noticeInfo.do", 1);
+        rebuildView(notice);
+        landed("/api/news/noticeInfo.do", 2);
+        Fragment affix = notice.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        assertEquals(4, ((ViewPager) affix.getView()).getAdapter().getCount());
+        tapEarly(a, R.id.call, "/api/news/noticeInfo.do", BaoLiaoCallDetailActivity.class, true);
+        landed("/api/news/noticeInfo.do", 3);
+        assertEquals(n, toasts());
+    }
+
+    /** The progress HUD as a screen leaves it: showing its status, or dismissed (""). */
+    static class Hud extends SVProgressHUD {
+        String status = "";
+
+        Hud(Context c) {
+            super(c);
+        }
+
+        @Override public void showWithStatus(String text) { status = text; }
+        @Override public void dismiss() { status = ""; }
+    }
+
+    private static void failUpload(BaseActivity a, int entry, String file) throws Exception {
+        Hud hud = new Hud(a);
+        a.mSVProgressHUD = hud;
+        int n = toasts();
+        shadowOf(a).receiveResult(choose(a, entry).intent, Activity.RESULT_OK, new Intent().setData(media(file)));
+        nextToast(n);
+        assertEquals(file, "", hud.status);
+    }
+
+    @Test
+    public void failedUploadsDismissTheProgress() throws Exception {
+        logIn("amy", "1");
+        Media.dir = Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Media.class, "media");
+        failing("/api/fileupload/fileuploadOne.do");
+        failing("/api/fileupload/videoUploadOne.do");
+        BaoLiaoSchool a = openSection();
+        edit(a, R.id.news);
+        AddBaoLiaoNewInputActivity add = follow(AddBaoLiaoNewInputActivity.class);
+        failUpload(add, R.id.chooseImaeg, "p.png");
+        failUpload(add, R.id.choosepic, "v.mp4");
+        edit(a, R.id.hot);
+        AddReDianActivity hot = follow(AddReDianActivity.class);
+        failUpload(hot, R.id.chooseImaeg, "q.png");
+        failUpload(hot, R.id.choosepic, "w.mp4");
     }
 }
