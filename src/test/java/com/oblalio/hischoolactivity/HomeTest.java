@@ -2,6 +2,7 @@ package com.oblalio.hischoolactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,11 +28,13 @@ import com.oblalio.hischoolactivity.activity.yilu.YiLuActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import backend.Backend;
 import fm.jiecao.jcvideoplayer_lib.JCFullScreenActivity;
 
 public class HomeTest extends AppTestBase {
@@ -69,7 +72,10 @@ public class HomeTest extends AppTestBase {
         idleUntil("the banner", () -> banner.getChildCount() > 0);
         assertEquals(3, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
-        assertEquals("http://203.0.113.10/ad/home", follow(WebViewActivity.class).getIntent().getStringExtra("URL"));
+        WebViewActivity web = follow(WebViewActivity.class);
+        assertEquals("http://203.0.113.10/ad/home", web.getIntent().getStringExtra("URL"));
+        click(web, R.id.back);
+        assertTrue(web.isFinishing());
 
         GridView grid = home.findViewById(R.id.grideList);
         idleUntil("the entries", () -> grid.getAdapter() != null);
@@ -109,5 +115,30 @@ public class HomeTest extends AppTestBase {
         video.performClick();
         Intent play = follow(JCFullScreenActivity.class).getIntent();
         assertEquals("http://203.0.113.10/oblaLio/upload/activity-sports.mp4", play.getStringExtra("url"));
+        // coming back to the detail rebuilds its view: the slides stay the same
+        rebuildView(detail);
+        assertEquals(4, banner(detail).getAdapter().getCount());
+        click(a, R.id.back);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void homeWithoutBannerAdsAndARebuiltHomeShowEachThingOnce() throws Exception {
+        Backend.Handler ads = backend.routes.get("/api/adColumn/list.do");
+        answerEmpty("/api/adColumn/list.do");
+        Fragment index = home();
+        idleUntil("the ads", () -> backend.log.stream().anyMatch(l -> l.contains("adColumn/list.do")));
+        settle(300);
+        assertEquals("登录中...", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, banner(index).getChildCount());
+        backend.routes.put("/api/adColumn/list.do", ads);
+        for (int i = 0; i < 2; i++) {
+            rebuildView(index);
+            GridView grid = index.getView().findViewById(R.id.grideList);
+            idleUntil("the entries", () -> grid.getAdapter() != null);
+            assertEquals(8, grid.getAdapter().getCount());
+            idleUntil("the banner", () -> banner(index).getChildCount() > 0);
+            assertEquals(3, banner(index).getAdapter().getCount());
+        }
     }
 }

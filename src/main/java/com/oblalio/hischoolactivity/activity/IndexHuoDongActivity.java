@@ -44,6 +44,7 @@ public class IndexHuoDongActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.LinBack:
+            case R.id.back:
                 finish();
                 break;
         }

@@ -39,6 +39,7 @@ public class WebViewActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()){
             case R.id.LinBack:
+            case R.id.back:
                 finish();
                 break;
         }

@@ -62,6 +62,8 @@ public class HuoDongDetailFragment extends BaseFragment {
 		String Video = activityRow.getVideo();
 		Log.e("-------image----", "" + image);
 		Log.e("-------Video----", "" + Video);
+		mColume.clear();
+		views.clear();
 
 		if(image != null && !image.equals("") ){
 

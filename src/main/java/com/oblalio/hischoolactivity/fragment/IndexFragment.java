@@ -274,6 +274,8 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             public void onSuccess(String result) {
                 Log.e("=====55555============", "" + result);
                 Colume mColume = GetData.getData(Colume.class, result);
+                mImageList.clear();
+                views.clear();
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
                     m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
@@ -305,6 +307,9 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
     // The view list is padded with the last image first and the first image last for endless cycling
     private void initialize(List<ImageViewURL> mList) {
         cycleViewPager = (CycleViewPager) getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        if (mList.isEmpty()) {
+            return;
+        }
         String URL = mList.get(mList.size() - 1).getUrl();
         String type = mList.get(mList.size() - 1).getType();
         views.add(ViewFactory.getImageView(getActivity(), URL, "", type));
@@ -367,6 +372,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                         mLanMu.getResult().get(6).getId(),
                         mLanMu.getResult().get(7).getId()
                 };
+                mIndexGride.clear();
                 for (int i = 0; i < image.length; i++) {
                     IndexGride iIndexGride = new IndexGride();
                     iIndexGride.setImage(image[i]);
