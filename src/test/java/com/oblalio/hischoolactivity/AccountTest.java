@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,12 +16,14 @@ import android.widget.SearchView;
 import com.klr.tools.SharedPreference;
 import com.oblalio.hischoolactivity.activity.ChangePasswordActivity;
 import com.oblalio.hischoolactivity.activity.ChangeSchoolActivity;
+import com.oblalio.hischoolactivity.activity.EditUserActivity;
 import com.oblalio.hischoolactivity.activity.LoginActivity;
 import com.oblalio.hischoolactivity.activity.SuccessActivity;
 import com.oblalio.hischoolactivity.activity.egistActivity;
 import com.oblalio.hischoolactivity.base.UserCenter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -44,6 +47,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("复旦大学", UserCenter.getmLogin().getResult().getSchool().getName());
         assertEquals(m.get("id"), SharedPreference.get(main, "userID", "0"));
         assertEquals("3", SharedPreference.get(main, "schoolID", "0"));
+        assertNull(SharedPreference.get(main, "password", null));
     }
 
     @Test
@@ -75,9 +79,13 @@ public class AccountTest extends AppTestBase {
         ((SearchView) pick.findViewById(R.id.srv1)).setQuery("复旦", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
+        // clearing the search box shows every school again
+        ((SearchView) pick.findViewById(R.id.srv1)).setQuery("", false);
+        assertEquals(8, list.getAdapter().getCount());
+        ((SearchView) pick.findViewById(R.id.srv1)).setQuery("复旦", false);
         shadowOf(list).performItemClick(0);
         assertTrue(pick.isFinishing());
-        shadowOf(reg).receiveResult(new android.content.Intent(reg, ChangeSchoolActivity.class),
+        shadowOf(reg).receiveResult(new Intent(reg, ChangeSchoolActivity.class),
                 Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals("复旦大学", text(reg, R.id.schools));
         return reg;
@@ -113,6 +121,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("2016", stored.get("enrollmentYear"));
         assertEquals("复旦大学", ((Map<?, ?>) stored.get("school")).get("name"));
         assertEquals(stored.get("id"), UserCenter.getmLogin().getResult().getId());
+        assertNull(SharedPreference.get(ok, "password", null));
         click(ok, R.id.go);
         follow(MainActivity.class);
     }
@@ -141,6 +150,8 @@ public class AccountTest extends AppTestBase {
         click(reg, R.id.finish);
         assertEquals("用户名已存在", nextToast(n));
         assertEquals(1, backend.table("member").size());
+        click(reg, R.id.back);
+        assertTrue(reg.isFinishing());
     }
 
     @Test
@@ -185,6 +196,32 @@ public class AccountTest extends AppTestBase {
         follow(MainActivity.class);
         // forgot password is reached from the login screen too
         click(again, R.id.forget);
-        follow(ChangePasswordActivity.class);
+        ChangePasswordActivity forgot = follow(ChangePasswordActivity.class);
+        click(forgot, R.id.back);
+        assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void profileAfterThirdPartySignInStaysWhenTheUpdateFails() throws Exception {
+        Map<String, Object> m = member("hank", "pw", "1");
+        EditUserActivity e = launch(EditUserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditUserActivity.class).putExtra("id", (String) m.get("id")));
+        click(e, R.id.schools);
+        ChangeSchoolActivity pick = follow(ChangeSchoolActivity.class);
+        click(pick, R.id.back);
+        assertTrue(pick.isFinishing());
+        shadowOf(e).receiveResult(new Intent(e, ChangeSchoolActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("schoolName", "复旦大学").putExtra("schoolId", "3"));
+        type(e, R.id.yonghuming, "Hank");
+        type(e, R.id.ruxuetime, "2016");
+        click(e, R.id.nanLin);
+        click(e, R.id.xieyis);
+        int n = toasts();
+        click(e, R.id.finish);
+        // no session at the server: the update is refused, and the screen stays
+        assertEquals("请先登录", nextToast(n));
+        settle(300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(!e.isFinishing());
     }
 }

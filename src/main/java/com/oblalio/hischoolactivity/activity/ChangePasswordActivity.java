@@ -79,6 +79,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
                 break;
             case R.id.LinBack:
+            case R.id.back:
                 finish();
                 break;
             default:

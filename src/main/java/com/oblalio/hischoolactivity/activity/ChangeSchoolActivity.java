@@ -78,6 +78,7 @@ public class ChangeSchoolActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.LinBack:
+            case R.id.back:
                 finish();
                 break;
 
@@ -103,11 +104,9 @@ public class ChangeSchoolActivity extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 Log.e("============", newText + "------");
-                if (newText.length() > 0) {
-                    Log.e("============", newText.length() + "------");
-                    //过滤数据
-                    setFilterText(newText);
-                }
+                Log.e("============", newText.length() + "------");
+                //过滤数据
+                setFilterText(newText);
 
                 return false;
             }

@@ -18,6 +18,7 @@ import com.oblalio.hischoolactivity.MainActivity;
 import com.oblalio.hischoolactivity.R;
 import com.oblalio.hischoolactivity.base.BaseActivity;
 import com.oblalio.hischoolactivity.base.UserCenter;
+import com.oblalio.hischoolactivity.bean.Center;
 import com.oblalio.hischoolactivity.bean.Login;
 import com.oblalio.hischoolactivity.utils.GetData;
 import com.oblalio.hischoolactivity.utils.Tools;
@@ -153,7 +154,12 @@ public class EditUserActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.e("=================", "" + result);
-                getByID(id);
+                Center mCenter = GetData.getData(Center.class, result);
+                if (mCenter.getSuccess().equals("true")) {
+                    getByID(id);
+                } else {
+                    mSVProgressHUD.showInfoWithStatus(mCenter.getMessage());
+                }
             }
 
             @Override

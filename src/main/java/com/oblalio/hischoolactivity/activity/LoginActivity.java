@@ -120,7 +120,6 @@ public class LoginActivity extends BaseActivity {
                     }
                 });
                 SharedPreference.put(LoginActivity.this, "username", name);
-                SharedPreference.put(LoginActivity.this, "password", pass);
                 SharedPreference.put(LoginActivity.this, "click", "0");
                 SharedPreference.put(LoginActivity.this, "RealName", "" + mLogin.getResult().getRealname());
                 SharedPreference.put(LoginActivity.this, "userID", "" + mLogin.getResult().getId());

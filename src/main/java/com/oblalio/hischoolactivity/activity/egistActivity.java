@@ -96,6 +96,7 @@ private SchoolList mSchoolList;
     public void widgetClick(View v) {
         switch (v.getId()){
             case R.id.LinBack:
+            case R.id.back:
                 finish();
                 break;
             case R.id.xieyiss:
@@ -257,7 +258,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                     }
                 }).start();
                 SharedPreference.put(BaseActivity.context, "username", "" + username);
-                SharedPreference.put(BaseActivity.context, "password", "" + password);
                 SharedPreference.put(BaseActivity.context, "click", "0");
                 SharedPreference.put(BaseActivity.context, "RealName", "" + login.getResult().getRealname());
                    SharedPreference.put(BaseActivity.context, "userID", "" + login.getResult().getId());
