@@ -2,6 +2,7 @@ package com.oblalio.hischoolactivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,6 +88,14 @@ public class CenterTest extends AppTestBase {
         public String getType(Uri uri) {
             return "image/jpeg";
         }
+
+        /** Scans the file that the camera is to write into the store, as the media scanner does. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 8));
+            return out;
+        }
     }
 
     private Map<String, Object> m;
@@ -136,10 +148,12 @@ public class CenterTest extends AppTestBase {
         MyCenterActivity again = launch(MyCenterActivity.class);
         assertEquals("计算机", text(again, R.id.edit4));
         assertEquals("浙江大学", text(again, R.id.edit2));
+        click(again, R.id.back);
+        assertTrue(again.isFinishing());
     }
 
     @Test
-    public void emptyFieldOrNoPickedSchoolSendsNothing() throws Exception {
+    public void emptyFieldOrNoPickedSchoolSendsNothingAndAFailedUpdateIsShown() throws Exception {
         MyCenterActivity a = open();
         type(a, R.id.edit1, "");
         int n = toasts();
@@ -149,6 +163,11 @@ public class CenterTest extends AppTestBase {
         click(a, R.id.commit2);
         assertEquals("请填写要更新的信息", nextToast(n));
         assertTrue(backend.log.stream().noneMatch(l -> l.contains("update.do")));
+        failing("/api/member/update.do");
+        type(a, R.id.edit4, "数学");
+        n = toasts();
+        click(a, R.id.commit4);
+        assertNotEquals("修改成功", nextToast(n));
     }
 
     private PopupWindow avatarMenu(MyCenterActivity a) {
@@ -185,7 +204,8 @@ public class CenterTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledMenuGalleryOrCropUploadsNothing() throws Exception {
+    public void cancelledMenuGalleryCameraOrCropUploadsNothing() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         MyCenterActivity a = open();
         PopupWindow p = avatarMenu(a);
         p.getContentView().findViewById(R.id.pic_cancle).performClick();
@@ -194,6 +214,12 @@ public class CenterTest extends AppTestBase {
         avatarMenu(a).getContentView().findViewById(R.id.choosepic).performClick();
         IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        avatarMenu(a).getContentView().findViewById(R.id.takepic).performClick();
+        IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
         IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();

@@ -162,6 +162,7 @@ public class MyCenterActivity extends BaseActivity {
                 mPopupWindow.dismiss();
                 break;
             case R.id.LinBack:
+            case R.id.back:
                 finish();
                 break;
             default:
@@ -246,7 +247,8 @@ public class MyCenterActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(x.app(), ex.getMessage(),
+                        Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -330,8 +332,8 @@ public class MyCenterActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定调用相机拍照后照片的储存路径
         if (hasSdcard()) {
-            // With no mounted card, no output path is given. The result branch for this request
-            // code then only shows a toast.
+            // With no mounted card, no output path is given. The result branch for a taken photo
+            // then only shows a toast.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
         }
         startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
@@ -368,7 +370,7 @@ public class MyCenterActivity extends BaseActivity {
                 crop(uri);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {// 从相机返回
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {// 从相机返回
             if (hasSdcard()) {
                 // This is the same path camera() passed as EXTRA_OUTPUT.
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
