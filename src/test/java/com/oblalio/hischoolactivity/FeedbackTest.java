@@ -45,6 +45,12 @@ public class FeedbackTest extends AppTestBase {
         return a;
     }
 
+    /** The main screen, as a member sees it after logging in. */
+    private MainActivity home() throws Exception {
+        logIn("ivy", "1");
+        return launch(MainActivity.class);
+    }
+
     @Test
     public void sentFeedbackShowsInTheList() throws Exception {
         Map<String, Object> m = member("frank", "pw", "1");
@@ -80,7 +86,7 @@ public class FeedbackTest extends AppTestBase {
             r.put("createDate", "2016-05-" + (10 + i));
             backend.table("report").add(r);
         }
-        UserExperienceActivity a = openList(launch(MainActivity.class), 10);
+        UserExperienceActivity a = openList(home(), 10);
         ListView list = a.findViewById(R.id.list);
         assertEquals("反馈12", titles(list).get(0));
 
@@ -102,7 +108,7 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void emptyTitleContentOrSearchIsRefused() throws Exception {
-        UserExperienceActivity a = openList(launch(MainActivity.class), 0);
+        UserExperienceActivity a = openList(home(), 0);
         int n = toasts();
         click(a, R.id.search);
         assertEquals("请输入您要搜索的内容", nextToast(n));
@@ -118,11 +124,15 @@ public class FeedbackTest extends AppTestBase {
         click(form, R.id.commit);
         assertEquals("请输入反馈内容", nextToast(n));
         assertTrue(backend.table("report").isEmpty());
+        click(form, R.id.back);
+        assertTrue(form.isFinishing());
+        click(a, R.id.back);
+        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void helpShowsTheEntries() {
-        MainActivity main = launch(MainActivity.class);
+    public void helpShowsTheEntries() throws Exception {
+        MainActivity main = home();
         click(main, R.id.help);
         UserHelpActivity help = follow(UserHelpActivity.class);
         assertEquals("使用帮助", text(help, R.id.title));
@@ -130,5 +140,7 @@ public class FeedbackTest extends AppTestBase {
         idleUntil("help entries", () -> entries.getChildCount() == 3);
         assertEquals("忘记密码怎么办？", ((TextView) entries.getChildAt(1).findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) entries.getChildAt(1).findViewById(R.id.content)).getText().toString().contains("验证码"));
+        click(help, R.id.back);
+        assertTrue(help.isFinishing());
     }
 }

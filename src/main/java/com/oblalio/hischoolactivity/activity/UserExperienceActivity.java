@@ -39,8 +39,9 @@ public class UserExperienceActivity extends BaseActivity {
     @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
-            // Only LinBack closes the screen. Other ids, including back, are ignored.
+            // LinBack and the back arrow inside it close the screen.
             case R.id.LinBack:
+            case R.id.back:
                 finish();
                 break;
         }

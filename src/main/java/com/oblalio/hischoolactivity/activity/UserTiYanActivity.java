@@ -58,6 +58,7 @@ public class UserTiYanActivity extends BaseActivity {
                 }
                 break;
             case R.id.LinBack:
+            case R.id.back:
                 finish();
                 break;
         }
