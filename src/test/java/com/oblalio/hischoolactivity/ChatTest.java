@@ -2,6 +2,7 @@ package com.oblalio.hischoolactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -16,7 +17,9 @@ import com.oblalio.hischoolactivity.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +45,10 @@ public class ChatTest extends AppTestBase {
 
     /** The chat as the detail screens open it: the other member, then the one logged in. */
     private ChatActivityMy chat(Map<String, Object> me, Map<String, Object> other) {
+        return launch(ChatActivityMy.class, chatIntent(me, other));
+    }
+
+    private static Intent chatIntent(Map<String, Object> me, Map<String, Object> other) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivityMy.class);
         String[] keys = {"tagname", "id", "username", "realname", "icon", "icon"};
         for (int k = 0; k < keys.length; k += 2) {
@@ -50,7 +57,7 @@ public class ChatTest extends AppTestBase {
         }
         i.putExtra("school", (String) ((Map<?, ?>) other.get("school")).get("name"));
         i.putExtra("Myschool", (String) ((Map<?, ?>) me.get("school")).get("name"));
-        return launch(ChatActivityMy.class, i);
+        return i;
     }
 
     private static void say(ChatActivityMy a, String text) {
@@ -137,6 +144,9 @@ public class ChatTest extends AppTestBase {
         list(b).setSelection(0);
         idleUntil("top", () -> list(b).getFirstVisiblePosition() == 0);
         pull(list(b));
+        // the older messages go into the list on the main thread: until then the list and its data agree
+        Thread.sleep(300);
+        assertEquals(list(b).getAdapter().getCount(), list(b).getCount());
         idleUntil("older messages", () -> list(b).getCount() == 25);
         assertEquals("第1条", shown(b).get(0));
         assertEquals("第25条", shown(b).get(24));
@@ -145,6 +155,16 @@ public class ChatTest extends AppTestBase {
         int n = toasts();
         pull(list(b));
         assertEquals("没有更多记录了", nextToast(n));
+    }
+
+    @Test
+    public void aClosedChatLeavesNoReceiver() throws Exception {
+        logIn(alice);
+        ActivityController<ChatActivityMy> c = Robolectric.buildActivity(ChatActivityMy.class, chatIntent(alice, bob)).setup();
+        Intent news = new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(news).size());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(news).isEmpty());
     }
 
     @Test

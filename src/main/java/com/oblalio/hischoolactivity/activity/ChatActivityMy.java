@@ -132,7 +132,7 @@ public class ChatActivityMy extends Activity implements View.OnClickListener {
         micImage = (ImageView) findViewById(R.id.mic_image);
         conversation = EMChatManager.getInstance().getConversation(chatname);
 
-        messageCount = conversation.getAllMsgCount();
+        messageCount = conversation.getMsgCount();
         //获取消息数量
         if(messageCount != 0){
             startMsgId = conversation.getMessage(0).getMsgId();
@@ -144,7 +144,7 @@ public class ChatActivityMy extends Activity implements View.OnClickListener {
             //下拉刷新
             @Override
             public void onRefresh() {
-                new Thread(new LoadMoreMsgRun()).start();
+                listview.post(new LoadMoreMsgRun());
             }
         });
 
@@ -302,6 +302,12 @@ public class ChatActivityMy extends Activity implements View.OnClickListener {
             }
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(msgReceiver);
     }
 
     class ChatAdapter extends BaseAdapter {
