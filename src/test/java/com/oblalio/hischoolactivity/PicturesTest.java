@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.oblalio.hischoolactivity.activity.ChatActivityMy;
 import com.oblalio.hischoolactivity.activity.ImagePagerActivity;
 import com.oblalio.hischoolactivity.activity.JUBaoActivity;
 import com.oblalio.hischoolactivity.activity.meitu.*;
+import com.oblalio.hischoolactivity.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.AccountApi;
+import backend.Backend;
 import pl.droidsonroids.gif.GifDrawable;
 
 public class PicturesTest extends AppTestBase {
@@ -331,5 +334,83 @@ public class PicturesTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) gifs).onRefresh();
         later(1000);
         waitFor(list(gifs), "[dance]");
+    }
+
+    private static ViewPager banner(Fragment f) {
+        ViewPager v = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
+        idleUntil("banner", () -> v.getAdapter() != null);
+        return v;
+    }
+
+    @Test
+    public void tabsTakeNoBannerAdsAFailedListAndARebuiltViewAndAGifAfterAComma() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        item("beauty", "1", "star", me, "2016-10-01", "/upload/s.png");
+        item("film", "1", "photo", me, "2016-10-01 08:00", "/upload/p.png");
+        backend.uploads.put("/upload/g.gif", GIF);
+        item("film", "2", "gif", me, "2016-10-02 09:00", ",/upload/g.gif");
+        String[] paths = {"/api/adColumn/list.do", "/api/beauty/beautyList.do", "/api/beauty/filmList.do"};
+        Backend.Handler[] kept = new Backend.Handler[paths.length];
+        for (int i = 0; i < paths.length; i++) {
+            kept[i] = backend.routes.get(paths[i]);
+        }
+        answerEmpty(paths[0]);
+        failing(paths[1]);
+        failing(paths[2]);
+        MeituActivity a = openSection();
+        settle(1000);
+        // pulled up after the list failed: nothing to load
+        ((RefreshLayout.OnLoadListener) tab(a)).onLoad();
+        later(1000);
+        int n = toasts();
+        for (int id : new int[]{R.id.sheying, R.id.qutu}) {
+            click(a, id);
+            settle(1000);
+            AbsListView grid = tab(a).getView().findViewById(R.id.grid_view);
+            ((AbsListView.OnScrollListener) tab(a)).onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        assertEquals("no error for a column without ads", n, toasts());
+
+        for (int i = 0; i < paths.length; i++) {
+            backend.routes.put(paths[i], kept[i]);
+        }
+        for (int id : new int[]{R.id.xiaohua, R.id.sheying, R.id.qutu}) {
+            click(a, id);
+            Fragment f = tab(a);
+            list(f);
+            Object shown = banner(f).getAdapter();
+            rebuildView(f);
+            idleUntil("banner again", () -> banner(f).getAdapter() != shown);
+            assertEquals("the ad once, between its two copies", 3, banner(f).getAdapter().getCount());
+        }
+        View cell = row(list(tab(a)), 1);
+        idleUntil("the GIF after a comma", () -> cell.findViewById(R.id.GifImage).getBackground() instanceof GifDrawable);
+    }
+
+    private static Fragment detail(Class<? extends FragmentActivity> cls, Map<String, Object> item) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("messageId", (String) item.get("id"))
+                .putExtra("columnId", "9");
+        return launch(cls, i).getSupportFragmentManager().findFragmentById(R.id.center_layout);
+    }
+
+    @Test
+    public void pictureDetailsTakeTapsBeforeTheirItemAndOpenChatWithAnAuthorWithoutSchool() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> photo = item("film", "1", "lake", me, "2016-10-02", "/upload/a.png");
+        photo.put("school", null);
+        String path = "/api/beauty/filmInfo.do";
+        Backend.Handler info = backend.routes.get(path);
+        failing(path);
+        // the item failed to load: collect and the author's name do nothing
+        for (Class<? extends FragmentActivity> cls : List.of(MyImageDetailActivity.class, MyImageGIFDetailActivity.class)) {
+            Fragment f = detail(cls, photo);
+            settle(1000);
+            tap(f.getView().findViewById(R.id.collection));
+            tap(row(list(f), 0).findViewById(R.id.name));
+        }
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        backend.routes.put(path, info);
+        tap(detailHead(detail(MyImageDetailActivity.class, photo)).findViewById(R.id.name));
+        assertEquals("", started(ChatActivityMy.class).getStringExtra("school"));
     }
 }

@@ -93,15 +93,15 @@ public class QuTuGifAdapter extends BaseAdapter {
 		if(mList.get(position).getImages()!=null){
 			String[] image=mList.get(position).getImages().split(",");
 			// A leading comma leaves the first split entry empty. The suffix test then runs on the
-			// whole string.
+			// second entry.
 			if(image[0].length()==0){
-				String imageURl=mList.get(position).getImages();
+				String imageURl=image[1];
 				// The last three characters decide the loader, case-sensitively, so "GIF" goes to
-				// Glide. A string shorter than three characters throws here.
-				if(imageURl.substring(imageURl.length()-3, imageURl.length()).equals("gif")){
+				// Glide.
+				if(imageURl.endsWith("gif")){
 					getList(GifImage, "http://203.0.113.10/oblaLio"+imageURl);
 				}else {
-					Glide.with(mContext).load("http://203.0.113.10/oblaLio"+image[0]).diskCacheStrategy(DiskCacheStrategy.ALL).into(GifImage);
+					Glide.with(mContext).load("http://203.0.113.10/oblaLio"+imageURl).diskCacheStrategy(DiskCacheStrategy.ALL).into(GifImage);
 				}
 			}else {
 				String imageURl=image[0];

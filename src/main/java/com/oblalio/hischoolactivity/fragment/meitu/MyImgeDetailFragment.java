@@ -359,6 +359,10 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onSuccess(String result)
 			{
+				if (getActivity() == null)
+				{
+					return;
+				}
 				Log.e("=================", "" + result);
 				Result result1 = GetData.getData(Result.class, result);
 				if(result1.getResult().equals("true"))
@@ -399,10 +403,14 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 		switch (v.getId())
 		{
 			case R.id.name:
+				if (mFilmInfo == null)
+				{
+					break;
+				}
 				Intent intent = new Intent(getActivity(), ChatActivityMy.class);
 				intent.putExtra("tagname", mFilmInfo.getResult().getAuthor().getId());
 				intent.putExtra("username", mFilmInfo.getResult().getAuthor().getUsername());
-				intent.putExtra("school", mFilmInfo.getResult().getSchool().getName());
+				intent.putExtra("school", mFilmInfo.getResult().getSchool() != null ? mFilmInfo.getResult().getSchool().getName() : "");
 				if (mFilmInfo.getResult().getAuthor().getIcon() != null)
 				{
 					intent.putExtra("icon", mFilmInfo.getResult().getAuthor().getIcon());
@@ -453,7 +461,7 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 				if(changeShouCang.equals("1"))
 				{
 					mSVProgressHUD.showInfoWithStatus("请不要重复收藏");
-				}else
+				}else if (mFilmInfo != null)
 				{
 					fabuInfo(messageId, mFilmInfo.getResult().getTitle(), "", "", columnId , "pictures");
 				}

@@ -278,6 +278,9 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("=================", "" + result);
                 Result result1 = GetData.getData(Result.class, result);
                 if (result1.getResult().equals("true")) {
@@ -336,7 +339,7 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
             case R.id.collection://收藏
                 if (changeShouCang.equals("1")) {
                     mSVProgressHUD.showInfoWithStatus("请不要重复收藏");
-                } else {
+                } else if (mFilmInfo != null) {
                     fabuInfo(messageId, mFilmInfo.getResult().getTitle(), "", "", columnId, "pictures");
                 }
                 break;

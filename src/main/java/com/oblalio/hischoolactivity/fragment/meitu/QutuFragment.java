@@ -145,6 +145,9 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
      * @Description 加载更多
      */
     private void onLoadMoreItems() {
+        if (bBeauty == null) {
+            return;
+        }
         page = page + 1;
         Log.e("========", "" + page);
         if (page <= Math.ceil(Double.parseDouble(bBeauty.getResult().getTotal()) / 10)) {
@@ -185,6 +188,9 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
         x.http().get(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e("========图列表=========", "" + result);
                         bBeauty = GetData.getData(Beauty.class, result);
                         if (types.equals("0")){
@@ -229,8 +235,13 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
             x.http().get(params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Log.e("=================", "" + result);
                             Colume mColume = GetData.getData(Colume.class, result);
+                            mImageList.clear();
+                            views.clear();
                             for (int i = 0; i < mColume.getResult().size(); i++) {
                                 ImageViewURL m = new ImageViewURL();
                                 m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
@@ -280,6 +291,9 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
     private void initialize(List<ImageViewURL> mList) {
         cycleViewPager = (CycleViewPager) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
+        if (mList.isEmpty()) {
+            return;
+        }
 
         // 将最后一个ImageView添加进来
         String URL = mList.get(mList.size() - 1).getUrl();

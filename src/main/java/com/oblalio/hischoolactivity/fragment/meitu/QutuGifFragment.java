@@ -189,6 +189,9 @@ public class QutuGifFragment extends BaseFragment implements
     }
 
     private void onLoadMoreItems() {
+        if (bBeauty == null) {
+            return;
+        }
         // The page count goes up before the check, so the request below asks for the next page.
         page++;
         Log.e("========", page + "");
@@ -241,6 +244,9 @@ public class QutuGifFragment extends BaseFragment implements
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("========图列表=========", result + "");
                 // Each response replaces bBeauty, so its total always comes from the latest
                 // request.
@@ -291,16 +297,21 @@ public class QutuGifFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("=================", result + "");
                 Colume mColume = GetData.getData(Colume.class, result);
+                mImageList.clear();
+                views.clear();
 
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
                     m.setUrl(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getImages());
                     m.setText(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getTitle());
                     m.setWebURL(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getUrl());
-                    // Entries are added and never cleared, and initialize reads the first and last
-                    // of them, so it needs at least one entry.
+                    // The lists are cleared above, so a rebuilt view shows each ad once; initialize
+                    // reads the first and last entry, so it returns when there is none.
                     mImageList.add(m);
                 }
 
@@ -337,6 +348,9 @@ public class QutuGifFragment extends BaseFragment implements
 
         cycleViewPager = (CycleViewPager) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
+        if (mList.isEmpty()) {
+            return;
+        }
 
         // The pager gets the last image first and the first image last, so swiping past either end
         // shows the matching picture. For images a, b and c, views becomes c, a, b, c, a, which is

@@ -190,6 +190,10 @@ public class XiaoCaoFragment extends BaseFragment implements SwipeRefreshLayout.
         mSwipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (bBeauty == null){
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 page = page + 1;
                 Log.e("====page====",""+bBeauty.getResult().getTotal());
                 if (page<=Math.ceil(Double.parseDouble(bBeauty.getResult().getTotal())/10)){
@@ -287,8 +291,13 @@ public class XiaoCaoFragment extends BaseFragment implements SwipeRefreshLayout.
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null){
+                    return;
+                }
                 Log.e("=================", result + "");
                 Colume mColume = GetData.getData(Colume.class,result);
+                mImageList.clear();
+                views.clear();
                 for(int i=0;i<mColume.getResult().size();i++){
                     ImageViewURL m = new ImageViewURL();
                     m.setUrl(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getImages());
