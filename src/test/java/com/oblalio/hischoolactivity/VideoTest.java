@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,10 +23,12 @@ import com.oblalio.hischoolactivity.activity.shipinxiuxiu.AddShiPinXiuXiuActivit
 import com.oblalio.hischoolactivity.activity.shipinxiuxiu.VideoActivity;
 import com.oblalio.hischoolactivity.activity.shipinxiuxiu.VideoDetailActivity;
 import com.oblalio.hischoolactivity.api.Api;
+import com.oblalio.hischoolactivity.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,10 +37,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import backend.AccountApi;
+import backend.Backend;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 public class VideoTest extends AppTestBase {
@@ -259,5 +264,110 @@ public class VideoTest extends AppTestBase {
                 .collect(Collectors.joining(" ")));
         click(section, R.id.weiju);
         waitFor(list(tab(section)), "[play 0]");
+    }
+
+    /** The stand-in holds its answers on this path (and so every answer after them) until the latch opens. */
+    private CountDownLatch hold(String path) {
+        CountDownLatch open = new CountDownLatch(1);
+        Backend.Handler h = backend.routes.get(path);
+        backend.routes.put(path, c -> {
+            open.await();
+            return h.handle(c);
+        });
+        return open;
+    }
+
+    private static ViewPager banner(Fragment f) {
+        ViewPager v = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
+        idleUntil("banner", () -> v.getAdapter() != null);
+        return v;
+    }
+
+    private boolean asked(String path) {
+        return backend.log.stream().anyMatch(l -> l.startsWith("GET " + path + " "));
+    }
+
+    @Test
+    public void sectionTakesColumnsAfterSavedStateNoAdsAFailedListALeaveARebuildAndCommasBeforeVideos() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        video("0", "left", me, 1, "2016-10-02 08:00:00", ",/upload/l.mp4");
+        video("0", "right", me, 1, "2016-10-01 08:00:00", ",/upload/r.mp4");
+        String ads = "/api/adColumn/list.do", list = "/api/video/list.do";
+        Backend.Handler adsKept = backend.routes.get(ads), listKept = backend.routes.get(list);
+        answerEmpty(ads);
+        CountDownLatch columns = hold("/api/column/list.do");
+        int n = toasts();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
+        ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class,
+                i.putExtra("coiumnID", "14").putExtra("titleName", "视频秀秀")).setup();
+        c.pause().saveInstanceState(new Bundle()).stop();
+        columns.countDown();
+        settle(1000);
+        c.restart().resume();
+        VideoActivity a = c.get();
+        idleUntil("the first tab", () -> tab(a) != null);
+        ListView rows = list(tab(a));
+        waitFor(rows, "[left, right]");
+        row(rows, 1);
+        idleUntil("thumbnails after a comma", () -> asked("/upload/l1.jpg") && asked("/upload/r1.jpg"));
+        settle(1000);
+        assertEquals("no error for a column without ads", n, toasts());
+
+        // pulled up after the list failed: nothing to load
+        failing(list);
+        click(a, R.id.weiju);
+        settle(1000);
+        ((RefreshLayout.OnLoadListener) tab(a)).onLoad();
+        later(1000);
+
+        // the tab is left before its list answers
+        backend.routes.put(list, listKept);
+        CountDownLatch answers = hold(list);
+        click(a, R.id.zongyi);
+        click(a, R.id.weiju);
+        n = toasts();
+        answers.countDown();
+        list(tab(a));
+        settle(1000);
+        assertEquals("no error from the tab left", n, toasts());
+
+        backend.routes.put(ads, adsKept);
+        click(a, R.id.zongyi);
+        Fragment f = tab(a);
+        Object shown = banner(f).getAdapter();
+        rebuildView(f);
+        idleUntil("banner again", () -> banner(f).getAdapter() != shown);
+        assertEquals("the ad once, between its two copies", 3, banner(f).getAdapter().getCount());
+        click(a, R.id.back);
+        assertEquals(true, a.isFinishing());
+    }
+
+    @Test
+    public void detailTakesTapsBeforeItsVideoEmptyEntriesAndTheBackArrows() throws Exception {
+        Map<String, Object> me = logIn("amy", "1");
+        Map<String, Object> v = video("0", "gala", me, 4, "2016-10-02 20:00:00", ",/upload/g.mp4,,/upload/p.png");
+        String get = "/api/video/get.do";
+        Backend.Handler kept = backend.routes.get(get);
+        failing(get);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("videId", (String) v.get("id"));
+        VideoDetailActivity d = launch(VideoDetailActivity.class, i);
+        ListView comments = d.findViewById(R.id.list);
+        idleUntil("comments", () -> comments.getAdapter() != null);
+        settle(1000);
+        tap(row(comments, 0).findViewById(R.id.name));
+        click(d, R.id.collection);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        backend.routes.put(get, kept);
+        VideoDetailActivity again = launch(VideoDetailActivity.class, i);
+        ListView list = again.findViewById(R.id.list);
+        idleUntil("comments", () -> list.getAdapter() != null);
+        ListView media = row(list, 0).findViewById(R.id.list);
+        idleUntil("the two entries", () -> media.getAdapter() != null && media.getAdapter().getCount() == 2);
+        tap(row(list, 0).findViewById(R.id.back));
+        assertEquals(true, again.isFinishing());
+        AddShiPinXiuXiuActivity add = launch(AddShiPinXiuXiuActivity.class);
+        click(add, R.id.back);
+        assertEquals(true, add.isFinishing());
     }
 }

@@ -122,14 +122,14 @@ public class VideoListAdapter extends BaseAdapter{
 				Log.e("====bs[3]=====", secondGood.getVideos().toString()+"");
 				Log.e("====bs[4]=====", bs+"");
 				Log.e("====bs[5]=====", bs.length+"");
-				// A leading comma leaves the first entry empty, so the suffix test uses the whole
-				// string.
+				// A leading comma leaves the first entry empty, so the suffix test uses the second
+				// entry.
 				if(bs[0].length()==0){
-					String url=secondGood.getVideos().toString();
-					if(url.substring(url.length()-3, url.length()).equals("mp4")){
+					String url=bs[1];
+					if(url.endsWith("mp4")){
 						imageurl=url.substring(0,url.length()-4)+"1.jpg";
 					}else{
-						imageurl=bs[0];
+						imageurl=url;
 					}
 				}else if(bs[0].toString().substring(bs[0].toString().length()-3, bs[0].toString().length()).equals("mp4")){
 				imageurl=bs[0].toString().substring(0,bs[0].toString().length()-4)+"1.jpg";
@@ -178,11 +178,11 @@ public class VideoListAdapter extends BaseAdapter{
 				Log.e("====secondGood==", firstGood.getVideos().toString());
 				String[] bss=firstGood.getVideos().toString().split(",");
 				if(bss[0].length()==0){
-					String url=firstGood.getVideos().toString();
-					if(url.substring(url.length()-3, url.length()).equals("mp4")){
+					String url=bss[1];
+					if(url.endsWith("mp4")){
 						urls=url.substring(0,url.length()-4)+"1.jpg";
 					}else{
-						urls=bss[0];
+						urls=url;
 					}
 				}else if(bss[0].toString().substring(bss[0].toString().length()-3, bss[0].toString().length()).equals("mp4")){
 					urls=bss[0].toString().substring(0,bss[0].toString().length()-4)+"1.jpg";

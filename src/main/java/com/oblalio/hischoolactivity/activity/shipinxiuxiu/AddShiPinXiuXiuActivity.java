@@ -155,6 +155,7 @@ public class AddShiPinXiuXiuActivity extends BaseActivity {
             case R.id.pic_cancle:
                 mPopupWindow.dismiss();
                 break;
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;
@@ -278,11 +279,13 @@ public class AddShiPinXiuXiuActivity extends BaseActivity {
             public void onError(Throwable throwable, boolean b) {
                 Log.e("=======上传视频err======", throwable.getMessage() + "");
                 Toast.makeText(x.app(), throwable.getMessage(), Toast.LENGTH_LONG).show();
+                mSVProgressHUD.dismiss();
             }
 
             @Override
             public void onCancelled(CancelledException e) {
                 Toast.makeText(x.app(), "cancelled", Toast.LENGTH_LONG).show();
+                mSVProgressHUD.dismiss();
             }
 
             @Override

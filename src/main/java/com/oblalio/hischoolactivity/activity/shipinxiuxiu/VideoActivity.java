@@ -88,6 +88,7 @@ public class VideoActivity extends BaseActivity {
                 weiju.setTextColor(getResources().getColor(R.color.white));
                 ft.commit();
                 break;
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;
@@ -122,7 +123,7 @@ public class VideoActivity extends BaseActivity {
                 // The first tab's fragment is added only once the columns load, so tab_content
                 // stays empty until the response arrives. Later tab clicks use replace.
                 fragmentTransaction.add(R.id.tab_content, fVideoShowFragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
 
             @Override

@@ -135,6 +135,9 @@ public class VideoDetailActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.name:
+                if (mVideosResultRowsDetail == null) {
+                    break;
+                }
                 Intent intent = new Intent(getApplicationContext(), ChatActivityMy.class);
                 intent.putExtra("tagname", mVideosResultRowsDetail.getResult().getPoster().getId());
                 intent.putExtra("username", mVideosResultRowsDetail.getResult().getPoster().getUsername());
@@ -180,7 +183,7 @@ public class VideoDetailActivity extends BaseActivity {
             case R.id.collection:
                 if (changeShouCang.equals("1")) {
                     mSVProgressHUD.showInfoWithStatus("请不要重复收藏");
-                } else {
+                } else if (mVideosResultRowsDetail != null) {
                     fabuInfo(messageId, mVideosResultRowsDetail.getResult().getTitle(), "",
                             mVideosResultRowsDetail.getResult().getIntroduction(), columnId, "video");
                 }
@@ -199,6 +202,7 @@ public class VideoDetailActivity extends BaseActivity {
                 bundle.putString("columnId", columnId);
                 Tools.bundle(getApplicationContext(), JUBaoActivity.class, bundle);
                 break;
+            case R.id.back:
             case R.id.LinBack:
                 finish();
                 break;
@@ -345,6 +349,9 @@ public class VideoDetailActivity extends BaseActivity {
 
 
                         for (int i = 0; i < bss.length; i++) {
+                            if (bss[i].length() < 3) {
+                                continue;
+                            }
                             m = new ImageViewURL();
                             if (bss[i].toString()
                                     .substring(bss[i].toString().length() - 3, bss[i].length())

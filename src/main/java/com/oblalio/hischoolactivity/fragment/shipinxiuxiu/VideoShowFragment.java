@@ -149,6 +149,9 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("========55=========", "" + result);
 
                 mVideos = GetData.getData(Videos.class, result);
@@ -232,6 +235,10 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
         mSwipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mVideos == null) {
+                    mSwipeLayout.setLoading(false);
+                    return;
+                }
                 page += 1;
                 if (page <= Math.ceil(Double.parseDouble(mVideos.getResult().getTotal()) / 10.0))
                     getList(keyword, type, school_id, orderBy, page, "1");
@@ -264,8 +271,13 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("=================", "" + result);
                 Colume mColume = GetData.getData(Colume.class, result);
+                mImageList.clear();
+                views.clear();
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
                     m.setUrl(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getImages());
@@ -311,6 +323,9 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
 
     private void initialize(List<ImageViewURL> mList) {
         cycleViewPager = (CycleViewPager) getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        if (mList.isEmpty()) {
+            return;
+        }
         String URL = mList.get(mList.size() - 1).getUrl();
         String type = mList.get(mList.size() - 1).getType();
         views.add(ViewFactory.getImageView(getActivity(), URL, "", type));
