@@ -33,6 +33,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import backend.AccountApi;
 import backend.Backend;
@@ -412,5 +413,25 @@ public class PicturesTest extends AppTestBase {
         backend.routes.put(path, info);
         tap(detailHead(detail(MyImageDetailActivity.class, photo)).findViewById(R.id.name));
         assertEquals("", started(ChatActivityMy.class).getStringExtra("school"));
+
+        // a like answered after the picture was left
+        Map<String, Object> gif = item("film", "2", "cat", me, "2016-10-03", "/upload/g.gif");
+        String likes = "/api/infoItems/communalClick.do";
+        Backend.Handler like = backend.routes.get(likes);
+        for (Class<? extends FragmentActivity> cls : List.of(MyImageDetailActivity.class, MyImageGIFDetailActivity.class)) {
+            Fragment f = detail(cls, cls == MyImageDetailActivity.class ? photo : gif);
+            View head = detailHead(f);
+            CountDownLatch answer = new CountDownLatch(1);
+            backend.routes.put(likes, c -> {
+                answer.await();
+                return like.handle(c);
+            });
+            tap(head.findViewById(R.id.click));
+            f.getFragmentManager().beginTransaction().remove(f).commitNow();
+            int n = toasts();
+            answer.countDown();
+            settle(1000);
+            assertEquals("no error from the picture left", n, toasts());
+        }
     }
 }

@@ -292,6 +292,9 @@ public class VideoTest extends AppTestBase {
         Map<String, Object> me = logIn("amy", "1");
         video("0", "left", me, 1, "2016-10-02 08:00:00", ",/upload/l.mp4");
         video("0", "right", me, 1, "2016-10-01 08:00:00", ",/upload/r.mp4");
+        byte[] gif = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
+        backend.uploads.put("/upload/l1.jpg", gif);
+        backend.uploads.put("/upload/r1.jpg", gif);
         String ads = "/api/adColumn/list.do", list = "/api/video/list.do";
         Backend.Handler adsKept = backend.routes.get(ads), listKept = backend.routes.get(list);
         answerEmpty(ads);

@@ -513,6 +513,10 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onSuccess(String result)
 			{
+				if (getActivity() == null)
+				{
+					return;
+				}
 				Result mResult = GetData.getData(Result.class, result);
 				if (mResult.getCode().equals("200"))
 				{

@@ -372,6 +372,9 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Result mResult = GetData.getData(Result.class, result);
                 if (mResult.getCode().equals("200")) {
                     click.setBackgroundResource(R.mipmap.supportafter);
