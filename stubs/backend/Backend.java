@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's HTTP backend (the real service can't be had here): a small server for
  * /oblaLio/api/*.do and the uploaded files, whatever host the request names (the app reaches it as
- * its HTTP proxy). Data lives in memory; what only an administrator would enter comes from the
+ * its proxy: a CONNECT opens a TLS tunnel, with a self-signed certificate for the server's address
+ * that keytool makes once in target/backend-tls.p12). Data lives in memory; what only an administrator would enter comes from the
  * JSON files in stubs/backend/data. Each area registers its paths from its own class.
  * Start: java backend.Backend [port] (default 18089).
  */
@@ -13,14 +14,20 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,6 +37,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
     public static final String PREFIX = "/oblaLio";
@@ -71,8 +83,12 @@ public class Backend {
     private final Map<String, Session> sessions = new HashMap<>();
     private final String dataDir;
     private final Gson gson = new Gson();
+    /** The first line of each request that came in clear, not through a TLS tunnel. */
+    public final List<String> plain = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
+    private ServerSocket proxy;
+    private final ExecutorService tunnels = Executors.newCachedThreadPool();
     private int lastId = 1000;
 
     public Backend(String dataDir) {
@@ -96,23 +112,139 @@ public class Backend {
 
     public static Backend start(int port) throws IOException {
         Backend b = new Backend(System.getProperty("backend.data", "stubs/backend/data"));
-        b.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        b.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         b.server.createContext("/", b::serve);
         b.executor = Executors.newSingleThreadExecutor();
         b.server.setExecutor(b.executor);
         b.server.start();
+        SSLContext tls = tls(true);
+        b.proxy = new ServerSocket();
+        b.proxy.setReuseAddress(true);
+        b.proxy.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        b.tunnels.execute(() -> {
+            while (!b.proxy.isClosed()) {
+                try {
+                    Socket client = b.proxy.accept();
+                    b.tunnels.execute(() -> b.relay(client, tls));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         return b;
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
         executor.shutdownNow();
+        tunnels.shutdownNow();
+    }
+
+    /** The stand-in's TLS: its key (server) or a trust in its certificate (client, for the app's runs). */
+    public static synchronized SSLContext tls(boolean server) throws IOException {
+        File file = new File("target/backend-tls.p12");
+        char[] pass = "backend".toCharArray();
+        try {
+            if (!file.exists()) {
+                file.getParentFile().mkdirs();
+                Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", "backend",
+                        "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=203.0.113.10", "-ext", "SAN=ip:203.0.113.10").inheritIO().start();
+                if (p.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                keys.load(in, pass);
+            }
+            SSLContext c = SSLContext.getInstance("TLS");
+            if (server) {
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, pass);
+                c.init(kmf.getKeyManagers(), null, null);
+            } else {
+                KeyStore trust = KeyStore.getInstance("PKCS12");
+                trust.load(null, null);
+                trust.setCertificateEntry("backend", keys.getCertificate("backend"));
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(trust);
+                c.init(null, tmf.getTrustManagers(), null);
+            }
+            return c;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** One proxy connection: a CONNECT becomes a TLS tunnel to the server; a plain request goes there as it came. */
+    private void relay(Socket client, SSLContext tls) {
+        try {
+            Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort());
+            InputStream in = client.getInputStream();
+            String line = line(in);
+            Socket from = client;
+            if (line.startsWith("CONNECT ")) {
+                while (!line(in).isEmpty()) {
+                    // the CONNECT's headers
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), false);
+                ssl.setUseClientMode(false);
+                from = ssl;
+            } else {
+                plain.add(line);
+                inner.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            Socket outer = from;
+            tunnels.execute(() -> pipe(inner, outer));
+            pipe(outer, inner);
+        } catch (Exception e) {
+            close(client);
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                throw new IOException("closed");
+            }
+            if (c != '\r') {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket s) {
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18089;
         start(port);
-        System.out.println("backend stand-in listening on 127.0.0.1:" + port);
+        System.out.println("backend stand-in listening on 127.0.0.1:" + port + " (its proxy port)");
     }
 
     public synchronized String newId() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 public class AccountTest extends AppTestBase {
@@ -48,6 +49,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(m.get("id"), SharedPreference.get(main, "userID", "0"));
         assertEquals("3", SharedPreference.get(main, "schoolID", "0"));
         assertNull(SharedPreference.get(main, "password", null));
+        // the password and everything after it went through the TLS tunnel, none in clear
+        assertTrue(backend.log.toString(), backend.log.stream().anyMatch(l -> l.startsWith("POST /api/member/login.do")));
+        assertEquals(List.of(), backend.plain);
     }
 
     @Test

@@ -42,6 +42,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.AccountApi;
 import backend.Backend;
 
@@ -62,6 +64,7 @@ public abstract class AppTestBase {
         String port = System.getProperty("http.proxyPort");
         assertNotNull("http.proxyPort (surefire argLine)", port);
         backend = Backend.start(Integer.parseInt(port));
+        HttpsURLConnection.setDefaultSSLSocketFactory(Backend.tls(false).getSocketFactory());
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());

@@ -114,7 +114,7 @@ public class HomeTest extends AppTestBase {
         }
         video.performClick();
         Intent play = follow(JCFullScreenActivity.class).getIntent();
-        assertEquals("http://203.0.113.10/oblaLio/upload/activity-sports.mp4", play.getStringExtra("url"));
+        assertEquals("https://203.0.113.10/oblaLio/upload/activity-sports.mp4", play.getStringExtra("url"));
         // coming back to the detail rebuilds its view: the slides stay the same
         rebuildView(detail);
         assertEquals(4, banner(detail).getAdapter().getCount());

@@ -30,6 +30,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import backend.Backend;
+
 /**
  * Starts the app the way its host does (README): the launcher activity under Robolectric, against
  * the backend stand-in already running on the proxy port; prints what the screen shows and saves a
@@ -46,6 +50,7 @@ public class Launcher {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
+        HttpsURLConnection.setDefaultSSLSocketFactory(Backend.tls(false).getSocketFactory());
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show(a, "launcher");

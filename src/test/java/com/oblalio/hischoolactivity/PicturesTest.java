@@ -201,7 +201,7 @@ public class PicturesTest extends AppTestBase {
         ViewPager v = pager.findViewById(R.id.pager);
         assertEquals(1, v.getCurrentItem());
         assertEquals(2, v.getAdapter().getCount());
-        assertEquals("http://203.0.113.10/oblaLio/upload/b.png", pager.getIntent().getStringArrayListExtra("image_urls").get(1));
+        assertEquals("https://203.0.113.10/oblaLio/upload/b.png", pager.getIntent().getStringArrayListExtra("image_urls").get(1));
 
         click(page, R.id.xiaoname);
         Intent chat = started(ChatActivityMy.class);

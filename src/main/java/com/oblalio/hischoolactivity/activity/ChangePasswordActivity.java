@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     private void getCode(String email) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/member/sendValidate.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/member/sendValidate.do");
         params.addBodyParameter("email",email);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -117,7 +117,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     private void changePassword(String email,String validateCode,String password) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/member/changePassword.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/member/changePassword.do");
         params.addBodyParameter("email",email);
         params.addBodyParameter("validateCode",validateCode);
         params.addBodyParameter("password",password);

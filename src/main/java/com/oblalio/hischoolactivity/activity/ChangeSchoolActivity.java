@@ -132,7 +132,7 @@ public class ChangeSchoolActivity extends BaseActivity {
 
 
     private void getCode() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/school/schoolList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/school/schoolList.do");
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override

@@ -345,7 +345,7 @@ public class ChatActivityMy extends Activity implements View.OnClickListener {
                 try {
                     String pubIcon = message.getStringAttribute("icon");
                     String pubIcon1 = message.getStringAttribute("Myicon");
-                    x.image().bind(iv1, "http://203.0.113.10/oblaLio" + pubIcon1);
+                    x.image().bind(iv1, "https://203.0.113.10/oblaLio" + pubIcon1);
                     Log.e("==对方1==",pubIcon+"---");
                     Log.e("==对方2==",pubIcon1+"---");
                 } catch (EaseMobException e) {
@@ -360,7 +360,7 @@ public class ChatActivityMy extends Activity implements View.OnClickListener {
                     String pubIcon = message.getStringAttribute("icon");
                     Log.e("==自己1==",pubIcon+"---");
                     Log.e("==自己2==",pubIcon1+"---");
-                    x.image().bind(iv, "http://203.0.113.10/oblaLio" + pubIcon1);
+                    x.image().bind(iv, "https://203.0.113.10/oblaLio" + pubIcon1);
                 } catch (EaseMobException e) {
                     e.printStackTrace();
                 }

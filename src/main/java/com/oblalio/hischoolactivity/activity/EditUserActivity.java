@@ -145,7 +145,7 @@ public class EditUserActivity extends BaseActivity {
 
 
     private void finishs(String username, String sex, String schoolId, String enrollmentYear) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/member/update.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/member/update.do");
         params.addBodyParameter("realname", username);
         params.addBodyParameter("sex", sex);
         params.addBodyParameter("schoolId", schoolId);
@@ -180,7 +180,7 @@ public class EditUserActivity extends BaseActivity {
     }
 
     private void getByID(String id) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/member/get.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/member/get.do");
         params.addBodyParameter("id", id);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -78,8 +78,8 @@ public class QuTuAdapter extends BaseAdapter {
 		if(mList.get(position).getImages()!=null){
 			// Only the first comma-separated path is shown.
 			String[] s=mList.get(position).getImages().split(",");
-			Log.e("===========", "http://203.0.113.10/oblaLio"+s[0]);
-			x.image().bind(image,"http://203.0.113.10/oblaLio"+s[0], imageOptions);
+			Log.e("===========", "https://203.0.113.10/oblaLio"+s[0]);
+			x.image().bind(image,"https://203.0.113.10/oblaLio"+s[0], imageOptions);
 		}
 		return convertView;
 	}

@@ -99,16 +99,16 @@ public class QuTuGifAdapter extends BaseAdapter {
 				// The last three characters decide the loader, case-sensitively, so "GIF" goes to
 				// Glide. A string shorter than three characters throws here.
 				if(imageURl.substring(imageURl.length()-3, imageURl.length()).equals("gif")){
-					getList(GifImage, "http://203.0.113.10/oblaLio"+imageURl);
+					getList(GifImage, "https://203.0.113.10/oblaLio"+imageURl);
 				}else {
-					Glide.with(mContext).load("http://203.0.113.10/oblaLio"+image[0]).diskCacheStrategy(DiskCacheStrategy.ALL).into(GifImage);
+					Glide.with(mContext).load("https://203.0.113.10/oblaLio"+image[0]).diskCacheStrategy(DiskCacheStrategy.ALL).into(GifImage);
 				}
 			}else {
 				String imageURl=image[0];
 				if(imageURl.substring(imageURl.length()-3, imageURl.length()).equals("gif")){
-					getList(GifImage, "http://203.0.113.10/oblaLio"+imageURl);
+					getList(GifImage, "https://203.0.113.10/oblaLio"+imageURl);
 				}else {
-					Glide.with(mContext).load("http://203.0.113.10/oblaLio"+image[0]).diskCacheStrategy(DiskCacheStrategy.ALL).into(GifImage);
+					Glide.with(mContext).load("https://203.0.113.10/oblaLio"+image[0]).diskCacheStrategy(DiskCacheStrategy.ALL).into(GifImage);
 				}
 			}
 			

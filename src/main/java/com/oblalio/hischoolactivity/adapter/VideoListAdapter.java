@@ -139,7 +139,7 @@ public class VideoListAdapter extends BaseAdapter{
 				}
 			}
 			x.image().bind(holder.leftImage,
-					"http://203.0.113.10/oblaLio" +imageurl, imageOptions);
+					"https://203.0.113.10/oblaLio" +imageurl, imageOptions);
 			// The listener is replaced on every bind so a recycled row opens the item it now
 			// shows. The final local is captured for that purpose.
 			holder.goods_first_layout
@@ -191,7 +191,7 @@ public class VideoListAdapter extends BaseAdapter{
 				}
 			}
 			x.image().bind(holder.rightImage,
-					"http://203.0.113.10/oblaLio" +urls, imageOptions);
+					"https://203.0.113.10/oblaLio" +urls, imageOptions);
 			holder.goods_second_layout
 			.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -5,6 +5,6 @@ package com.oblalio.hischoolactivity.api;
  */
 public class InfoItems {
 
-    public final static String communalClick="http://203.0.113.10/oblaLio/api/infoItems/communalClick.do";//公共点赞
-    public final static String checkExist="http://203.0.113.10/oblaLio/api/infoItems/checkExist.do";//查看是否已点赞
+    public final static String communalClick="https://203.0.113.10/oblaLio/api/infoItems/communalClick.do";//公共点赞
+    public final static String checkExist="https://203.0.113.10/oblaLio/api/infoItems/checkExist.do";//查看是否已点赞
 }

@@ -159,7 +159,7 @@ public class HuoDongDetailFragment extends BaseFragment {
 					// The stored path is appended straight to a fixed prefix, so it must begin
 					// with "/".
 					JCFullScreenActivity.startActivity(getActivity(),
-							"http://203.0.113.10/oblaLio" + mColume.get(postion - 1).getVideoURL(),
+							"https://203.0.113.10/oblaLio" + mColume.get(postion - 1).getVideoURL(),
 							JCVideoPlayerStandard.class, " ");
 				}
 			}

@@ -236,7 +236,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void LoginButton(int page) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/activity/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/activity/list.do");
         params.addBodyParameter("pageNumber", "1");
         params.addBodyParameter("pageSize", "10");
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -267,7 +267,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void image() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId", "0");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -345,7 +345,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void getLanMu() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/column/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/column/list.do");
         params.addBodyParameter("parentId", "0");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -415,7 +415,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             else {
                 citys = city;
             }
-            RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/weather/cityWeather.do");
+            RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/weather/cityWeather.do");
             params.addBodyParameter("cityName", citys);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

@@ -174,7 +174,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
     private void getList(String realname, String email, String icon, String schoolId, String enrollmentYear, String major, String birthday, String sex) {
 
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/member/update.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/member/update.do");
         params.addBodyParameter("realname", realname);
         params.addBodyParameter("email", email);
         params.addBodyParameter("icon", icon);
@@ -319,7 +319,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
     private void inputPhoto(String file) {
         Log.e("====ssdfdf=============", file + "");
 
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/fileupload/fileuploadOne.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/fileupload/fileuploadOne.do");
         params.setMultipart(true);
         params.addBodyParameter("dormIco", new File(file));
         x.http().post(params, new Callback.CommonCallback<String>() {

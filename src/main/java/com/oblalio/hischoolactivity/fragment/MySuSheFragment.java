@@ -95,7 +95,7 @@ public class MySuSheFragment extends BaseFragment implements View.OnClickListene
     private void getList() {
         Log.e("======33455566677==", "555555");
         Log.e("======33455566677==", UserCenter.getmLogin().getResult().getId());
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/dorm/oneselfList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/dorm/oneselfList.do");
         params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());
         x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -130,7 +130,7 @@ public class MySuSheFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void image() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId", "10");
         x.http().get(params, new Callback.CommonCallback<String>() {
 

@@ -80,7 +80,7 @@ public class UserExperienceFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void getList(String keyword, int page) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/report/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/report/list.do");
         params.addBodyParameter("keyword", keyword);
         params.addBodyParameter("self", "0");
         params.addBodyParameter("page", page + "");

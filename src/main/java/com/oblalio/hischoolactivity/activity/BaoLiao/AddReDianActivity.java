@@ -175,7 +175,7 @@ public class AddReDianActivity extends BaseActivity {
     private void fabuSuShe(HotArgument mHotArgument) {
         Gson gson = new Gson();
         String json = gson.toJson(mHotArgument);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/news/hotArgumentSave.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/news/hotArgumentSave.do");
 
         params.setMultipart(true);
         params.addBodyParameter("hotArgumentInfo", json);
@@ -366,7 +366,7 @@ public class AddReDianActivity extends BaseActivity {
      */
     private void inputVideo(String file) {
         Log.e("====ssdfdf=============",""+file);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/fileupload/videoUploadOne.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/fileupload/videoUploadOne.do");
         params.setMultipart(true);
         params.addBodyParameter("videoFile", new File(file));
 
@@ -414,7 +414,7 @@ public class AddReDianActivity extends BaseActivity {
      */
     private void inputPhoto(String file) {
         Log.e("====ssdfdf=============",""+file);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/fileupload/fileuploadOne.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/fileupload/fileuploadOne.do");
         params.setMultipart(true);
         params.addBodyParameter("dormIco", new File(file));
 

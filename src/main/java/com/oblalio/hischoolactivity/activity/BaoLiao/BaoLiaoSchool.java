@@ -132,7 +132,7 @@ public class BaoLiaoSchool extends BaseActivity {
      * The result must hold at least three columns, since get(2) is read below.
      */
     private void getLanMu() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/column/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/column/list.do");
         params.addBodyParameter("parentId", columeID);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -184,7 +184,7 @@ public class CaoGaoFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private void getList(final String keyword, String status, int page, final String type) {
 
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/publish/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/publish/list.do");
         params.addBodyParameter("module", keyword);
         params.addBodyParameter("status", status);
         params.addBodyParameter("page", page + "");

@@ -208,7 +208,7 @@ public class FaBuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * module, which the "all" tab uses.
      */
     private void getList(String keyword, int page, final String type) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/list.do");
         params.addBodyParameter("module", keyword);
         params.addBodyParameter("page", page + "");
         // The page size must stay equal to the divisor in onLoad, or the last-page check there

@@ -160,7 +160,7 @@ public class MeituActivity extends BaseActivity {
 	private void getLanMu() {
 
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/oblaLio/api/column/list.do");
+				"https://203.0.113.10/oblaLio/api/column/list.do");
 		params.addBodyParameter("parentId", columeID);
 		x.http().get(params, new CommonCallback<String>() {
 			@Override

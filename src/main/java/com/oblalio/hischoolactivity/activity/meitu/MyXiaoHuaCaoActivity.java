@@ -183,7 +183,7 @@ public class MyXiaoHuaCaoActivity extends BaseActivity {
     }
 
     private void getList(String id) {
-        String url = "http://203.0.113.10/oblaLio/api/beauty/beautyInfo.do";
+        String url = "https://203.0.113.10/oblaLio/api/beauty/beautyInfo.do";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("id", id);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -206,10 +206,10 @@ public class MyXiaoHuaCaoActivity extends BaseActivity {
                 Log.e("===========", imageArray.length + "===");
                 if (imageArray.length == 0) {
                     url = bBeautyDetail.getResult().getImages();
-                    mList.add("http://203.0.113.10/oblaLio" + url);
+                    mList.add("https://203.0.113.10/oblaLio" + url);
                 } else {
                     for (int i = 0; i < imageArray.length; i++) {
-                        mList.add("http://203.0.113.10/oblaLio" + imageArray[i]);
+                        mList.add("https://203.0.113.10/oblaLio" + imageArray[i]);
                     }
                 }
                 MeiTuXiaoHuaDetaiAdapter adapter = new MeiTuXiaoHuaDetaiAdapter(getApplicationContext(), mList, imageOptions);
@@ -234,7 +234,7 @@ public class MyXiaoHuaCaoActivity extends BaseActivity {
     }
 
     private void changeTouPiao(final String columnId, final String messageId, final int type) {
-        String url = "http://203.0.113.10/oblaLio/api/infoItems/checkExist.do";
+        String url = "https://203.0.113.10/oblaLio/api/infoItems/checkExist.do";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("columnId", columnId);
         params.addBodyParameter("memberUserId", SharedPreference.get(getApplicationContext(), "userID", "0").toString());
@@ -270,7 +270,7 @@ public class MyXiaoHuaCaoActivity extends BaseActivity {
     }
 
     private void TouPiao(String messageId, String columnId, final int grade, final int type) {
-        String url = "http://203.0.113.10/oblaLio/api/infoItems/communalClick.do";
+        String url = "https://203.0.113.10/oblaLio/api/infoItems/communalClick.do";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("messageId", messageId);
         params.addBodyParameter("columnId", columnId);

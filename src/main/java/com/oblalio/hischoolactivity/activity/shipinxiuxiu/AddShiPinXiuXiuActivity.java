@@ -247,7 +247,7 @@ public class AddShiPinXiuXiuActivity extends BaseActivity {
      */
     private void inputPhoto(String img_path) {
         Log.e("====ssdfdf=============", img_path + "");
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/fileupload/videoUploadOne.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/fileupload/videoUploadOne.do");
         params.setMultipart(true);
         // The server reads the clip from the multipart field "videoFile". Its response result is
         // the stored video URL.
@@ -299,7 +299,7 @@ public class AddShiPinXiuXiuActivity extends BaseActivity {
     private void inputVideo(String title, String type, String publisher, String introduction, String vedio) {
         // Its response result is used as the id for editVideo, so update.do is always sent after
         // add.do succeeds.
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/video/add.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/video/add.do");
         params.setMultipart(true);
         params.addBodyParameter("title", title);
         params.addBodyParameter("type", type);
@@ -340,7 +340,7 @@ public class AddShiPinXiuXiuActivity extends BaseActivity {
      */
     private void editVideo(String title, String type, String publisher, String introduction, String vedio, String id) {
         // Resends every field from inputVideo, plus status "0" and the id from add.do.
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/video/update.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/video/update.do");
         params.setMultipart(true);
         params.addBodyParameter("title", title);
         params.addBodyParameter("type", type);
@@ -387,7 +387,7 @@ public class AddShiPinXiuXiuActivity extends BaseActivity {
     private void getLanMu() {
         // The first two columns returned label the type buttons: entry 0 goes on xiaonei (type 0)
         // and entry 1 on xueshengweiju (type 1). The response must hold at least two entries.
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/column/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/column/list.do");
         params.addBodyParameter("parentId", 14 + "");
         x.http().get(params, new Callback.CommonCallback<String>() {
 

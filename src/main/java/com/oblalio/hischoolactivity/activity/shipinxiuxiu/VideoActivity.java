@@ -99,7 +99,7 @@ public class VideoActivity extends BaseActivity {
      * 获取视频栏目
      */
     private void getLanMu() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/column/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/column/list.do");
         // Column names come from the children of the column id passed in the intent.
         params.addBodyParameter("parentId", columeID);
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -215,7 +215,7 @@ public class VideoDetailActivity extends BaseActivity {
         Log.e("==========000000000", introduction);
         Log.e("==========000000000", cat);
         Log.e("==========000000000", module);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/add.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/add.do");
         params.addBodyParameter("infoId", infoId);
         params.addBodyParameter("title", titles);
         params.addBodyParameter("icon", icon);
@@ -269,7 +269,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     private void getList(String messageId, String columnId) {
         RequestParams params = new RequestParams(
-                "http://203.0.113.10/oblaLio/api/comment/list.do");
+                "https://203.0.113.10/oblaLio/api/comment/list.do");
         params.addBodyParameter("messageId", messageId);
         params.addBodyParameter("columnId", columnId);
 
@@ -304,7 +304,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     private void getList(String videId) {
         RequestParams params = new RequestParams(
-                "http://203.0.113.10/oblaLio/api/video/get.do");
+                "https://203.0.113.10/oblaLio/api/video/get.do");
         params.addBodyParameter("id", videId);
 
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -389,7 +389,7 @@ public class VideoDetailActivity extends BaseActivity {
     public void communalClick(String messageId, String columnId, String type, String clickType, String content,
             String grade) {
         RequestParams params = new RequestParams(
-                "http://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
+                "https://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
         params.addBodyParameter("messageId", messageId);
         params.addBodyParameter("columnId", columnId);
         params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());
@@ -427,7 +427,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     private void panduanExist(String messageId) {
         RequestParams params = new RequestParams(
-                "http://203.0.113.10/oblaLio/api/collection/exist.do");
+                "https://203.0.113.10/oblaLio/api/collection/exist.do");
         params.addBodyParameter("infoId", messageId);
 
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -459,7 +459,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     private void panduanDianZan(String columnId, String messageId) {
         RequestParams params = new RequestParams(
-                "http://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
+                "https://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
         params.addBodyParameter("columnId", columnId);
         params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());
         params.addBodyParameter("messageId", messageId);
@@ -497,7 +497,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void getFaBu(CommentInfo mCommentInfo) {
         Gson g = new Gson();
         String a = g.toJson(mCommentInfo);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/save.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
         params.addBodyParameter("commentInfo", a);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

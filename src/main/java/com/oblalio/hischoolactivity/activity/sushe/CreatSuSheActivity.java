@@ -306,7 +306,7 @@ public class CreatSuSheActivity extends BaseActivity {
             mSVProgressHUD.dismiss();
             return;
         }
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/fileupload/fileuploadOne.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/fileupload/fileuploadOne.do");
         params.setMultipart(true);
         params.addBodyParameter("dormIco", new File(file));
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -322,7 +322,7 @@ public class CreatSuSheActivity extends BaseActivity {
                 } else {
                     imageHeadUrl = resultData.getResult();
                     Log.e("========--------", "" + imageHeadUrl);
-                    x.image().bind(headImages, "http://203.0.113.10/oblaLio" + imageHeadUrl, imageOptions);
+                    x.image().bind(headImages, "https://203.0.113.10/oblaLio" + imageHeadUrl, imageOptions);
                 }
                 mSVProgressHUD.dismiss();
             }
@@ -350,7 +350,7 @@ public class CreatSuSheActivity extends BaseActivity {
     private void fabuSuShe(DormInfo mDormInfo) {
         Gson gson = new Gson();
         String json = gson.toJson(mDormInfo);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/dorm/save.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/dorm/save.do");
         params.setMultipart(true);
         params.addBodyParameter("dormInfo", json);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {

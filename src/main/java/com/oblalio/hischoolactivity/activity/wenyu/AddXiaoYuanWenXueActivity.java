@@ -163,7 +163,7 @@ public class AddXiaoYuanWenXueActivity extends BaseActivity {
 	private void fabuSuShe(LiteratureInfo literatureInfo) {
 		Gson gson = new Gson();
 		String json = gson.toJson(literatureInfo);
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/literatArt/literatSave.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/literatArt/literatSave.do");
 		params.setMultipart(true);
 		params.addBodyParameter("literatInfo", json);
 

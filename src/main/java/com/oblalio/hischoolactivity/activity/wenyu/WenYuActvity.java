@@ -101,7 +101,7 @@ public class WenYuActvity extends BaseActivity {
 	FragmentTransaction fragmentTransaction;
 	// 获取栏目信息
 	private void getLanMu() {
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/column/list.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/column/list.do");
 		params.addBodyParameter("parentId", coiumnID);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 

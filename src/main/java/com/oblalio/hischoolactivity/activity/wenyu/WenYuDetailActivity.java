@@ -214,7 +214,7 @@ public class WenYuDetailActivity extends BaseActivity {
 
     //获取评论
     private void getLists(String id, String columnId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/list.do");
         params.addBodyParameter("messageId", id);
         params.addBodyParameter("columnId", columnId);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -247,7 +247,7 @@ public class WenYuDetailActivity extends BaseActivity {
 
     //请求详情信息数据
     private void getList(String id) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/literatArt/literatInfo.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/literatArt/literatInfo.do");
         params.addBodyParameter("id", id);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -281,7 +281,7 @@ public class WenYuDetailActivity extends BaseActivity {
 
     //点赞
     public void communalClick(String messageId, String columnId, String type, String clickType, String content, String grade) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
         params.addBodyParameter("messageId", messageId);
         params.addBodyParameter("columnId", columnId);
         params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());
@@ -321,7 +321,7 @@ public class WenYuDetailActivity extends BaseActivity {
 
     //判断该用户是否点过赞
     private void panduanDianZan(String columnId, String messageId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
         params.addBodyParameter("columnId", columnId);
         params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());
         params.addBodyParameter("messageId", messageId);
@@ -354,7 +354,7 @@ public class WenYuDetailActivity extends BaseActivity {
 
     //收藏网络请求
     private void fabuInfo(String infoId, String titles, String icon, String introduction, String cat, String module) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/add.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/add.do");
         params.addBodyParameter("infoId", infoId);
         params.addBodyParameter("title", titles);
         params.addBodyParameter("icon", icon);
@@ -393,7 +393,7 @@ public class WenYuDetailActivity extends BaseActivity {
 
     //判断用户是不是已经收藏
     private void panduanExist(String messageId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/exist.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/exist.do");
         params.addBodyParameter("infoId", messageId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -428,7 +428,7 @@ public class WenYuDetailActivity extends BaseActivity {
     private void getFaBu(CommentInfo mCommentInfo) {
         Gson gson = new Gson();
         String json = gson.toJson(mCommentInfo);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/save.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
         params.addBodyParameter("commentInfo", json);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

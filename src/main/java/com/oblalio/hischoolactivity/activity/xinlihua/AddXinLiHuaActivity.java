@@ -137,7 +137,7 @@ public class AddXinLiHuaActivity extends BaseActivity {
      * final so the callback can reuse them for that second request.
      */
     private void getList(final String titles, final int type, final int anonymous, final String contents) {//添加心理话
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/thought/add.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/thought/add.do");
         params.addBodyParameter("title", titles);
         // Numbers are sent as strings, so type 2 becomes "2".
         params.addBodyParameter("type", type + "");
@@ -177,7 +177,7 @@ public class AddXinLiHuaActivity extends BaseActivity {
      * appears and the screen stays open.
      */
     private void editXinLiHua(final String titles, final int type, final int anonymous, final String contents, String id) {//编辑心理话
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/thought/update.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/thought/update.do");
         params.addBodyParameter("title", titles);
         params.addBodyParameter("type", type + "");
         params.addBodyParameter("status", 0 + "");

@@ -220,7 +220,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
 
     //评论网络获取
     private void getLists(String messageId, String columnId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/list.do");
         //把值放进去
         params.addBodyParameter("messageId", messageId);
         params.addBodyParameter("columnId", columnId);
@@ -254,7 +254,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
 
     //详情获取
     private void getList(String id) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/thought/get.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/thought/get.do");
         //把值放进去
         params.addBodyParameter("id", id);
         //请求网络
@@ -300,7 +300,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
         Gson gson = new Gson();
         //利用Gson的toJson()把对象转换成json字符串
         String json = gson.toJson(mCommentInfo);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/save.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
         //把值放进去
         params.addBodyParameter("commentInfo", json);
         //请求网络
@@ -337,7 +337,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
 
     //收藏
     private void fabuInfo(String infoId, String titles, String icon, String introduction, String cat, String module) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/add.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/add.do");
         //把传过来的值放进去
         params.addBodyParameter("infoId", infoId);
         params.addBodyParameter("title", titles);
@@ -379,7 +379,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
 
     //点赞
     public void communalClick(String messageId, String columnId, String type, String clickType, String content, String grade) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
         //把传过来的值放进去
         params.addBodyParameter("messageId", messageId);
         params.addBodyParameter("columnId", columnId);
@@ -421,7 +421,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
 
     //判断是否点赞
     private void panduanDianZan(String columnId, String messageId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
         //把传过来的值放进去
         params.addBodyParameter("columnId", columnId);
         params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());
@@ -458,7 +458,7 @@ public class XinLiHuaDetailActivity extends BaseActivity {
 
     //判断是否收藏
     private void panduanExist(String messageId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/exist.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/exist.do");
         //把传过来的值放进去
         params.addBodyParameter("infoId", messageId);
         //请求网络

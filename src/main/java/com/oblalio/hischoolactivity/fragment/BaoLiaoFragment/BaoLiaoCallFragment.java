@@ -89,7 +89,7 @@ public class BaoLiaoCallFragment extends BaseFragment {
     }
 
     private void getTitleData() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/news/noticeInfo.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/news/noticeInfo.do");
         params.addBodyParameter("id", messageId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -110,7 +110,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
     }
 
     private void getList(String messageId, String columnId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/list.do");
         params.addBodyParameter("messageId", messageId);
         params.addBodyParameter("columnId", columnId);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -141,7 +141,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
     }
 
     private void getTitleData() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/news/newsInfo.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/news/newsInfo.do");
         params.addBodyParameter("id", messageId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -284,7 +284,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
     }
 
     private void fabuInfo(String infoId, String titles, String icon, String introduction, String cat, String module) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/add.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/add.do");
         params.addBodyParameter("infoId", infoId);
         params.addBodyParameter("title", titles);
         params.addBodyParameter("icon", icon);
@@ -322,7 +322,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
     }
 
     private void panduanExist(String messageId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/exist.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/exist.do");
         params.addBodyParameter("infoId", messageId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -354,7 +354,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
     private void getFaBu(CommentInfo mCommentInfo) {
         Gson g = new Gson();
         String a = g.toJson(mCommentInfo);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/save.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
         params.addBodyParameter("commentInfo", a);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

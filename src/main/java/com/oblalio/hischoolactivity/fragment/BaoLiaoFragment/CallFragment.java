@@ -191,7 +191,7 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		}, 1000);
 	}
 	private void getList(int page,String sortSchool,String sortDate,String schoolId,String paramName,final String type) {
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/news/noticeList.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/news/noticeList.do");
 		params.addBodyParameter("pageNumber",""+page);
 		params.addBodyParameter("pageSize","10");
 		params.addBodyParameter("sortClicked","true");
@@ -229,7 +229,7 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	}
 	//头部轮播图
 	private void image() {
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
 		params.addBodyParameter("columnId","4");
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override

@@ -201,7 +201,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     //获取列表数据
     private void getList(int pageNumber, String sortDate, String sortNum, String schoolId, String paramName, final String type) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/news/hotArgumentList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/news/hotArgumentList.do");
         params.addBodyParameter("pageNumber", pageNumber + "");
         params.addBodyParameter("pageSize", "10");
         params.addBodyParameter("sortClicked", "true");
@@ -248,7 +248,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     List<ImageViewURL> mImageList = new ArrayList<>();
 
     private void image() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId", "2");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

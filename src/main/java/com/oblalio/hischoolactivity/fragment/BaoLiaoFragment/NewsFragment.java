@@ -172,7 +172,7 @@ public class NewsFragment extends BaseFragment
     }
 
     private void getList(final int page, final String type, final String schoolId, final String paramName) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/news/newsList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/news/newsList.do");
         params.addBodyParameter("pageNumber", page + "");
         params.addBodyParameter("pageSize", "10");
         params.addBodyParameter("sortClicked", "true");
@@ -203,7 +203,7 @@ public class NewsFragment extends BaseFragment
                     imageurl = b[0];
                 }
                 Glide.with(getActivity())
-                        .load("http://203.0.113.10/oblaLio" + imageurl)
+                        .load("https://203.0.113.10/oblaLio" + imageurl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(leftImage);
                 String[] bs = rows.get(1).getImages().toString().split(",");
@@ -213,7 +213,7 @@ public class NewsFragment extends BaseFragment
                     imageurl2 = bs[0];
                 }
                 Glide.with(getActivity())
-                        .load("http://203.0.113.10/oblaLio" + imageurl2)
+                        .load("https://203.0.113.10/oblaLio" + imageurl2)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(rightImage);
                 goods_first_layout.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +259,7 @@ public class NewsFragment extends BaseFragment
 
 
     private void getTimeList(final int page, final String type, String schoolId, String paramName) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/news/newsList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/news/newsList.do");
         params.addBodyParameter("pageNumber", page + "");
         params.addBodyParameter("pageSize", "10");
         params.addBodyParameter("sortClicked", "false");
@@ -303,7 +303,7 @@ public class NewsFragment extends BaseFragment
     List<ImageViewURL> mImageList = new ArrayList<ImageViewURL>();
 
     private void image() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId", "3");
         x.http().get(params, new Callback.CommonCallback<String>() {
 

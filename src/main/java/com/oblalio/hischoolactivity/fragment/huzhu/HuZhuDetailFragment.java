@@ -100,7 +100,7 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void getList(String messageId, String columnId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/list.do");
         params.addBodyParameter("messageId", messageId);
         params.addBodyParameter("columnId", columnId);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -131,7 +131,7 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void getTitleData(String messageId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/mutualHelp/mutualHelpInfo.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/mutualHelp/mutualHelpInfo.do");
         params.addBodyParameter("id", messageId);
         x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -239,7 +239,7 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
     };
 
     private void panduanExist(String messageId) {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10/oblaLio/api/collection/exist.do");
+        RequestParams requestParams = new RequestParams("https://203.0.113.10/oblaLio/api/collection/exist.do");
         requestParams.addBodyParameter("infoId", messageId);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -340,7 +340,7 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
     private void getFaBu(CommentInfo mCommentInfo) {
         Gson gson = new Gson();
         String json = gson.toJson(mCommentInfo);
-        RequestParams requestParams = new RequestParams("http://203.0.113.10/oblaLio/api/comment/save.do");
+        RequestParams requestParams = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
         requestParams.addBodyParameter("commentInfo", json);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -384,7 +384,7 @@ public class HuZhuDetailFragment extends BaseFragment implements View.OnClickLis
         Log.e("==========000000000", introduction);
         Log.e("==========000000000", cat);
         Log.e("==========000000000", module);
-        RequestParams requestParams = new RequestParams("http://203.0.113.10/oblaLio/api/collection/add.do");
+        RequestParams requestParams = new RequestParams("https://203.0.113.10/oblaLio/api/collection/add.do");
         requestParams.addBodyParameter("infoId", infoId);
         requestParams.addBodyParameter("title", titles);
         requestParams.addBodyParameter("icon", icon);

@@ -130,7 +130,7 @@ public class UserHuzuFragment extends BaseFragment implements SwipeRefreshLayout
 
     // 列表
     private void getList(int page, String sortDate, String sortClick, String schoolId, String paramName, String type, String types){
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/mutualHelp/mutualHelpList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/mutualHelp/mutualHelpList.do");
         params.addBodyParameter("pageNumber",""+page);
         // Must stay equal to the divisor 10 used in onLoad, or paging stops early or requests past
         // the end.

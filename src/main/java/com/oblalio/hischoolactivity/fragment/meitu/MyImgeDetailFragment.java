@@ -121,7 +121,7 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 
 	private void getList(String messageId, String columnId)
 	{
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/list.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/list.do");
 		Log.e("=========",messageId+"===");
 		Log.e("=========",columnId+"===");
 		params.addBodyParameter("messageId", messageId);
@@ -160,7 +160,7 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 
 	private void getTitleData(String messageIds)
 	{
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/beauty/filmInfo.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/beauty/filmInfo.do");
 		params.addBodyParameter("id", messageIds);
 		x.http().get(params, new Callback.CommonCallback<String>()
 		{
@@ -262,7 +262,7 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void panduanExist(String messageId)
 	{
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/exist.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/exist.do");
 		params.addBodyParameter("infoId", messageId);
 		x.http().get(params, new Callback.CommonCallback<String>()
 		{
@@ -304,7 +304,7 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void panduanDianZan(String columnId, String messageId)
 	{
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
 		params.addBodyParameter("columnId", columnId);
 		params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());
 		params.addBodyParameter("messageId", messageId);
@@ -352,7 +352,7 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 		Gson gson = new Gson();
 		String json = gson.toJson(mCommentInfo);
 
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/save.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
 		params.addBodyParameter("commentInfo", json);
 		x.http().post(params, new Callback.CommonCallback<String>()
 		{
@@ -492,7 +492,7 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 
 	public void communalClick(String messageId, String columnId, String type, String clickType, String content, String grade)
 	{
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
 		params.addBodyParameter("messageId", messageId);
 		params.addBodyParameter("columnId", columnId);
 		params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());
@@ -558,7 +558,7 @@ public class MyImgeDetailFragment extends BaseFragment implements View.OnClickLi
 		Log.e("==========000000000", introduction);
 		Log.e("==========000000000", cat);
 		Log.e("==========000000000", module);
-		RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/add.do");
+		RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/add.do");
 		params.addBodyParameter("infoId", infoId);
 		params.addBodyParameter("title", titles);
 		params.addBodyParameter("icon", icon);

@@ -114,7 +114,7 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
 
     //获取列表
     private void getList(String messageId, String columnId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/list.do");
         Log.e("=========", messageId + "===");
         Log.e("=========", columnId + "===");
         params.addBodyParameter("messageId", messageId);
@@ -148,7 +148,7 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
 
     //获取详情页头部详细信息
     private void getTitleData(String messageIds) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/beauty/filmInfo.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/beauty/filmInfo.do");
         params.addBodyParameter("id", messageIds);
 
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -201,7 +201,7 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
 
     //判断是否收藏
     private void panduanExist(String messageId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/exist.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/exist.do");
         params.addBodyParameter("infoId", messageId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -235,7 +235,7 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
 
     //判断是否点赞
     private void panduanDianZan(String columnId, String messageId) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
         params.addBodyParameter("columnId", columnId);
         params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());//用户id
         params.addBodyParameter("messageId", messageId);
@@ -273,7 +273,7 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
         Gson gson = new Gson();
         String json = gson.toJson(mCommentInfo);
 
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/comment/save.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
         params.addBodyParameter("commentInfo", json);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -358,7 +358,7 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
     }
     //点赞传参
     public void communalClick(String messageId, String columnId, String type, String clickType, String content, String grade) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/infoItems/communalClick.do");
         params.addBodyParameter("messageId", messageId);    //信息id
         params.addBodyParameter("columnId", columnId);      //栏目id
         params.addBodyParameter("memberUserId", UserCenter.getmLogin().getResult().getId());//用户id
@@ -404,7 +404,7 @@ public class MyImgeGIFDetailFragment extends BaseFragment implements View.OnClic
         Log.e("==========000000000", introduction);
         Log.e("==========000000000", cat);
         Log.e("==========000000000", module);
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/collection/add.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/collection/add.do");
         params.addBodyParameter("infoId", infoId);//信息id
         params.addBodyParameter("title", titles);//标题
         params.addBodyParameter("icon", icon);

@@ -174,7 +174,7 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
      * @Description 列表接口连接
      */
     private void getList(int page, String sortDate, String sortClick,String schoolId,String type,String paramName,final String types) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/beauty/filmList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/beauty/filmList.do");
         params.addBodyParameter("pageNumber", page + "");
         params.addBodyParameter("pageSize", "10");
         params.addBodyParameter("sortDate", sortDate);
@@ -224,7 +224,7 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
 
     private void image(String types){
             //获取图片列表
-            RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+            RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
             params.addBodyParameter("columnId",types);
             x.http().get(params, new Callback.CommonCallback<String>() {
                         @Override

@@ -227,7 +227,7 @@ public class QutuGifFragment extends BaseFragment implements
     // 列表数据（types用来判断是重新加载数据还是加载更多）
     private void getList(int page, String sortDate, String sortClick, String schoolId, String type, String paramName, final String types) {
 
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/beauty/filmList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/beauty/filmList.do");
         params.addBodyParameter("pageNumber", page + "");
         // Must stay equal to the divisor used in onLoadMoreItems.
         params.addBodyParameter("pageSize", "10");
@@ -285,7 +285,7 @@ public class QutuGifFragment extends BaseFragment implements
 
     private void image(String types) {//广告图片请求
 
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId", types);
         x.http().get(params, new Callback.CommonCallback<String>() {
 

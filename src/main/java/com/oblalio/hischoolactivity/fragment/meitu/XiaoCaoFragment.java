@@ -221,7 +221,7 @@ public class XiaoCaoFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void getList(int page,String sortDate,String sortClick,String schoolId,String type,String paramName,final String types) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/beauty/beautyList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/beauty/beautyList.do");
         params.addBodyParameter("pageNumber", page +"");
         params.addBodyParameter("pageSize", "10");
        /* 按照发布时间排序*/
@@ -282,7 +282,7 @@ public class XiaoCaoFragment extends BaseFragment implements SwipeRefreshLayout.
      * @param type
      */
     private void image(String type) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId", type);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

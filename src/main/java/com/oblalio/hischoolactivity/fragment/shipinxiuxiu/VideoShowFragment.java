@@ -139,7 +139,7 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
         Log.e("====orderBy====", "" + orderBy);
         Log.e("====page====", "" + page);
 
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/video/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/video/list.do");
         params.addBodyParameter("keyword", keyword);
         params.addBodyParameter("type", type);
         params.addBodyParameter("school_id", school_id);
@@ -259,7 +259,7 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
     //轮播
     private void image(String columnId) {
 
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId", columnId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

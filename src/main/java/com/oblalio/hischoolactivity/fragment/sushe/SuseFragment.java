@@ -115,7 +115,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     }
 
     private void getList(int page, String schoolId, String parmName, final String type){
-    RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/dorm/list.do");
+    RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/dorm/list.do");
         Log.e("==memberUserId===",""+ UserCenter.getmLogin().getResult().getId());
         params.addBodyParameter("memberUserId",UserCenter.getmLogin().getResult().getId());
         params.addBodyParameter("pageNumber",""+page);
@@ -162,7 +162,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     });
 }
     private void image() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId","10");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -125,7 +125,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
     }
     private void getList(int page, String sortDate, String sortClick, String schoolId, String paramName, final String types) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/literatArt/jokeList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/literatArt/jokeList.do");
         params.addBodyParameter("pageNumber",""+page);
         params.addBodyParameter("pageSize","10");
         params.addBodyParameter("sortDate",sortDate);
@@ -169,7 +169,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
     }
     private void image() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId","18");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

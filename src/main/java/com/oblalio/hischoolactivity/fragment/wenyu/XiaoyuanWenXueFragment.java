@@ -161,7 +161,7 @@ public class XiaoyuanWenXueFragment extends BaseFragment implements SwipeRefresh
      * fields.
      */
     private void getList(int page, String sortDate, String sortClick , String schoolId, String paramName, String types, final String type) {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/literatArt/literatList.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/literatArt/literatList.do");
         params.addBodyParameter("pageNumber",page+"");
         params.addBodyParameter("pageSize","100");
         params.addBodyParameter("sortDate",sortDate);
@@ -206,7 +206,7 @@ public class XiaoyuanWenXueFragment extends BaseFragment implements SwipeRefresh
 
     private void image() {
         // Loads the banner entries. Each entry's image URL and title become one ImageViewURL.
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId","19");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -135,7 +135,7 @@ public class XiDengFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private void getList(int page, String keyword, String type, String school_id, final String types) {
 
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/thought/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/thought/list.do");
         params.addBodyParameter("keyword", keyword);
         params.addBodyParameter("type", type);
         params.addBodyParameter("school_id", school_id);
@@ -196,7 +196,7 @@ public class XiDengFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
     };
     private void image() {
-        RequestParams params = new RequestParams("http://203.0.113.10/oblaLio/api/adColumn/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/adColumn/list.do");
         params.addBodyParameter("columnId", "21");
 
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -118,7 +118,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 
 	private void getLists(String messageId,String columnId) {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/oblaLio/api/comment/list.do");
+				"https://203.0.113.10/oblaLio/api/comment/list.do");
 		params.addBodyParameter("messageId", messageId);
 		params.addBodyParameter("columnId", columnId);
 		x.http().get(params, new Callback.CommonCallback<String>() {
@@ -158,7 +158,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 
 	private void getList(String id) {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/oblaLio/api/journey/get.do");
+				"https://203.0.113.10/oblaLio/api/journey/get.do");
 		params.addBodyParameter("id", id);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -212,7 +212,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 
 	private void image() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/oblaLio/api/adColumn/list.do");
+				"https://203.0.113.10/oblaLio/api/adColumn/list.do");
 		params.addBodyParameter("columnId", "20");
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -280,7 +280,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 
 	private void panduanBaoMing(String columnId, String messageId) {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
+				"https://203.0.113.10/oblaLio/api/infoItems/checkExist.do");
 		params.addBodyParameter("columnId", columnId);
 		params.addBodyParameter("memberUserId", UserCenter.getmLogin()
 				.getResult().getId());
@@ -319,7 +319,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 
 	private void BaoMing() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/oblaLio/api/journey/increaseJoin.do");
+				"https://203.0.113.10/oblaLio/api/journey/increaseJoin.do");
 		params.addBodyParameter("id", messageId);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -492,7 +492,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 			String icon, final String introduction, final String cat,
 			final String module) {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/oblaLio/api/collection/add.do");
+				"https://203.0.113.10/oblaLio/api/collection/add.do");
 		params.addBodyParameter("infoId", infoId);
 		params.addBodyParameter("title", titles);
 		params.addBodyParameter("icon", icon);
@@ -536,7 +536,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 		String json = gson.toJson(mCommentInfo);
 
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/oblaLio/api/comment/save.do");
+				"https://203.0.113.10/oblaLio/api/comment/save.do");
 		params.addBodyParameter("commentInfo", json);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -579,7 +579,7 @@ public class YiLuDetailFragment extends BaseFragment implements
 
 	private void panduanExist(String messageId) {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/oblaLio/api/collection/exist.do");
+				"https://203.0.113.10/oblaLio/api/collection/exist.do");
 		params.addBodyParameter("infoId", messageId);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
