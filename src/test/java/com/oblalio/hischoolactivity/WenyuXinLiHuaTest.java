@@ -389,8 +389,10 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         idleUntil("+1 on the row voted on", () -> shown(first, R.id.shangNum).equals("1"));
 
         assertEquals(3, bannerPages(tab(a)));
+        long asked = backend.log.stream().filter(l -> l.contains("jokeList.do")).count();
         rebuildView(tab(a));
         assertEquals(3, bannerPages(tab(a)));
+        idleUntil("the list asked again", () -> backend.log.stream().filter(l -> l.contains("jokeList.do")).count() > asked);
         failing("/api/literatArt/jokeList.do");
         answerEmpty("/api/adColumn/list.do");
         int n = toasts();
@@ -436,7 +438,9 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         ((RefreshLayout.OnLoadListener) f).onLoad();
         later(1000);
         assertEquals(3, bannerPages(f));
+        n = toasts();
         rebuildView(f);
+        nextToast(n);
         assertEquals(3, bannerPages(f));
         answerEmpty("/api/adColumn/list.do");
         n = toasts();
