@@ -464,7 +464,9 @@ public class HuZhuYiLuTest extends AppTestBase {
         ((com.oblalio.hischoolactivity.view.RefreshLayout.OnLoadListener) f).onLoad();
         later(1000);
         assertEquals(3, bannerPages(f));
+        n = toasts();
         rebuildView(f);
+        nextToast(n);
         assertEquals(3, bannerPages(f));
 
         // the detail failed and the banner has no ads: name, collect and sign-up do nothing

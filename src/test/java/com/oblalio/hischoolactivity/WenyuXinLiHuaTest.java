@@ -410,8 +410,10 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         WenYuActvity a = openSection();
         click(a, R.id.xiaoyuanwenxue);
         assertEquals(3, bannerPages(tab(a)));
+        long asked = backend.log.stream().filter(l -> l.contains("literatList.do")).count();
         rebuildView(tab(a));
         assertEquals(3, bannerPages(tab(a)));
+        idleUntil("the list asked again", () -> backend.log.stream().filter(l -> l.contains("literatList.do")).count() > asked);
         failing("/api/literatArt/literatList.do");
         int n = toasts();
         click(a, R.id.xiaoyuanwenxue);
