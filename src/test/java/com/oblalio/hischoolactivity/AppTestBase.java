@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.oblalio.hischoolactivity.activity.LoginActivity;
 
 import org.junit.After;
@@ -223,6 +225,18 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The progress HUD as a screen leaves it: showing its status, or dismissed (""). */
+    protected static class Hud extends SVProgressHUD {
+        String status = "";
+
+        Hud(Context c) {
+            super(c);
+        }
+
+        @Override public void showWithStatus(String text) { status = text; }
+        @Override public void dismiss() { status = ""; }
     }
 
     /** The media provider: a content Uri's last segment names a file in this folder. */

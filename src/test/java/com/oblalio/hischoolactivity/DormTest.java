@@ -286,12 +286,22 @@ public class DormTest extends AppTestBase {
         logIn("amy");
         Robolectric.setupContentProvider(HuZhuYiLuTest.NoPath.class, "docs");
         CreatSuSheActivity a = launch(CreatSuSheActivity.class);
-        for (String picked : new String[] {"content://docs/a.png", "file:///gone/b.png"}) {
+        Hud hud = new Hud(a);
+        a.mSVProgressHUD = hud;
+        Media.dir = Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Media.class, "media");
+        failing("/api/fileupload/fileuploadOne.do");
+        for (String picked : new String[] {"content://docs/a.png", "file:///gone/b.png", media("p.png").toString()}) {
+            int n = toasts();
             click(a, R.id.headImages);
             tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choosepic));
             shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+            if (picked.contains("media")) {
+                nextToast(n); // the upload failed
+            }
+            settle(500);
+            assertEquals(picked, "", hud.status);
         }
-        settle(500);
         assertNull(((ImageView) a.findViewById(R.id.headImages)).getDrawable());
         assertEquals(0, backend.uploads.size());
     }

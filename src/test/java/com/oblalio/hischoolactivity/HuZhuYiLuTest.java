@@ -319,12 +319,23 @@ public class HuZhuYiLuTest extends AppTestBase {
         Robolectric.setupContentProvider(NoPath.class, "docs");
         tap(row(list(open(HuZhuActivity.class, "同学互助")), 0).findViewById(R.id.edit));
         AddHuZhuActivity add = follow(AddHuZhuActivity.class);
+        Hud hud = new Hud(add);
+        add.mSVProgressHUD = hud;
         for (String picked : new String[] {"content://docs/a.png", "file:///gone/b.png"}) {
             shadowOf(add).receiveResult(choose(add, R.id.choosepic).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
         }
         settle(500);
         assertEquals(1, ((GridView) add.findViewById(R.id.grideList)).getAdapter().getCount());
         assertTrue(backend.uploads.isEmpty());
+        assertEquals("", hud.status);
+        // a failed upload leaves no progress showing
+        failing("/api/fileupload/fileuploadOne.do");
+        Media.dir = Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Media.class, "media");
+        int n = toasts();
+        shadowOf(add).receiveResult(choose(add, R.id.choosepic).intent, Activity.RESULT_OK, new Intent().setData(media("p.png")));
+        nextToast(n);
+        assertEquals("", hud.status);
     }
 
     /** A journey as the stand-in stores a posted one. */

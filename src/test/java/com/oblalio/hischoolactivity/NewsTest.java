@@ -26,7 +26,6 @@ import com.oblalio.hischoolactivity.activity.WebViewActivity;
 import com.oblalio.hischoolactivity.api.Api;
 import com.oblalio.hischoolactivity.base.BaseActivity;
 import com.oblalio.hischoolactivity.view.RefreshLayout;
-import com.bigkoo.svprogresshud.SVProgressHUD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -447,18 +446,6 @@ public class NewsTest extends AppTestBase {
         tapEarly(a, R.id.call, "/api/news/noticeInfo.do", BaoLiaoCallDetailActivity.class, true);
         landed("/api/news/noticeInfo.do", 3);
         assertEquals(n, toasts());
-    }
-
-    /** The progress HUD as a screen leaves it: showing its status, or dismissed (""). */
-    static class Hud extends SVProgressHUD {
-        String status = "";
-
-        Hud(Context c) {
-            super(c);
-        }
-
-        @Override public void showWithStatus(String text) { status = text; }
-        @Override public void dismiss() { status = ""; }
     }
 
     private static void failUpload(BaseActivity a, int entry, String file) throws Exception {

@@ -370,6 +370,16 @@ public class VideoTest extends AppTestBase {
         tap(row(list, 0).findViewById(R.id.back));
         assertEquals(true, again.isFinishing());
         AddShiPinXiuXiuActivity add = launch(AddShiPinXiuXiuActivity.class);
+        // a failed upload leaves no progress showing
+        Media.dir = Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Media.class, "media");
+        failing("/api/fileupload/videoUploadOne.do");
+        Hud hud = new Hud(add);
+        add.mSVProgressHUD = hud;
+        int n = toasts();
+        shadowOf(add).receiveResult(choose(add, R.id.choosepic).intent, Activity.RESULT_OK, new Intent().setData(media("v.mp4")));
+        nextToast(n);
+        assertEquals("", hud.status);
         click(add, R.id.back);
         assertEquals(true, add.isFinishing());
     }
