@@ -326,6 +326,8 @@ public class NewsTest extends AppTestBase {
         assertEquals("bytes of s.jpg", new String(backend.uploads.get((String) stored.get("affix"))));
         click(a, R.id.call);
         waitFor(list(tab(a)), "power cut", 1);
+        // the posts and their media went through the TLS tunnel, none in clear
+        assertEquals(List.of(), backend.plain);
     }
 
     private final Map<String, Integer> answered = new ConcurrentHashMap<>();
