@@ -1,7 +1,7 @@
 /*
  * Stand-in for the chat SDK's manager (the chat service can't be had here): keeps the member logged
  * in and their conversations; messages travel through a small relay in the backend stand-in
- * (/api/chat/*.do, reached like every app URL through Api.Server and the HTTP proxy). Messages from
+ * (/api/chat/*.do, reached like every app URL through Api.Server and the proxy). Messages from
  * and to the member are fetched at login, loadAllConversations and getConversation; each new one
  * is announced by the new-message broadcast (extras msgid, from, type).
  */

@@ -62,9 +62,9 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         // no request may run unless surefire made the stand-in the JVM's proxy
-        assertEquals("http.proxyHost (surefire argLine)", "127.0.0.1", System.getProperty("http.proxyHost"));
-        String port = System.getProperty("http.proxyPort");
-        assertNotNull("http.proxyPort (surefire argLine)", port);
+        assertEquals("https.proxyHost (surefire argLine)", "127.0.0.1", System.getProperty("https.proxyHost"));
+        String port = System.getProperty("https.proxyPort");
+        assertNotNull("https.proxyPort (surefire argLine)", port);
         backend = Backend.start(Integer.parseInt(port));
         HttpsURLConnection.setDefaultSSLSocketFactory(Backend.tls(false).getSocketFactory());
         Field app = x.Ext.class.getDeclaredField("app");

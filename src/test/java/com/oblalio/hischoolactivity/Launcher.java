@@ -46,7 +46,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        assertEquals("http.proxyHost (surefire argLine)", "127.0.0.1", System.getProperty("http.proxyHost"));
+        assertEquals("https.proxyHost (surefire argLine)", "127.0.0.1", System.getProperty("https.proxyHost"));
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
