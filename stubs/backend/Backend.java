@@ -186,8 +186,7 @@ public class Backend {
 
     /** One proxy connection: a CONNECT becomes a TLS tunnel to the server; a plain request goes there as it came. */
     private void relay(Socket client, SSLContext tls) {
-        try {
-            Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort());
+        try (Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort())) {
             InputStream in = client.getInputStream();
             String line = line(in);
             Socket from = client;

@@ -345,6 +345,11 @@ public class WenyuXinLiHuaTest extends AppTestBase {
     }
 
     /** The banner's page count once its ads have answered (the ads and wrap copies). */
+    /** How many times the stand-in has answered this path. */
+    private long asked(String path) {
+        return backend.log.stream().filter(l -> l.contains(path)).count();
+    }
+
     private static int bannerPages(Fragment f) {
         ViewPager[] p = new ViewPager[1];
         idleUntil("banner", () -> (p[0] = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView()).getAdapter() != null);
@@ -389,10 +394,10 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         idleUntil("+1 on the row voted on", () -> shown(first, R.id.shangNum).equals("1"));
 
         assertEquals(3, bannerPages(tab(a)));
-        long asked = backend.log.stream().filter(l -> l.contains("jokeList.do")).count();
+        long before = asked("jokeList.do");
         rebuildView(tab(a));
         assertEquals(3, bannerPages(tab(a)));
-        idleUntil("the list asked again", () -> backend.log.stream().filter(l -> l.contains("jokeList.do")).count() > asked);
+        idleUntil("the list asked again", () -> asked("jokeList.do") > before);
         failing("/api/literatArt/jokeList.do");
         answerEmpty("/api/adColumn/list.do");
         int n = toasts();
@@ -410,10 +415,10 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         WenYuActvity a = openSection();
         click(a, R.id.xiaoyuanwenxue);
         assertEquals(3, bannerPages(tab(a)));
-        long asked = backend.log.stream().filter(l -> l.contains("literatList.do")).count();
+        long before = asked("literatList.do");
         rebuildView(tab(a));
         assertEquals(3, bannerPages(tab(a)));
-        idleUntil("the list asked again", () -> backend.log.stream().filter(l -> l.contains("literatList.do")).count() > asked);
+        idleUntil("the list asked again", () -> asked("literatList.do") > before);
         failing("/api/literatArt/literatList.do");
         int n = toasts();
         click(a, R.id.xiaoyuanwenxue);
