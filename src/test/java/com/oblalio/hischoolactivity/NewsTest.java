@@ -362,6 +362,8 @@ public class NewsTest extends AppTestBase {
             item("hotArgument", "h" + i, me, i, "2016-09-" + (10 + i), "");
         }
         String ads = "/api/adColumn/list.do";
+        // the home's own banner answered first: held, it would keep the section's columns waiting
+        idleUntil("the home's ads", () -> backend.log.stream().anyMatch(l -> l.startsWith("GET " + ads + " ")));
         CountDownLatch open = hold("/api/news/newsList.do", ads, "/api/news/hotArgumentList.do");
         BaoLiaoSchool a = openSection();
         int n = toasts();
