@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -42,6 +43,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -112,6 +115,11 @@ public abstract class AppTestBase {
     protected static String nextToast(int before) {
         idleUntil("a message", () -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** How many times the app has asked the stand-in for this path (answered, in the log). */
+    protected long asked(String path) {
+        return backend.log.stream().filter(l -> l.startsWith("GET " + path + " ")).count();
     }
 
     protected static int toasts() {
@@ -193,6 +201,35 @@ public abstract class AppTestBase {
         shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
         return shadowOf(a).getNextStartedActivityForResult();
+    }
+
+    protected final Map<String, Integer> answered = new ConcurrentHashMap<>();
+
+    /** Holds the stand-in's answers on these paths (it answers one call at a time) until the latch opens; counts them. */
+    protected CountDownLatch hold(String... paths) {
+        CountDownLatch open = new CountDownLatch(1);
+        for (String path : paths) {
+            Backend.Handler h = backend.routes.get(path);
+            backend.routes.put(path, c -> {
+                open.await();
+                Object answer = h.handle(c);
+                answered.merge(path, 1, Integer::sum);
+                return answer;
+            });
+        }
+        return open;
+    }
+
+    /** A fragment's banner, once its ads have answered. */
+    protected static ViewPager banner(Fragment f) {
+        ViewPager[] p = new ViewPager[1];
+        idleUntil("banner", () -> (p[0] = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView()).getAdapter() != null);
+        return p[0];
+    }
+
+    /** The banner's page count once its ads have answered (the ads and wrap copies). */
+    protected static int bannerPages(Fragment f) {
+        return banner(f).getAdapter().getCount();
     }
 
     /** The stand-in answers this path with an empty list, as for a column with no banner ads. */

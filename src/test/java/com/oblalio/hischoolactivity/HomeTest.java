@@ -52,7 +52,7 @@ public class HomeTest extends AppTestBase {
         return home;
     }
 
-    private static ViewPager banner(Fragment f) {
+    private static ViewPager bannerNow(Fragment f) {
         return (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
     }
 
@@ -68,7 +68,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("校园文化节开幕 秋季运动会", shown(list.getAdapter().getView(1, null, list), R.id.title) + " "
                 + shown(list.getAdapter().getView(2, null, list), R.id.title));
 
-        ViewPager banner = banner(index);
+        ViewPager banner = bannerNow(index);
         idleUntil("the banner", () -> banner.getChildCount() > 0);
         assertEquals(3, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
@@ -103,7 +103,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("活动详情 秋季运动会 2016-10-12 秋季运动会下周三开幕，各院系请于周五前报名。", shown(a.getWindow().getDecorView(), R.id.title)
                 + " " + shown(v, R.id.titles) + " " + shown(v, R.id.time) + " " + shown(v, R.id.content));
         // a picture and a video, each a slide, with the wrap-around copies at both ends
-        ViewPager slides = banner(detail);
+        ViewPager slides = bannerNow(detail);
         assertEquals(4, slides.getAdapter().getCount());
         slides.setCurrentItem(2, false);
         View video = null;
@@ -117,7 +117,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("https://203.0.113.10/oblaLio/upload/activity-sports.mp4", play.getStringExtra("url"));
         // coming back to the detail rebuilds its view: the slides stay the same
         rebuildView(detail);
-        assertEquals(4, banner(detail).getAdapter().getCount());
+        assertEquals(4, bannerNow(detail).getAdapter().getCount());
         click(a, R.id.back);
         assertTrue(a.isFinishing());
     }
@@ -127,18 +127,18 @@ public class HomeTest extends AppTestBase {
         Backend.Handler ads = backend.routes.get("/api/adColumn/list.do");
         answerEmpty("/api/adColumn/list.do");
         Fragment index = home();
-        idleUntil("the ads", () -> backend.log.stream().anyMatch(l -> l.contains("adColumn/list.do")));
+        idleUntil("the ads", () -> asked("/api/adColumn/list.do") > 0);
         settle(300);
         assertEquals("登录中...", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, banner(index).getChildCount());
+        assertEquals(0, bannerNow(index).getChildCount());
         backend.routes.put("/api/adColumn/list.do", ads);
         for (int i = 0; i < 2; i++) {
             rebuildView(index);
             GridView grid = index.getView().findViewById(R.id.grideList);
             idleUntil("the entries", () -> grid.getAdapter() != null);
             assertEquals(8, grid.getAdapter().getCount());
-            idleUntil("the banner", () -> banner(index).getChildCount() > 0);
-            assertEquals(3, banner(index).getAdapter().getCount());
+            idleUntil("the banner", () -> bannerNow(index).getChildCount() > 0);
+            assertEquals(3, bannerNow(index).getAdapter().getCount());
         }
     }
 }

@@ -458,12 +458,6 @@ public class HuZhuYiLuTest extends AppTestBase {
     }
 
     /** The banner's page count once its ads have answered (the ads and wrap copies). */
-    private static int bannerPages(Fragment f) {
-        ViewPager[] p = new ViewPager[1];
-        idleUntil("banner", () -> (p[0] = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView()).getAdapter() != null);
-        return p[0].getAdapter().getCount();
-    }
-
     @Test
     public void journeysLoadMoreAfterFailureBannerRebuiltAndDetailNotLoaded() throws Exception {
         logIn("amy", "1");

@@ -39,11 +39,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import backend.AccountApi;
-import backend.Backend;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 public class NewsTest extends AppTestBase {
@@ -330,23 +328,6 @@ public class NewsTest extends AppTestBase {
         assertEquals(List.of(), backend.plain);
     }
 
-    private final Map<String, Integer> answered = new ConcurrentHashMap<>();
-
-    /** Holds the stand-in's answers on these paths (it answers one call at a time) until the latch opens; counts them. */
-    private CountDownLatch hold(String... paths) {
-        CountDownLatch open = new CountDownLatch(1);
-        for (String path : paths) {
-            Backend.Handler h = backend.routes.get(path);
-            backend.routes.put(path, c -> {
-                open.await();
-                Object answer = h.handle(c);
-                answered.merge(path, 1, Integer::sum);
-                return answer;
-            });
-        }
-        return open;
-    }
-
     /** Waits until a held path has been answered this many times, and lets the answers land. */
     private void landed(String path, int times) {
         idleUntil(path, () -> answered.getOrDefault(path, 0) >= times);
@@ -363,7 +344,7 @@ public class NewsTest extends AppTestBase {
         }
         String ads = "/api/adColumn/list.do";
         // the home's own banner answered first: held, it would keep the section's columns waiting
-        idleUntil("the home's ads", () -> backend.log.stream().anyMatch(l -> l.startsWith("GET " + ads + " ")));
+        idleUntil("the home's ads", () -> asked(ads) > 0);
         CountDownLatch open = hold("/api/news/newsList.do", ads, "/api/news/hotArgumentList.do");
         BaoLiaoSchool a = openSection();
         int n = toasts();
@@ -390,8 +371,7 @@ public class NewsTest extends AppTestBase {
         landed(ads, 3);
         rebuildView(news);
         landed(ads, 4);
-        Fragment banner = news.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
-        assertEquals(3, ((ViewPager) banner.getView()).getAdapter().getCount());
+        assertEquals(3, bannerPages(news));
 
         // no ads for a column: each tab still opens, with no message
         answerEmpty(ads);

@@ -337,12 +337,6 @@ public class PicturesTest extends AppTestBase {
         waitFor(list(gifs), "[dance]");
     }
 
-    private static ViewPager banner(Fragment f) {
-        ViewPager v = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
-        idleUntil("banner", () -> v.getAdapter() != null);
-        return v;
-    }
-
     @Test
     public void tabsTakeNoBannerAdsAFailedListAndARebuiltViewAndAGifAfterAComma() throws Exception {
         Map<String, Object> me = logIn("amy", "1");

@@ -266,27 +266,6 @@ public class VideoTest extends AppTestBase {
         waitFor(list(tab(section)), "[play 0]");
     }
 
-    /** The stand-in holds its answers on this path (and so every answer after them) until the latch opens. */
-    private CountDownLatch hold(String path) {
-        CountDownLatch open = new CountDownLatch(1);
-        Backend.Handler h = backend.routes.get(path);
-        backend.routes.put(path, c -> {
-            open.await();
-            return h.handle(c);
-        });
-        return open;
-    }
-
-    private static ViewPager banner(Fragment f) {
-        ViewPager v = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView();
-        idleUntil("banner", () -> v.getAdapter() != null);
-        return v;
-    }
-
-    private boolean asked(String path) {
-        return backend.log.stream().anyMatch(l -> l.startsWith("GET " + path + " "));
-    }
-
     @Test
     public void sectionTakesColumnsAfterSavedStateNoAdsAFailedListALeaveARebuildAndCommasBeforeVideos() throws Exception {
         Map<String, Object> me = logIn("amy", "1");
@@ -312,7 +291,7 @@ public class VideoTest extends AppTestBase {
         ListView rows = list(tab(a));
         waitFor(rows, "[left, right]");
         row(rows, 1);
-        idleUntil("thumbnails after a comma", () -> asked("/upload/l1.jpg") && asked("/upload/r1.jpg"));
+        idleUntil("thumbnails after a comma", () -> asked("/upload/l1.jpg") > 0 && asked("/upload/r1.jpg") > 0);
         settle(1000);
         assertEquals("no error for a column without ads", n, toasts());
 

@@ -344,18 +344,6 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         assertEquals(ChatActivityMy.class.getName() + " " + ben.get("id"), chat.getComponent().getClassName() + " " + chat.getStringExtra("tagname"));
     }
 
-    /** The banner's page count once its ads have answered (the ads and wrap copies). */
-    /** How many times the stand-in has answered this path. */
-    private long asked(String path) {
-        return backend.log.stream().filter(l -> l.contains(path)).count();
-    }
-
-    private static int bannerPages(Fragment f) {
-        ViewPager[] p = new ViewPager[1];
-        idleUntil("banner", () -> (p[0] = (ViewPager) f.getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView()).getAdapter() != null);
-        return p[0].getAdapter().getCount();
-    }
-
     /** A detail whose item failed to load: the name, collect and like do nothing; the back arrow closes it. */
     private static void detailNotLoaded(FragmentActivity d, int n) {
         ListView comments = d.findViewById(R.id.list);
@@ -394,10 +382,10 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         idleUntil("+1 on the row voted on", () -> shown(first, R.id.shangNum).equals("1"));
 
         assertEquals(3, bannerPages(tab(a)));
-        long before = asked("jokeList.do");
+        long before = asked("/api/literatArt/jokeList.do");
         rebuildView(tab(a));
         assertEquals(3, bannerPages(tab(a)));
-        idleUntil("the list asked again", () -> asked("jokeList.do") > before);
+        idleUntil("the list asked again", () -> asked("/api/literatArt/jokeList.do") > before);
         failing("/api/literatArt/jokeList.do");
         answerEmpty("/api/adColumn/list.do");
         int n = toasts();
@@ -415,10 +403,10 @@ public class WenyuXinLiHuaTest extends AppTestBase {
         WenYuActvity a = openSection();
         click(a, R.id.xiaoyuanwenxue);
         assertEquals(3, bannerPages(tab(a)));
-        long before = asked("literatList.do");
+        long before = asked("/api/literatArt/literatList.do");
         rebuildView(tab(a));
         assertEquals(3, bannerPages(tab(a)));
-        idleUntil("the list asked again", () -> asked("literatList.do") > before);
+        idleUntil("the list asked again", () -> asked("/api/literatArt/literatList.do") > before);
         failing("/api/literatArt/literatList.do");
         int n = toasts();
         click(a, R.id.xiaoyuanwenxue);
