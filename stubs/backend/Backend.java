@@ -2,8 +2,9 @@
  * Stand-in for the app's HTTP backend (the real service can't be had here): a small server for
  * /oblaLio/api/*.do and the uploaded files, whatever host the request names (the app reaches it as
  * its proxy: a CONNECT opens a TLS tunnel, with a self-signed certificate for the server's address
- * that keytool makes once in target/backend-tls.p12). Data lives in memory; what only an administrator would enter comes from the
- * JSON files in stubs/backend/data. Each area registers its paths from its own class.
+ * that keytool makes once in target/backend-tls.p12). Data lives in memory; what only an
+ * administrator would enter comes from the JSON files in stubs/backend/data. Each area registers
+ * its paths from its own class.
  * Start: java backend.Backend [port] (default 18089).
  */
 package backend;

@@ -187,7 +187,9 @@ public class WenYuDetailActivity extends BaseActivity {
 
                 break;
             case R.id.name:
-                if (ThoughtDetail == null) { break; }
+                if (ThoughtDetail == null) {
+                    break;
+                }
                 Intent chat = new Intent(getApplicationContext(),ChatActivityMy.class);
                 chat.putExtra("tagname",ThoughtDetail.getResult().getAuthor().getId());
                 chat.putExtra("username",ThoughtDetail.getResult().getAuthor().getUsername());

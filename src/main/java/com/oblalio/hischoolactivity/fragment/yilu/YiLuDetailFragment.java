@@ -415,7 +415,9 @@ public class YiLuDetailFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.name:
-			if (mJourney == null) { break; }
+			if (mJourney == null) {
+				break;
+			}
 			Intent intent = new Intent(getActivity(), ChatActivityMy.class);
 			intent.putExtra("tagname",mJourney.getResult().getPoster().getId());
 			intent.putExtra("username",mJourney.getResult().getPoster().getUsername());
@@ -482,7 +484,9 @@ public class YiLuDetailFragment extends BaseFragment implements
 			break;
 
 		case R.id.baoming:
-			if (mJourney == null) { break; }
+			if (mJourney == null) {
+				break;
+			}
 			panduanBaoMing(columnId, messageId);
 			break;
 		}
