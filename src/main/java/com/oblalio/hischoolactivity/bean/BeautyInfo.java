@@ -42,9 +42,6 @@ public class BeautyInfo {
      */
 
    private MemberUser author;
-    /**
-     * Not in the sample field list above; it is filled only if the response carries it.
-     */
     private String name;
     /**
      * Grade is kept as text. Parse it before doing any arithmetic.

@@ -2,7 +2,7 @@ package com.oblalio.hischoolactivity.bean;
 
 /**
  * Corporation notice payload. audited is a boxed Integer and stays null when absent. publishTime
- * is kept as the raw string. author is not part of the sample above and may be null.
+ * is kept as the raw string. author is not part of the sample below and may be null.
  */
 public class CorporationNotice {
 

@@ -44,17 +44,11 @@ public class DormInfo {
      */
     private String createDate;
     private String dormAddress;
-    /**
-     * The dormName note above sits on memberUser but describes this field.
-     */
     private String dormName;
 
     private String images;
     private String content;
 
-    /**
-     * aphorism is declared below these accessors, and the position has no effect.
-     */
     public String getAphorism() {
         return aphorism;
     }
@@ -173,10 +167,6 @@ public class DormInfo {
         this.school = school;
     }
 
-    /**
-     * These are declared after the accessors that use them, which is legal Java because field
-     * order inside a class does not matter.
-     */
     private String dormSex;
     private String dormSize;
 
