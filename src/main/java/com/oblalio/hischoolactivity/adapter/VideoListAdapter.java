@@ -102,24 +102,24 @@ public class VideoListAdapter extends BaseAdapter{
 			// Visibility is set in both branches because a recycled row may have had this half
 			// hidden.
 			holder.goods_first_layout.setVisibility(View.VISIBLE);
-			final VideosResultRows secondGood = mList.get(position * 2);
-			holder.leftTitle.setText(secondGood.getTitle());
+			final VideosResultRows leftVideo = mList.get(position * 2);
+			holder.leftTitle.setText(leftVideo.getTitle());
 			// Shows only the text before the first space of the time string.
-			String[] b=secondGood.getTime().split(" ");
+			String[] b=leftVideo.getTime().split(" ");
 			holder.leftTime.setText(b[0]);
-			holder.LeftContent.setText(secondGood.getIntroduction());
-			holder.leftClick.setText(secondGood.getClick());
-			holder.leftGood.setText(secondGood.getUp());
+			holder.LeftContent.setText(leftVideo.getIntroduction());
+			holder.leftClick.setText(leftVideo.getClick());
+			holder.leftGood.setText(leftVideo.getUp());
 			// 添加数据
 			String imageurl=null;
 			// The thumbnail path comes from the first video entry. An mp4 path loses ".mp4" (4
 			// characters) and gains "1.jpg", so "/v/a.mp4" becomes "/v/a1.jpg". Any other path is
 			// used unchanged.
-			if(!secondGood.getVideos().toString().equals("")){
-				String[] bs=secondGood.getVideos().toString().split(",");
+			if(!leftVideo.getVideos().toString().equals("")){
+				String[] bs=leftVideo.getVideos().toString().split(",");
 				Log.e("===bs[1]======", bs[0].length()+"");
 				Log.e("====bs[2]=====", bs[0]+"");
-				Log.e("====bs[3]=====", secondGood.getVideos().toString()+"");
+				Log.e("====bs[3]=====", leftVideo.getVideos().toString()+"");
 				Log.e("====bs[4]=====", bs+"");
 				Log.e("====bs[5]=====", bs.length+"");
 				// A leading comma leaves the first entry empty, so the suffix test uses the second
@@ -149,7 +149,7 @@ public class VideoListAdapter extends BaseAdapter{
 						Bundle bundle=new Bundle();
 						// The extras go out under the keys "videId" and "title" exactly as
 						// spelled. Renaming either changes what VideoDetailActivity is sent.
-						bundle.putString("videId", secondGood.getId());
+						bundle.putString("videId", leftVideo.getId());
 						bundle.putString("title", title);
 						Tools.bundle(mContext,VideoDetailActivity.class, bundle);
 				}
@@ -163,20 +163,20 @@ public class VideoListAdapter extends BaseAdapter{
 		// 右边商品
 		if (rightLoc < mList.size()) {
 			holder.goods_second_layout.setVisibility(View.VISIBLE);
-			final VideosResultRows firstGood = mList.get(rightLoc);
-			holder.rightTItle.setText(firstGood.getTitle());
-			String[] bq=firstGood.getTime().split(" ");
+			final VideosResultRows rightVideo = mList.get(rightLoc);
+			holder.rightTItle.setText(rightVideo.getTitle());
+			String[] bq=rightVideo.getTime().split(" ");
 			holder.rightTime.setText(bq[0]);
-			holder.rightContent.setText(firstGood.getIntroduction());
-			holder.rightClick.setText(firstGood.getClick());
-			holder.rightGood.setText(firstGood.getUp());
+			holder.rightContent.setText(rightVideo.getIntroduction());
+			holder.rightClick.setText(rightVideo.getClick());
+			holder.rightGood.setText(rightVideo.getUp());
 		
 			// 添加数据
 			String urls=null;	
-			if(firstGood.getVideos().toString()!=null&&
-					!firstGood.getVideos().toString().equals("")){
-				Log.e("====secondGood==", firstGood.getVideos().toString());
-				String[] bss=firstGood.getVideos().toString().split(",");
+			if(rightVideo.getVideos().toString()!=null&&
+					!rightVideo.getVideos().toString().equals("")){
+				Log.e("====secondGood==", rightVideo.getVideos().toString());
+				String[] bss=rightVideo.getVideos().toString().split(",");
 				if(bss[0].length()==0){
 					String url=bss[1];
 					if(url.endsWith("mp4")){
@@ -198,7 +198,7 @@ public class VideoListAdapter extends BaseAdapter{
 				public void onClick(View arg0) {
 
 						Bundle bundle=new Bundle();
-						bundle.putString("videId", firstGood.getId());
+						bundle.putString("videId", rightVideo.getId());
 						bundle.putString("title", title);
 						Tools.bundle(mContext,VideoDetailActivity.class, bundle);
 				}
