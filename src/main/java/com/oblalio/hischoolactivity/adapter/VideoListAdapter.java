@@ -44,8 +44,7 @@ public class VideoListAdapter extends BaseAdapter{
 	public int getCount() {
 		// Rows = ceil(n / 2). For example, 5 items give 3 rows, and the last row has only a left
 		// item.
-		int count = mList.size() / 2 + (mList.size() % 2 == 0 ? 0 : 1);
-		return count;
+		return mList.size() / 2 + (mList.size() % 2 == 0 ? 0 : 1);
 	}
 
 	@Override
