@@ -56,7 +56,7 @@ public class WenYuDetailActivity extends BaseActivity {
     private View headView;
     private String id;
     private String titles;
-    private LiteratInfo ThoughtDetail;
+    private LiteratInfo mLiteratInfo;
 
     //定义表id
     private String messageId;
@@ -148,8 +148,8 @@ public class WenYuDetailActivity extends BaseActivity {
                 if (changeShouCang.equals("1")) {
                     mSVProgressHUD.showInfoWithStatus("请不要重复收藏");
                     return;
-                } else if (ThoughtDetail != null) {
-                    fabuInfo(messageId, ThoughtDetail.getResult().getTitle(), "", ThoughtDetail.getResult().getContent(), columnId, "literatArt");
+                } else if (mLiteratInfo != null) {
+                    fabuInfo(messageId, mLiteratInfo.getResult().getTitle(), "", mLiteratInfo.getResult().getContent(), columnId, "literatArt");
                 }
                 break;
             case R.id.click:
@@ -157,7 +157,7 @@ public class WenYuDetailActivity extends BaseActivity {
                 if (zan.equals("1")) {
                     mSVProgressHUD.showInfoWithStatus("请勿重复点赞！");
                     return;
-                } else if (ThoughtDetail != null) {
+                } else if (mLiteratInfo != null) {
                     communalClick(messageId, columnId, "1", "1", "", "");
                 }
                 break;
@@ -187,15 +187,15 @@ public class WenYuDetailActivity extends BaseActivity {
 
                 break;
             case R.id.name:
-                if (ThoughtDetail == null) {
+                if (mLiteratInfo == null) {
                     break;
                 }
                 Intent chat = new Intent(getApplicationContext(),ChatActivityMy.class);
-                chat.putExtra("tagname",ThoughtDetail.getResult().getAuthor().getId());
-                chat.putExtra("username",ThoughtDetail.getResult().getAuthor().getUsername());
-                chat.putExtra("school",ThoughtDetail.getResult().getSchool().getName());
-                if (ThoughtDetail.getResult().getAuthor().getIcon()!=null){
-                    chat.putExtra("icon",ThoughtDetail.getResult().getAuthor().getIcon());
+                chat.putExtra("tagname",mLiteratInfo.getResult().getAuthor().getId());
+                chat.putExtra("username",mLiteratInfo.getResult().getAuthor().getUsername());
+                chat.putExtra("school",mLiteratInfo.getResult().getSchool().getName());
+                if (mLiteratInfo.getResult().getAuthor().getIcon()!=null){
+                    chat.putExtra("icon",mLiteratInfo.getResult().getAuthor().getIcon());
                 }else {
                     chat.putExtra("icon","/upload");
                 }
@@ -255,13 +255,13 @@ public class WenYuDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.e("=================", "" + result);
-                ThoughtDetail = GetData.getData(LiteratInfo.class, result);
-                titless.setText(ThoughtDetail.getResult().getTitle());
-                name.setText(ThoughtDetail.getResult().getAuthor().getUsername());
-                school.setText(ThoughtDetail.getResult().getSchool().getName());
-                time.setText(ThoughtDetail.getResult().getPublishTime());
-                content.setText(ThoughtDetail.getResult().getContent());
-                num.setText(ThoughtDetail.getResult().getHighClicked());
+                mLiteratInfo = GetData.getData(LiteratInfo.class, result);
+                titless.setText(mLiteratInfo.getResult().getTitle());
+                name.setText(mLiteratInfo.getResult().getAuthor().getUsername());
+                school.setText(mLiteratInfo.getResult().getSchool().getName());
+                time.setText(mLiteratInfo.getResult().getPublishTime());
+                content.setText(mLiteratInfo.getResult().getContent());
+                num.setText(mLiteratInfo.getResult().getHighClicked());
             }
 
             @Override
