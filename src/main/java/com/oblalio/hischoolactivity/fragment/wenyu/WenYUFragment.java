@@ -254,8 +254,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                 getList(page = 1, sortDate, sortClick, schoolId, paramName, "0");
                 break;
             case R.id.lookMe:
-                String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
-                schoolId = schoolID;
+                schoolId = UserCenter.getmLogin().getResult().getSchool().getId();
                 getList(page = 1, sortDate, sortClick, schoolId, paramName, "0");
                 break;
             case R.id.search:

@@ -25,7 +25,6 @@ import com.oblalio.hischoolactivity.base.UserCenter;
 import com.oblalio.hischoolactivity.bean.ActivityListResultRows;
 import com.oblalio.hischoolactivity.bean.ActivityLists;
 import com.oblalio.hischoolactivity.bean.Colume;
-import com.oblalio.hischoolactivity.bean.ColumeList;
 import com.oblalio.hischoolactivity.bean.ImageViewURL;
 import com.oblalio.hischoolactivity.utils.GetData;
 import com.oblalio.hischoolactivity.utils.Tools;
@@ -216,8 +215,8 @@ public class XiaoyuanWenXueFragment extends BaseFragment implements SwipeRefresh
                 List<ImageViewURL> mImageList = new ArrayList<ImageViewURL>();
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
-                    m.setUrl(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getImages());
-                    m.setText(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getTitle());
+                    m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
+                    m.setText(mColume.getResult().get(i).getAdVertisement().getTitle());
                     mImageList.add(m);
                 }
                 initialize(mImageList);
@@ -307,10 +306,9 @@ public class XiaoyuanWenXueFragment extends BaseFragment implements SwipeRefresh
                 }
                 break;
             case R.id.lookMe :
-                String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
                 // Narrows the list to the logged-in user's school. The filter stays on until a
                 // pull-down refresh clears it.
-                schoolId = schoolID;
+                schoolId = UserCenter.getmLogin().getResult().getSchool().getId();
                 getList(page = 1, sortDate, sortClick, schoolId, paramName, types,"0");
                 break;
             case R.id.pushTime:
