@@ -135,9 +135,9 @@ public class AddYiLuActivity extends BaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String Result) {
-                Log.e("=================", "" + Result);
-                Result yiLu = GetData.getData(Result.class, Result);
+            public void onSuccess(String result) {
+                Log.e("=================", "" + result);
+                Result yiLu = GetData.getData(Result.class, result);
                 // getResult() from the add.do response becomes the "id" of the update.do request.
                 // The update only starts after add.do succeeds.
                 editYiLu(from,to,time,transport,introduction,yiLu.getResult());                                 //发布一路
@@ -185,10 +185,10 @@ public class AddYiLuActivity extends BaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String Result) {
-                Log.e("=================", "" + Result);
-                Result result = GetData.getData(Result.class, Result);
-                Toasts.show(getApplicationContext(),result.getMessage());
+            public void onSuccess(String result) {
+                Log.e("=================", "" + result);
+                Result result1 = GetData.getData(Result.class, result);
+                Toasts.show(getApplicationContext(),result1.getMessage());
                 // Only a successful update.do response closes this screen. The server message is
                 // shown first.
                 finish();
