@@ -214,7 +214,7 @@ public class AddYiLuActivity extends BaseActivity {
      * 日历
      */
     private void onTouchs() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(AddYiLuActivity.this, 3);  // 先得到构造器.
+        AlertDialog.Builder builder = new AlertDialog.Builder(AddYiLuActivity.this, AlertDialog.THEME_HOLO_LIGHT);  // 先得到构造器.
         View view = View.inflate(AddYiLuActivity.this, R.layout.date_time_dialog, null);
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker1);
         builder.setView(view);
