@@ -32,10 +32,6 @@ import org.xutils.x;
  */
 public class AddYiLuActivity extends BaseActivity {
 
-    /**
-     * Filled only by the date picker dialog in onTouchs(), never typed, so its text is either
-     * empty or a formatted date.
-     */
     private ImageView back;         //返回
     private TextView title;         //标题
     private String titles;          //标题名称
@@ -44,6 +40,10 @@ public class AddYiLuActivity extends BaseActivity {
     private EditText mudiCity;      //目的城市
     private EditText jiaotonggongju; //交通工具
     private EditText content;       //同行详述
+    /**
+     * Filled only by the date picker dialog in onTouchs(), never typed, so its text is either
+     * empty or a formatted date.
+     */
     private TextView chufaTime;     //出发时间
     private Button fabu;            //发布
 
