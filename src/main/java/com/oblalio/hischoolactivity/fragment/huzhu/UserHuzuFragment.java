@@ -144,7 +144,7 @@ public class UserHuzuFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onSuccess(String s) {
                 Log.e("=======3333======",""+s);
-                lActivityLists = (ActivityLists) GetData.getData(ActivityLists.class,s);
+                lActivityLists = GetData.getData(ActivityLists.class,s);
                 // "0" replaces the rows and rebuilds the adapter; any other value appends to the
                 // current rows. Appending relies on listAdapter having been created by an earlier
                 // "0" load.
