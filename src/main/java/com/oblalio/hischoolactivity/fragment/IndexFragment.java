@@ -46,7 +46,6 @@ import com.oblalio.hischoolactivity.utils.ViewFactory;
 import com.oblalio.hischoolactivity.view.RefreshLayout;
 import com.oblalio.hischoolactivity.view.cycleViewPager.CycleViewPager;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -156,7 +155,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("key", (Serializable) aActivityList.getResult().getRows().get(position - 1));
+                bundle.putSerializable("key", aActivityList.getResult().getRows().get(position - 1));
                 Tools.bundle(getActivity(), IndexHuoDongActivity.class, bundle);
             }
         });

@@ -19,7 +19,6 @@ import com.oblalio.hischoolactivity.adapter.MySuSheAdapter;
 import com.oblalio.hischoolactivity.base.BaseFragment;
 import com.oblalio.hischoolactivity.base.UserCenter;
 import com.oblalio.hischoolactivity.bean.Colume;
-import com.oblalio.hischoolactivity.bean.ColumeList;
 import com.oblalio.hischoolactivity.bean.ImageViewURL;
 import com.oblalio.hischoolactivity.bean.MyDorm;
 import com.oblalio.hischoolactivity.bean.MyDormResult;
@@ -143,8 +142,8 @@ public class MySuSheFragment extends BaseFragment implements View.OnClickListene
 
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
-                    m.setUrl(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getImages());
-                    m.setText(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getTitle());
+                    m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
+                    m.setText(mColume.getResult().get(i).getAdVertisement().getTitle());
                     mImageList.add(m);
                 }
                 initialize(mImageList);
