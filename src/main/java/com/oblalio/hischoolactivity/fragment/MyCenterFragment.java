@@ -109,8 +109,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
         String name = null;
         try {
             pm = getActivity().getPackageManager();
-            PackageInfo pinfo = null;
-            pinfo = pm.getPackageInfo(getActivity().getPackageName(), 0);
+            PackageInfo pinfo = pm.getPackageInfo(getActivity().getPackageName(), 0);
             String versionName = pinfo.versionName;
             name = getString(R.string.version_name) + versionName;
         } catch (Exception e) {
