@@ -90,11 +90,11 @@ public class LoginApi {
     private void RegistButton(final String uid, final String token) {//注册
         Log.e("=======注册=type========",""+type);
         Log.e("==============","=======getUserId="+uid);
-        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(Api.Server + "/api/member/oauth2Register.do");
+        RequestParams params = new RequestParams(Api.Server + "/api/member/oauth2Register.do");
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("sex", "男");
         params.addBodyParameter("oauthType", type);
-        x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.e("=======注册=========", "" + result);
