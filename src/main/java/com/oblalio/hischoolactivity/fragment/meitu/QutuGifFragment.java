@@ -26,7 +26,6 @@ import com.oblalio.hischoolactivity.base.UserCenter;
 import com.oblalio.hischoolactivity.bean.Beauty;
 import com.oblalio.hischoolactivity.bean.BeautyListRows;
 import com.oblalio.hischoolactivity.bean.Colume;
-import com.oblalio.hischoolactivity.bean.ColumeList;
 import com.oblalio.hischoolactivity.bean.ImageViewURL;
 import com.oblalio.hischoolactivity.utils.GetData;
 import com.oblalio.hischoolactivity.utils.Tools;
@@ -307,9 +306,9 @@ public class QutuGifFragment extends BaseFragment implements
 
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
-                    m.setUrl(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getImages());
-                    m.setText(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getTitle());
-                    m.setWebURL(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getUrl());
+                    m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
+                    m.setText(mColume.getResult().get(i).getAdVertisement().getTitle());
+                    m.setWebURL(mColume.getResult().get(i).getAdVertisement().getUrl());
                     // The lists are cleared above, so a rebuilt view shows each ad once; initialize
                     // reads the first and last entry, so it returns when there is none.
                     mImageList.add(m);

@@ -22,7 +22,6 @@ import com.oblalio.hischoolactivity.adapter.VideoListAdapter;
 import com.oblalio.hischoolactivity.base.BaseFragment;
 import com.oblalio.hischoolactivity.base.UserCenter;
 import com.oblalio.hischoolactivity.bean.Colume;
-import com.oblalio.hischoolactivity.bean.ColumeList;
 import com.oblalio.hischoolactivity.bean.ImageViewURL;
 import com.oblalio.hischoolactivity.bean.Videos;
 import com.oblalio.hischoolactivity.bean.VideosResultRows;
@@ -280,9 +279,9 @@ public class VideoShowFragment extends BaseFragment implements SwipeRefreshLayou
                 views.clear();
                 for (int i = 0; i < mColume.getResult().size(); i++) {
                     ImageViewURL m = new ImageViewURL();
-                    m.setUrl(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getImages());
-                    m.setText(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getTitle());
-                    m.setWebURL(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getUrl());
+                    m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
+                    m.setText(mColume.getResult().get(i).getAdVertisement().getTitle());
+                    m.setWebURL(mColume.getResult().get(i).getAdVertisement().getUrl());
                     mImageList.add(m);
 
                 }
