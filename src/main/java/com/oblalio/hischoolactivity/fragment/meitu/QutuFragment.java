@@ -336,8 +336,7 @@ public class QutuFragment extends BaseFragment implements AbsListView.OnScrollLi
                 break;
             //查看本校
             case R.id.lookMe:
-                String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
-                schoolId = schoolID;
+                schoolId = UserCenter.getmLogin().getResult().getSchool().getId();
                 getList(page = 1, sortDate, sortClick,schoolId,type,paramName,"0");
                 break;
             //发布时间排序

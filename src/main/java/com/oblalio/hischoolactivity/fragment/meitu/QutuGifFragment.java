@@ -420,8 +420,7 @@ public class QutuGifFragment extends BaseFragment implements
             case R.id.lookMe:
                 // This reads the logged-in user's school, so it needs a login to have been stored
                 // in UserCenter.
-                String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
-                schoolId = schoolID;
+                schoolId = UserCenter.getmLogin().getResult().getSchool().getId();
                 getList(page = 1, sortDate, sortClick, schoolId, type, paramName, "0");
                 break;
             case R.id.pushTime:

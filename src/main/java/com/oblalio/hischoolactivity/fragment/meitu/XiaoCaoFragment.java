@@ -163,8 +163,7 @@ public class XiaoCaoFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
                 break;
             case R.id.lookMe:
-                String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
-                schoolId = schoolID;
+                schoolId = UserCenter.getmLogin().getResult().getSchool().getId();
                 getList(page = 1,sortDate,sortClick,schoolId,type,paramName,"0");
                 break;
             case R.id.pushTime:
