@@ -72,10 +72,10 @@ public class AddXiaoHuaXiaoCaoActivity extends BaseActivity {
                 if (position == mList.size()) {
                     mPopupWindow = new SelectPicPopupWindow(AddXiaoHuaXiaoCaoActivity.this, R.layout.pic_popwindow, R.id.picpopwindow_layout);
                     mPopupWindow.showAtLocation((View) findViewById(R.id.windows), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                    View view1 = mPopupWindow.getView();
-                    view1.findViewById(R.id.takepic).setOnClickListener(AddXiaoHuaXiaoCaoActivity.this);
-                    view1.findViewById(R.id.choosepic).setOnClickListener(AddXiaoHuaXiaoCaoActivity.this);
-                    view1.findViewById(R.id.pic_cancle).setOnClickListener(AddXiaoHuaXiaoCaoActivity.this);
+                    View popupView = mPopupWindow.getView();
+                    popupView.findViewById(R.id.takepic).setOnClickListener(AddXiaoHuaXiaoCaoActivity.this);
+                    popupView.findViewById(R.id.choosepic).setOnClickListener(AddXiaoHuaXiaoCaoActivity.this);
+                    popupView.findViewById(R.id.pic_cancle).setOnClickListener(AddXiaoHuaXiaoCaoActivity.this);
                 }
             }
         });

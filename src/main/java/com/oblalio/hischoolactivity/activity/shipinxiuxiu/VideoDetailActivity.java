@@ -319,8 +319,8 @@ public class VideoDetailActivity extends BaseActivity {
                 titless.setText(mVideosResultRowsDetail.getResult().getTitle());
                 name.setText(mVideosResultRowsDetail.getResult().getPublisher());
                 num.setText(mVideosResultRowsDetail.getResult().getUp());
-                String[] b = mVideosResultRowsDetail.getResult().getTime().split(" ");
-                time.setText(b[0]);
+                String[] timeParts = mVideosResultRowsDetail.getResult().getTime().split(" ");
+                time.setText(timeParts[0]);
                 content.setText(mVideosResultRowsDetail.getResult().getIntroduction());
                 String results = mVideosResultRowsDetail.getResult().getVideos();
                 String url;
@@ -502,10 +502,10 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void getFaBu(CommentInfo mCommentInfo) {
-        Gson g = new Gson();
-        String a = g.toJson(mCommentInfo);
+        Gson gson = new Gson();
+        String json = gson.toJson(mCommentInfo);
         RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
-        params.addBodyParameter("commentInfo", a);
+        params.addBodyParameter("commentInfo", json);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
