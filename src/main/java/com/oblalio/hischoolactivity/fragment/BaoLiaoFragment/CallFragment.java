@@ -25,7 +25,6 @@ import com.oblalio.hischoolactivity.base.UserCenter;
 import com.oblalio.hischoolactivity.bean.ActivityListResultRows;
 import com.oblalio.hischoolactivity.bean.ActivityLists;
 import com.oblalio.hischoolactivity.bean.Colume;
-import com.oblalio.hischoolactivity.bean.ColumeList;
 import com.oblalio.hischoolactivity.bean.ImageViewURL;
 import com.oblalio.hischoolactivity.utils.GetData;
 import com.oblalio.hischoolactivity.utils.Tools;
@@ -243,9 +242,9 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				views.clear();
 				for(int i=0;i<mColume.getResult().size();i++){
 					ImageViewURL m=new ImageViewURL();
-					m.setUrl(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getImages());
-					m.setText(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getTitle());
-					m.setWebURL(((ColumeList) mColume.getResult().get(i)).getAdVertisement().getUrl());
+					m.setUrl(mColume.getResult().get(i).getAdVertisement().getImages());
+					m.setText(mColume.getResult().get(i).getAdVertisement().getTitle());
+					m.setWebURL(mColume.getResult().get(i).getAdVertisement().getUrl());
 					mImageList.add(m);
 				}
 				initialize(mImageList);
