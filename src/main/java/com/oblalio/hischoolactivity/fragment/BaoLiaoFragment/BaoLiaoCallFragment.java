@@ -43,9 +43,9 @@ public class BaoLiaoCallFragment extends BaseFragment {
     private String columnId; //消息列表里的id
     private HotEntity mHotEntity;
 
-    @android.support.annotation.Nullable
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_baoliao_call_detail, container, false);
         initView(view);
         messageId = getArguments().getString("messageId");
