@@ -266,7 +266,7 @@ public class AddReDianActivity extends BaseActivity {
         if (data != null) {
             Uri uri;
             switch (requestCode) {
-                case 1:
+                case PHOTO_REQUEST_CAMERA:
                 if (hasSdcard()) {
                     mSVProgressHUD.showWithStatus("上传中");
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -299,7 +299,7 @@ public class AddReDianActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
                 }
                 break;
-                case 2:
+                case PHOTO_REQUEST_GALLERY:
                     mSVProgressHUD.showWithStatus("上传中");
                     uri = data.getData();
                     upload(uri);

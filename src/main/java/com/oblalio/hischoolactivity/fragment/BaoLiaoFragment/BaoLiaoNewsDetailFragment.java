@@ -269,8 +269,8 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.share:
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.TEXT", "www.baidu.com");
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "www.baidu.com");
                 shareIntent.setType("text/plain");
                 startActivity(Intent.createChooser(shareIntent, "分享到"));
                 break;
