@@ -65,7 +65,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
     private ImageView share, report;
     private int souCang = 0;
     List<ImageViewURL> mImageList = new ArrayList<>();
-    private MyListView MyListView;
+    private MyListView myListView;
     private HotEntity mHotEntity;
     private String changeShouCang="0";
 
@@ -101,7 +101,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
     }
 
     private void initHeadView(View view) {
-        MyListView = (MyListView) view.findViewById(R.id.list);
+        myListView = (MyListView) view.findViewById(R.id.list);
         name = (TextView) view.findViewById(R.id.name);
         time = (TextView) view.findViewById(R.id.time);
         content = (TextView) view.findViewById(R.id.content);
@@ -197,7 +197,7 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
                     }
                 }
                 BaoLiaoListViewAdapter adapter = new BaoLiaoListViewAdapter(getActivity(), mImageList, imageOptions);
-                MyListView.setAdapter(adapter);
+                myListView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
             }
@@ -352,10 +352,10 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
     }
 
     private void getFaBu(CommentInfo mCommentInfo) {
-        Gson g = new Gson();
-        String a = g.toJson(mCommentInfo);
+        Gson gson = new Gson();
+        String commentJson = gson.toJson(mCommentInfo);
         RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
-        params.addBodyParameter("commentInfo", a);
+        params.addBodyParameter("commentInfo", commentJson);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
