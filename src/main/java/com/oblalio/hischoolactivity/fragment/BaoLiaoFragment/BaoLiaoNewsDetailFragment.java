@@ -353,9 +353,9 @@ public class BaoLiaoNewsDetailFragment extends BaseFragment implements View.OnCl
 
     private void getFaBu(CommentInfo mCommentInfo) {
         Gson gson = new Gson();
-        String commentJson = gson.toJson(mCommentInfo);
+        String json = gson.toJson(mCommentInfo);
         RequestParams params = new RequestParams("https://203.0.113.10/oblaLio/api/comment/save.do");
-        params.addBodyParameter("commentInfo", commentJson);
+        params.addBodyParameter("commentInfo", json);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
