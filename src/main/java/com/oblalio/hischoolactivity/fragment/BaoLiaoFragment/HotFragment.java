@@ -145,8 +145,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 }
                 break;
             case R.id.lookMe:
-                String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
-                schoolId = schoolID;
+                schoolId = UserCenter.getmLogin().getResult().getSchool().getId();
                 getList(page = 1, sortDate, sortNum, schoolId, paramName, "0");
                 break;
             case R.id.pushTime:

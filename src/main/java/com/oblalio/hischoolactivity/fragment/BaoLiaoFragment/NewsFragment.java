@@ -396,8 +396,7 @@ public class NewsFragment extends BaseFragment
                 }
                 break;
             case R.id.lookMe:
-                String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
-                schoolId = schoolID;
+                schoolId = UserCenter.getmLogin().getResult().getSchool().getId();
                 paramName = "";
                 getTimeList(page = 1, "0", schoolId, paramName);
                 break;
