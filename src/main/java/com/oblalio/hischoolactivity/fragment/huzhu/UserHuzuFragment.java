@@ -206,8 +206,7 @@ public class UserHuzuFragment extends BaseFragment implements SwipeRefreshLayout
             case R.id.lookMe:
                 // Limits results to the logged-in user's school; the filter stays until
                 // pull-to-refresh clears it.
-                String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
-                schoolId = schoolID;
+                schoolId = UserCenter.getmLogin().getResult().getSchool().getId();
                 getList(page = 1,sortDate,sortClick,schoolId,paramName,type,"0");
                 break;
             case R.id.nwwd:

@@ -233,8 +233,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lookMe:
-                String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
-                schoolId = schoolID;
+                schoolId = UserCenter.getmLogin().getResult().getSchool().getId();
                 getList(page = 1,schoolId,parmName,"0");
                 break;
             case R.id.search:
