@@ -105,9 +105,6 @@ public class DormsResultRow {
         this.createdormSizeDate = createdormSizeDate;
     }
 
-    /**
-     * These are declared mid-class. The position has no effect on use.
-     */
     private String dormSex;
     private String dormAddress;
     private String createDate;
