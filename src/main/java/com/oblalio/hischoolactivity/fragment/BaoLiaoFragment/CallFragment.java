@@ -138,8 +138,7 @@ public class CallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				}
 				break;
 			case R.id.lookMe:
-				String schoolID = UserCenter.getmLogin().getResult().getSchool().getId();
-				schoolId=schoolID;
+				schoolId=UserCenter.getmLogin().getResult().getSchool().getId();
 				getList(page = 1, sortSchool, sortDate, schoolId, paramName, "0");
 				break;
 			case R.id.pushTime:
