@@ -457,7 +457,6 @@ public class HuZhuYiLuTest extends AppTestBase {
         waitFor(list(f), R.id.from, "北京->西安", 1);
     }
 
-    /** The banner's page count once its ads have answered (the ads and wrap copies). */
     @Test
     public void journeysLoadMoreAfterFailureBannerRebuiltAndDetailNotLoaded() throws Exception {
         logIn("amy", "1");
